@@ -1,0 +1,52 @@
+package com.belririo;
+
+import android.support.v7.app.AppCompatDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belririo.util.AppUtils;
+import com.belririo.util.NetworkUtils;
+
+/**
+ * Confirm button of the email dialog. A valid address replaces the mobile number, and registration
+ * is sent again.
+ */
+class ContactInputClickListener implements View.OnClickListener {
+    final ActivityAlreadyRegistered activity;
+    final EditText nameField;
+    final TextView messageView;
+    final AppCompatDialog dialog;
+
+    ContactInputClickListener(ActivityAlreadyRegistered activity, EditText nameField, TextView messageView, AppCompatDialog dialog) {
+        this.activity = activity;
+        this.nameField = nameField;
+        this.messageView = messageView;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Edit of email
+        if (activity.validateEmailInput(nameField, messageView)) {
+            if (NetworkUtils.isConnected(activity)) {
+                // currentMode is set to mobileMode here as well, as in the number dialog. The
+                // number, code and reference are cleared.
+                activity.currentMode = activity.mobileMode;
+                activity.mobileNumber = "";
+                activity.emailAddress = nameField.getText().toString().trim();
+                activity.verifyCode = "";
+                activity.reference = "";
+                dialog.dismiss();
+                activity.isVerifying = false;
+                activity.submittedEmail=nameField.getText().toString().trim();
+
+                activity.sendRegistration();
+            } else {
+                // Offline: the dialog stays open and no field changes, so the address can be sent
+                // again.
+                AppUtils.showSnackbar(activity.rootView, activity.getString(R.string.msg_noconnection));
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.belririo;
+
+import android.content.DialogInterface;
+
+import com.belririo.application.MyApplication;
+
+/**
+ * This class deletes the note, and its server entry if it has one, and then
+ * closes the note.
+ * 
+ */
+class DeleteNoteConfirmListener implements DialogInterface.OnClickListener {
+    final ActivityNote note;
+
+    DeleteNoteConfirmListener(ActivityNote note) {
+        this.note = note;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        MyApplication.getDatabase().deleteNote(note.noteId);
+        // A serverId above 0 means the note has a server entry as well; otherwise only the local
+        // note is deleted.
+        if (note.serverId > 0) {
+            MyApplication.getDatabase().deleteServerNote(note.serverId);
+        }
+        // Closing comes last, after both deletions.
+        note.closeNote();
+    }
+}

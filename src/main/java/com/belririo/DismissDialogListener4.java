@@ -1,0 +1,18 @@
+package com.belririo;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button handler that only dismisses the dialog.
+ */
+class DismissDialogListener4 implements DialogInterface.OnClickListener {
+
+    final ActivityTagNoteList activity;
+
+    DismissDialogListener4(final ActivityTagNoteList ctx) {
+        activity = ctx;
+    }
+    public void onClick(DialogInterface dialog, int item) {
+        dialog.dismiss();
+    }
+}

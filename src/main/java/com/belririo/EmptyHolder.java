@@ -1,0 +1,7 @@
+package com.belririo;
+
+/**
+ * Final and without members, so its instances hold no state.
+ */
+public final class EmptyHolder {
+}

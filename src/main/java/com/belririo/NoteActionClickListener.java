@@ -1,0 +1,32 @@
+package com.belririo;
+
+import android.support.v7.app.AppCompatDialog;
+import android.view.View;
+
+import com.belririo.application.MyApplication;
+import com.belririo.util.AppUtils;
+
+class NoteActionClickListener implements View.OnClickListener{
+
+
+
+    final ActivityNote note;
+    final AppCompatDialog dialog;
+
+
+    NoteActionClickListener(ActivityNote note, AppCompatDialog dialog){
+        this.note = note;
+        this.dialog = dialog;
+
+    }
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // Removing the reminder is blocked while the note is in the current sync set. A toast is
+        // shown instead.
+        if(((MyApplication)note.getApplicationContext()).syncedNoteIds != null && ((MyApplication)note.getApplicationContext()).syncedNoteIds.size() > 0 && ((MyApplication)note.getApplicationContext()).syncedNoteIds.contains(note.noteId))
+            AppUtils.showToast(note, note.getResources().getString(R.string.sync_note_error));
+        else
+            note.showRemoveReminderDialog();
+    }
+}

@@ -1,0 +1,28 @@
+package com.belririo;
+
+import android.support.v7.app.AppCompatDialog;
+import android.view.View;
+
+import com.belririo.pojo.PojoNoteDetail;
+
+class NoteDialogDeleteListener implements View.OnClickListener {
+
+    final ActivityTagNoteList noteList;
+    final AppCompatDialog dialog;
+    final PojoNoteDetail note;
+
+    NoteDialogDeleteListener(ActivityTagNoteList parentActivity, AppCompatDialog alertDialog, PojoNoteDetail noteDetail) {
+        noteList = parentActivity;
+        dialog = alertDialog;
+        note = noteDetail;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Close current dialog
+        dialog.dismiss();
+        // The options dialog is closed first, then the note goes to showDeleteNoteDialog for a
+        // separate confirmation.
+        ActivityTagNoteList.showDeleteNoteDialog(noteList,note); // Delete note alert
+    }
+}

@@ -1,0 +1,122 @@
+package com.belririo;
+
+import android.os.AsyncTask;
+import android.text.Html;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.belririo.application.MyApplication;
+import com.belririo.pojo.PojoNoteDetail;
+import com.belririo.util.DateUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the notes of the current folder.
+ */
+
+class NoteListLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> {
+
+    final ActivityNoteList activity;
+
+    NoteListLoadTask(ActivityNoteList activity) {
+        this.activity = activity;
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        // The loading overlay shows only for a pending refresh; onPostExecute hides it and clears
+        // the flag.
+        if (activity.pendingRefresh) {
+            activity.loadingLayout.setVisibility(View.VISIBLE);
+        }
+
+        activity.isSyncing = true;
+    }
+
+    @Override
+    protected ArrayList<PojoNoteDetail> doInBackground(final Void... params) {
+
+        // clear previously fetched notes
+        activity.notes.clear();
+        // The shared lists are emptied here, off the UI thread, and refilled only in
+        // onPostExecute.
+        activity.filteredNotes.clear();
+
+        // get notes from database
+        return MyApplication.getDatabase().getNotesByFolder(activity.folderId,
+                activity.prefs.getString(activity.getResources().getString(R.string.pref_sortby_state), "recent"));
+
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    @Override
+    protected void onPostExecute(final ArrayList<PojoNoteDetail> result) {
+        super.onPostExecute(result);
+
+        MenuItem menuItem;
+        // Search starts disabled and is re-enabled below only when more than one note loaded.
+        menuItem = activity.menu.findItem(R.id.action_notelist_search);
+        menuItem.setVisible(false);
+
+        activity.setSearchEnabled(false);
+
+        if (result != null && result.size() > 0) {
+            activity.recyclerView.setVisibility(View.VISIBLE);
+            activity.noNotesLayout.setVisibility(View.GONE);
+            activity.notes.addAll(result);
+            activity.filteredNotes.addAll(result);
+
+            // allow to search notes
+            if (result.size() > 1) {
+                menuItem.setVisible(true);
+                activity.setSearchEnabled(true);
+            }
+
+            // save date text for the notes
+            for (int i = 0; i < result.size(); i++) {
+
+                // Stores each note's date text formatted for the current locale, one database
+                // write per note.
+                MyApplication.getDatabase().setNoteDateText(result.get(i).getNlocal_id(), DateUtils.dateToTimestamp(activity.getResources().getConfiguration().locale, result.get(i).getNdate()));
+
+            }
+        } // no notes to display
+        else {
+            // A null or empty result shows the empty view prompting a tap on the add button.
+            activity.recyclerView.setVisibility(View.GONE);
+            activity.noNotesLayout.setVisibility(View.VISIBLE);
+            activity.addNoteButtonLayout.setEnabled(true);
+            activity.emptyTextView.setVisibility(View.VISIBLE);
+            activity.emptyTextView.setText(Html.fromHtml(activity.getResources().getString(R.string.tap_on) +
+                    " \" <big><b> + </b></big> \" " + activity.getResources().getString(R.string.to_add_new_note)));
+        }
+
+        // notify the adapter
+        activity.noteAdapter.notifyDataSetChanged();
+
+        activity.isSyncing = false;
+
+        // if any key is pressed for search
+        if (activity.isNoteSearched && activity.searchedNoteText.trim().length() > 0) {
+            // A non-blank saved search is put back and the header reopened; whitespace-only text
+            // counts as no search.
+            activity.searchEditText.setText(activity.searchedNoteText);
+            activity.focusEditText(activity.searchEditText);
+            activity.searchHeader.setVisibility(View.VISIBLE);
+        } else {
+            activity.searchHeader.setVisibility(View.GONE);
+        }
+
+        // Runs only after the lists are refilled and the adapter notified.
+        if (activity.pendingRefresh) {
+            activity.loadingLayout.setVisibility(View.GONE);
+            activity.restoreSearchState();
+            activity.pendingRefresh = false;
+        }
+    }
+
+}

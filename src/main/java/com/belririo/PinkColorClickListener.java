@@ -1,0 +1,40 @@
+package com.belririo;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * This class highlights the selected color swatch.
+ * 
+ */
+class PinkColorClickListener implements View.OnClickListener {
+    final ActivityNote note;
+    final RelativeLayout colorRow1;
+    final RelativeLayout colorRow2;
+    final RelativeLayout colorRow3;
+    final RelativeLayout colorRow4;
+    final RelativeLayout colorRow5;
+    final RelativeLayout colorRow6;
+
+    PinkColorClickListener(ActivityNote note, RelativeLayout colorRow1, RelativeLayout colorRow2,
+                           RelativeLayout colorRow3, RelativeLayout colorRow4, RelativeLayout colorRow5, RelativeLayout colorRow6) {
+        this.note = note;
+        this.colorRow1 = colorRow1;
+        this.colorRow2 = colorRow2;
+        this.colorRow3 = colorRow3;
+        this.colorRow4 = colorRow4;
+        this.colorRow5 = colorRow5;
+        this.colorRow6 = colorRow6;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Across the colour listeners the six flags run pink, blue, yellow, green, purple, white.
+        // Only the first is set here, to match "pink".
+        note.highlightSwatches(true, false, false, false, false, false, colorRow1, colorRow2, colorRow3, colorRow4, colorRow5, colorRow6);
+        note.applyNoteColor("pink");
+        note.colorPopup.dismiss();
+        // The save item is refreshed after the colour change.
+        note.updateSaveMenuItem();
+    }
+}

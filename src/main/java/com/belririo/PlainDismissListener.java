@@ -1,0 +1,21 @@
+package com.belririo;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+class PlainDismissListener implements DialogInterface.OnClickListener{
+
+	final ActivityNoteList activity;
+
+	PlainDismissListener(ActivityNoteList paramActivityNoteList) {
+		activity = paramActivityNoteList;
+	}	
+	
+	@Override
+	public void onClick(DialogInterface arg, int arg1) {
+	      arg.dismiss();				
+	}
+
+}

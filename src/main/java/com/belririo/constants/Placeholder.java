@@ -1,0 +1,6 @@
+package com.belririo.constants;
+
+/**
+ * Package-private class with no members and no behavior.
+ */
+class Placeholder {}

@@ -1,0 +1,32 @@
+package com.belririo.pojo;
+
+/**
+ * Both fields start empty, so an unset result reads as "" rather than null.
+ */
+public class PojoSettingsForgotPin {
+	
+	private String resultflag;
+	private String message;
+	
+	public PojoSettingsForgotPin(){
+		resultflag="";
+		message="";
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getResultflag() {
+		return resultflag;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public void setResultflag(String resultflag) {
+		this.resultflag = resultflag;
+	}
+
+}
