@@ -324,7 +324,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
     final void submitForm() {
         // Send GA event
         ((MyApplication) getApplicationContext())
-                .sendAnalyticsEvent(getString(R.string.ga_alreadyregistered), getString(R.string.ga_alreadyregistered_action),
+                .trackEvent(getString(R.string.ga_alreadyregistered), getString(R.string.ga_alreadyregistered_action),
                         getString(R.string.ga_alreadyregistered_label));
         // When validation fails, no analytics step is skipped and no request is sent. The event
         // above is logged on every submit attempt.
@@ -339,7 +339,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
                 // submitAlreadyRegistered, resetForm or resetState.
                 registering = true;
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.show();
+                progressBar.startProgress();
                 mobileInput.setEnabled(false);
                 emailInput.setEnabled(false);
 
@@ -391,7 +391,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
         registering = false;
         mobileInput.setEnabled(true);
         emailInput.setEnabled(true);
-        progressBar.hide();
+        progressBar.stopProgress();
 
         // The device type is always the literal "android". The device id comes from DeviceInfo on
         // every call.
@@ -468,7 +468,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
      * This has the same effect as resetState.
      */
     final void resetForm() {
-        progressBar.hide();
+        progressBar.stopProgress();
         registering = false;
         mobileInput.setEnabled(true);
         emailInput.setEnabled(true);
@@ -575,7 +575,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
     final void submitOtpChanges() {
         registering = true;
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.show();
+        progressBar.startProgress();
         mobileInput.setEnabled(false);
         emailInput.setEnabled(false);
 
@@ -601,7 +601,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
      * This undoes the busy state set by submitOtpChanges.
      */
     final void resetState() {
-        progressBar.hide();
+        progressBar.stopProgress();
         registering = false;
         mobileInput.setEnabled(true);
         emailInput.setEnabled(true);
@@ -712,7 +712,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
 
         // Send GA event
         ((MyApplication) getApplicationContext())
-                .sendAnalyticsEvent(getString(R.string.ga_alreadyregistered), getString(R.string.ga_taglist_onload_action),
+                .trackEvent(getString(R.string.ga_alreadyregistered), getString(R.string.ga_taglist_onload_action),
                         getString(R.string.ga_taglist_onload_label));
         // Add mobile number and emailid from signup page
         signupMobile = getIntent().getStringExtra("signupMobile");

@@ -213,7 +213,7 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 			folderData.setFolderLockedState(locked);
 			folderData.setFolderDate(modifiedDate);
 			folderData.setFolderDateTimestamp(DateUtils.dateToTimestamp(getResources().getConfiguration().locale, modifiedDate));
-			databaseValue = MyApplication.getDatabase().updateFolderLockState(folderData);
+			databaseValue = MyApplication.getDatabase().editFolderKeepSync(folderData);
 		} else {
 			String folderSynced = "";
 			if (mode.equalsIgnoreCase("Update")) {
@@ -228,7 +228,7 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 			folderData.setFolderSyncedState(folderSynced);
 			folderData.setFolderDate(modifiedDate);
 			folderData.setFolderDateTimestamp(DateUtils.dateToTimestamp(getResources().getConfiguration().locale, modifiedDate));
-			databaseValue = MyApplication.getDatabase().updateFolder(folderData);
+			databaseValue = MyApplication.getDatabase().editFolder(folderData);
 		}
 		// The database calls return -1 on failure; the screen then stays open with an error.
 		if (databaseValue != -1) {
@@ -237,12 +237,12 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 			} else {
 				PojoFolderDetail folderDetail = new PojoFolderDetail();
 				folderDetail.setF_name(folderName);
-				folderDetail.setFserver_id(MyApplication.getDatabase().getFolderServerId(folderLocalId));
+				folderDetail.setFserver_id(MyApplication.getDatabase().getFolderServerIdFromLocalId(folderLocalId));
 				folderDetail.setLocked(locked);
 				folderDetail.setSynced("add");
 				// The local id is looked up by the trimmed name after the write, so the name must
 				// resolve to this folder's row.
-				folderDetail.setFlocal_id(MyApplication.getDatabase().getFolderLocalId(folderName));
+				folderDetail.setFlocal_id(MyApplication.getDatabase().getFolderLocalIdByName(folderName));
 				folderDetail.setFolderDate(modifiedDate);
 				folderDetail.setFolderDateTimestamp(DateUtils.dateToTimestamp(getResources().getConfiguration().locale, modifiedDate));
 				// updateSink is static and must be set through setUpdateSink before a
@@ -279,7 +279,7 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 			folderDetail.setSynced("add");
 			folderDetail.setFolderDate(modifiedDate);
 			folderDetail.setFolderDateTimestamp(DateUtils.dateToTimestamp(getResources().getConfiguration().locale, modifiedDate));
-			folderDetail.setFlocal_id(MyApplication.getDatabase().getFolderLocalId(folderName));
+			folderDetail.setFlocal_id(MyApplication.getDatabase().getFolderLocalIdByName(folderName));
 			// addSink is static and must be set through setAddSink before a folder is added.
 			addSink.onFolderAdded(folderDetail);
 			finish();
@@ -352,7 +352,7 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 		} else {
 			trackingScreen = getResources().getString(R.string.ga_folderinfo_edit);
 		}
-		((MyApplication) getApplicationContext()).sendAnalyticsEvent(trackingScreen, getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
+		((MyApplication) getApplicationContext()).trackEvent(trackingScreen, getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
 		// Views are bound inside loadFolderNames, so it must run before bindListeners and
 		// setupMode use them.
 		loadFolderNames();

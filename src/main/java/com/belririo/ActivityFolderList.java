@@ -422,7 +422,7 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
             if ("false".equalsIgnoreCase(prefs.getString(getResources().getString(R.string.pref_isuniqueid_updated), "false")) && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 ((MyApplication) getApplicationContext()).startBackgroundSync(this);
             }
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_folder_list), getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
+            ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_folder_list), getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
         }
 
         ((MyApplication) getApplicationContext()).activities.add(this);
@@ -458,7 +458,7 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
         int id = item.getItemId();
         AppUtils.hideKeyboard(this);
         if (id == R.id.action_menuitem_folderadd) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_folder_list), getResources().getString(R.string.ga_folder_list_addfolder_action), getResources().getString(R.string.ga_folder_list_addfolderclick_label));
+            ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_folder_list), getResources().getString(R.string.ga_folder_list_addfolder_action), getResources().getString(R.string.ga_folder_list_addfolderclick_label));
             // This activity is set as the add callback before the folder info screen opens.
             ActivityFolderInfo.setAddSink(this);
             startActivity(new Intent(this, ActivityFolderInfo.class).putExtra("type", getResources().getString(R.string.folderlist_add)));
@@ -467,7 +467,7 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
         } else if (id == R.id.action_menuitem_foldersort) {
             // While sort is disabled the tap is still consumed but does nothing.
             if (sortEnabled) {
-                ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_folder_list), getResources().getString(R.string.ga_notelist_more_sortby_action), getResources().getString(R.string.ga_notelist_more_sortby_label));
+                ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_folder_list), getResources().getString(R.string.ga_notelist_more_sortby_action), getResources().getString(R.string.ga_notelist_more_sortby_label));
                 startActivity(new Intent(this, ActivitySortBy.class).putExtra("sortFrom", "folderList"));
                 overridePendingTransition(0, 0);
             }
@@ -475,7 +475,7 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
         } else if (id == android.R.id.home) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_folder_list), getResources().getString(R.string.ga_notelist_search_action), getResources().getString(R.string.ga_notelist_search_label));
+            ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_folder_list), getResources().getString(R.string.ga_notelist_search_action), getResources().getString(R.string.ga_notelist_search_label));
             searchHeader.setVisibility(View.VISIBLE);
             searchedFolderText = "";
             searchEditText.setText(searchedFolderText);
@@ -489,7 +489,7 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
      * handled only if deleteFolder did not return -1.
      */
     private void deleteFolder(int localId, int serverId) {
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_folder_list_deletefolder_label), getResources().getString(R.string.ga_folder_list_deletefolder_inner_action), getResources().getString(R.string.ga_folder_list_deletefolder_inner_label));
+        ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_folder_list_deletefolder_label), getResources().getString(R.string.ga_folder_list_deletefolder_inner_action), getResources().getString(R.string.ga_folder_list_deletefolder_inner_label));
         ArrayList<PojoNoteDetail> notesToDelete = MyApplication.getDatabase().getNotesInFolder(localId, "recent");
         long deleteFolder = MyApplication.getDatabase().deleteFolder(localId);
         if (deleteFolder != -1) {

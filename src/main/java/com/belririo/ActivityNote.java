@@ -371,7 +371,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
                     // running.
                     if (!shareBusy) {
                         progressBar3.setVisibility(View.VISIBLE);
-                        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_share_action),
+                        ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_share_action),
                                 getResources().getString(R.string.ga_noteadd_share_label));
                         shareTask = new ShareImagesTask(this).execute();
                     }
@@ -379,7 +379,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             }
         } else {
             if (noteEditText.getText().toString().trim().length() > 0) {
-                ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_share_action),
+                ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_share_action),
                         getResources().getString(R.string.ga_noteadd_share_label));
                 // The shared text is the title label, the title, a blank line, then the body label
                 // and the body.
@@ -740,7 +740,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note);
         readIntentExtras();
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_notelist),
+        ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_notelist),
                 getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
         ((MyApplication) getApplicationContext()).activities.add(this);
     }
@@ -797,7 +797,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         ((MyApplication) getApplicationContext()).activities.add(this);
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_notelist),
+        ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_notelist),
                 getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
         setIntent(intent);
         fromClass = "";
@@ -854,13 +854,13 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             }
             isHandled = true;
         } else if (id == R.id.action_notedetail_tag) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_tagnote_action),
+            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_tagnote_action),
                     getResources().getString(R.string.ga_noteadd_tagnote_label));
             startActivity(new Intent(this, ActivityNotePopupTags.class).putExtra("noteTags", tags));
             overridePendingTransition(0, 0);
             isHandled = true;
         } else if (id == R.id.action_notedetail_movetofolder) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_movetofolder_action),
+            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_movetofolder_action),
                     getResources().getString(R.string.ga_noteadd_movetofolder_label));
             moveFolderDialog.show();
             isHandled = true;
@@ -868,7 +868,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             // saveEnabled, not the item state, decides. saveRequested = true makes showSaveResult
             // keep the screen open afterwards.
             if (saveEnabled) {
-                ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_save_action),
+                ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_save_action),
                         getResources().getString(R.string.ga_noteadd_save_label));
                 saveRequested = true;
                 if (noteType.equalsIgnoreCase("image")) {
@@ -879,7 +879,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             }
             isHandled = true;
         } else if (id == R.id.action_notedetail_lock) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_locknote_action),
+            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_locknote_action),
                     getResources().getString(R.string.ga_noteadd_locknote_label));
             // Unlocking goes through ActivityUnlock, which reports back through onAction. Locking
             // needs a PIN: with one stored, the note is locked in memory until saved; without one,
@@ -908,7 +908,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             isHandled = true;
         } else if (id == R.id.action_notedetail_deleteimage) {
             if (!shareBusy) {
-                ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_deleteimage_action),
+                ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_deleteimage_action),
                         getResources().getString(R.string.ga_noteadd_deleteimage_label));
                 // With the large image open, delete removes only that image. Otherwise the first
                 // tap enters multi-select and a second tap deletes the checked images.
@@ -953,11 +953,11 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             if (noteType.equalsIgnoreCase("image")) {
                 if (!bigImageOpen && !shareBusy) {
                     undoLastAction();
-                    ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_undo_action),
+                    ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_undo_action),
                             getResources().getString(R.string.ga_noteadd_undo_label));
                 }
             } else {
-                ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_undo_action),
+                ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_undo_action),
                         getResources().getString(R.string.ga_noteadd_undo_label));
                 noteEditText.setVisibility(View.VISIBLE);
                 descriptionLabel.setVisibility(View.GONE);
@@ -965,14 +965,14 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             }
             isHandled = true;
         } else if (id == R.id.action_notedetail_color) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_changecolor_action),
+            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_changecolor_action),
                     getResources().getString(R.string.ga_noteadd_changecolor_label));
             if (sizeDummyIcon != null) {
                 colorPopup.showAsDropDown(sizeDummyIcon, 0, getResources().getDimensionPixelSize(R.dimen.header_icon_space));
             }
             isHandled = true;
         } else if (id == R.id.action_notedetail_size) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_fontsize_action),
+            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_fontsize_action),
                     getResources().getString(R.string.ga_noteadd_fontsize_label));
             if (sizeDummyIcon != null) {
                 sizePopup.showAsDropDown(sizeDummyIcon, 0, getResources().getDimensionPixelSize(R.dimen.header_icon_space));
@@ -1030,7 +1030,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
                 } else if (pendingShareAfterPermission) {
                     pendingShareAfterPermission = false;
                     if (!shareBusy) {
-                        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_share_action),
+                        ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_share_action),
                                 getResources().getString(R.string.ga_noteadd_share_label));
                         shareTask = new ShareImagesTask(this).execute();
                     }
@@ -1226,16 +1226,16 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
     private long getPickerTimeMillis(DateTimePicker datePicker) {
         int year, month, day, hour, minutes;
         Calendar calendar = Calendar.getInstance();
-        year = datePicker.get(Calendar.YEAR);
-        month = datePicker.get(Calendar.MONTH);
-        day = datePicker.get(Calendar.DAY_OF_MONTH);
+        year = datePicker.getField(Calendar.YEAR);
+        month = datePicker.getField(Calendar.MONTH);
+        day = datePicker.getField(Calendar.DAY_OF_MONTH);
         if (datePicker.is24HourView()) { // for 24 hour mode
-            hour = datePicker.get(Calendar.HOUR_OF_DAY);
-            minutes = datePicker.get(Calendar.MINUTE);
+            hour = datePicker.getField(Calendar.HOUR_OF_DAY);
+            minutes = datePicker.getField(Calendar.MINUTE);
         } else {  // in 12 hour mode
-            hour = datePicker.get(Calendar.HOUR);
-            minutes = datePicker.get(Calendar.MINUTE);
-            int TMP = datePicker.get(Calendar.AM_PM);
+            hour = datePicker.getField(Calendar.HOUR);
+            minutes = datePicker.getField(Calendar.MINUTE);
+            int TMP = datePicker.getField(Calendar.AM_PM);
             String am = " AM";
             if (TMP != 0) {
                 am = " PM";
@@ -2236,7 +2236,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         RelativeLayout dateTimeLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.popup_datetimepicker, null);
         DateTimePicker dateTimePicker = (DateTimePicker) dateTimeLayout.findViewById(R.id.datetimepicker);
         if (reminder.length() > 0) {
-            dateTimePicker.updateDateTime(false, year, month, day, hour, minute);
+            dateTimePicker.setDateTime(false, year, month, day, hour, minute);
         }
         boolean 스24HourMode = false;
         final String timeFormat = Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24);

@@ -312,7 +312,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	{
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
-			MyApplication.showAnimated(searchLayout);
+			MyApplication.expandView(searchLayout);
 		}
 		else
 		{
@@ -526,7 +526,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	private void deleteNote(int noteLocalId, int noteServerId)
 	{
 		String intIds = MyApplication.getDatabase()
-				.getNotificationIds(noteLocalId);
+				.getNoteReminderIds(noteLocalId);
 		ArrayList<String> notificationIds = new ArrayList<String>();
 
 		if(intIds != null && intIds.length() > 0)
@@ -550,7 +550,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 		}
 
 		String totalAlarmRows = MyApplication.getDatabase()
-				.getAlarmCount(noteLocalId);
+				.getNoteAlarmCount(noteLocalId);
 
 		if(totalAlarmRows.trim().length() > 0)
 		{
@@ -571,13 +571,13 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 				.deleteNote(noteLocalId)) != -1)
         {
 			int changedServerFolderId = MyApplication.getDatabase()
-					.getFolderServerId(folderId);
+					.getFolderServerIdFromLocalId(folderId);
 
 	        //remember the server id of the deleted note
 	        if(noteServerId > 0)
 	        {
 		        MyApplication.getDatabase()
-				        .saveDeletedNoteServerId(noteServerId);
+				        .insertDeletedNoteId(noteServerId);
 	        }
 
 	        noteAdapter.removeItem(selectedPosition);
@@ -620,11 +620,11 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 			getFolderServerIdFromLocalIdCheck(folderId);
 			if(changedServerFolderId > 0)
 			{
-				MyApplication.getDatabase().updateFolderOperation("toupdate", folderId);
+				MyApplication.getDatabase().updateFolderSyncState("toupdate", folderId);
 			}
 			else
 			{
-				MyApplication.getDatabase().updateFolderOperation("add", folderId);
+				MyApplication.getDatabase().updateFolderSyncState("add", folderId);
 			}
 
 			String dirPath = MyApplication.getDatabase().getNoteFilePaths(String
@@ -653,7 +653,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	{
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
-			MyApplication.hideAnimated(searchLayout);
+			MyApplication.collapseView(searchLayout);
 		}
 		else
 		{
@@ -734,7 +734,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	{
 		//	~~~~~ Remove alarm if exists ~~~~~~
 		String totalAlarmRows = MyApplication.getDatabase()
-				.getAlarmCount(selectedNote.getNlocal_id());
+				.getNoteAlarmCount(selectedNote.getNlocal_id());
 
 		String currentTimeStamp = DateUtils.formatNow(
 				getResources().getConfiguration().locale);
@@ -931,12 +931,12 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 		// preset the picker only if the note already has a reminder
 		if (selectedNote.getNote_reminder().length() > 0)
 		{
-			dateTimePickerView.updateDateTime(false,
+			dateTimePickerView.setDateTime(false,
 					year, month, dayOfMonth, hour, minute);
 		}
 		//	~~~~~ Alarm Reminder ~~~~~~
 		final String totalAlarmRows = MyApplication.getDatabase()
-				.getAlarmCount(selectedNote.getNlocal_id());
+				.getNoteAlarmCount(selectedNote.getNlocal_id());
 
 		String timeFormat = Settings.System
 				.getString(getContentResolver(), Settings.System.TIME_12_24);
@@ -1007,13 +1007,13 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 		//or if sync on network is selected and the network is available
 		if(syncNoteSave.equalsIgnoreCase("1"))
 		{
-			((MyApplication) getApplicationContext()).startSync();
+			((MyApplication) getApplicationContext()).scheduleSyncIfNeeded();
 		}
 		else if(syncNetwork.equalsIgnoreCase("1"))
 		{
 			if(NetworkUtils.hasSyncNetwork(ActivityNoteList.this))
 			{
-				((MyApplication) getApplicationContext()).startSync();
+				((MyApplication) getApplicationContext()).scheduleSyncIfNeeded();
 			}
 		}
 	}
@@ -1580,8 +1580,8 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 		if(!isNoteOptionsOn)
 		{
 			//check if note is in sync, if yes then show a message saying not allowed
-			if(((MyApplication) getApplicationContext()).syncingNoteIds != null
-					&& ((MyApplication) getApplicationContext()).syncingNoteIds.size() > 0
+			if(((MyApplication) getApplicationContext()).syncedNoteIds != null
+					&& ((MyApplication) getApplicationContext()).syncedNoteIds.size() > 0
 					&& ((MyApplication) getApplicationContext())
 					.syncingNoteIds.contains(selectedNote.getNlocal_id()))
 			{
@@ -1682,7 +1682,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 
 		initCommonViews();
 
-		((MyApplication) getApplicationContext()).activityList.add(this);
+		((MyApplication) getApplicationContext()).activities.add(this);
 	}
 
 	@Override
@@ -1706,12 +1706,12 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 		unregisterReceiver(noteUnlockReceiver);
 		unregisterReceiver(noteShortcutUnlockReceiver);
 
-		if(((MyApplication) getApplicationContext()).activityList != null
-				&& ((MyApplication) getApplicationContext()).activityList.size() > 0
-				&& ((MyApplication) getApplicationContext()).activityList.contains(this))
+		if(((MyApplication) getApplicationContext()).activities != null
+				&& ((MyApplication) getApplicationContext()).activities.size() > 0
+				&& ((MyApplication) getApplicationContext()).activities.contains(this))
 		{
-			int tempIndex = ((MyApplication) getApplicationContext()).activityList.indexOf(this);
-			((MyApplication) getApplicationContext()).activityList.remove(tempIndex);
+			int tempIndex = ((MyApplication) getApplicationContext()).activities.indexOf(this);
+			((MyApplication) getApplicationContext()).activities.remove(tempIndex);
 		}
 	}
 
@@ -1745,14 +1745,14 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 							.trackEvent(getResources().getString(R.string.ga_notelist),
 									getResources().getString(R.string.ga_notelist_sync_action),
 									getResources().getString(R.string.ga_notelist_sync_label));
-					if (NetworkUtils.isConnected(ActivityNoteList.this))
+					if (NetworkUtils.isNetworkAvailable(ActivityNoteList.this))
 					{
 						progressBar.setVisibility(View.VISIBLE);
-						progressBar.startSpinning();
+						progressBar.startProgress();
 
 						syncing = true;
 
-						((MyApplication) getApplicationContext()).startSync();
+						((MyApplication) getApplicationContext()).scheduleSyncIfNeeded();
 					}
 					else
 					{

@@ -120,7 +120,7 @@ public class ActivityNotePopupTags extends NoteBaseActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_note_tags);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_noteadd_tagpopupok), getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
+        ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_noteadd_tagpopupok), getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
         // This is assigned before loadTags because the adapter receives it to preselect the note's
         // existing tags.
         existingTags = getIntent().getStringExtra("noteTags");

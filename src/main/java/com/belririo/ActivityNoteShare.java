@@ -251,29 +251,29 @@ public class ActivityNoteShare extends NoteBaseActivity implements OnActionListe
     long pickerToMillis(DateTimePicker pickerDate) {
         Calendar c = Calendar.getInstance();
 
-        int mYear = pickerDate.get(Calendar.YEAR);
-        int mMonth = pickerDate.get(Calendar.MONTH);
-        int mDay = pickerDate.get(Calendar.DAY_OF_MONTH);
+        int mYear = pickerDate.getField(Calendar.YEAR);
+        int mMonth = pickerDate.getField(Calendar.MONTH);
+        int mDay = pickerDate.getField(Calendar.DAY_OF_MONTH);
         int mHour = 0;
         int mMinute = 0;
         //24 hr clock
         if (pickerDate.is24HourView()) {
-            mHour = pickerDate.get(Calendar.HOUR_OF_DAY);
-            mMinute = pickerDate.get(Calendar.MINUTE);
+            mHour = pickerDate.getField(Calendar.HOUR_OF_DAY);
+            mMinute = pickerDate.getField(Calendar.MINUTE);
         }
         //12 hr clock
         else {
             // In 12-hour mode the hour, minute and AM/PM are joined into a string and converted by
             // DateUtils.to24HourTime. Minutes are not zero-padded, so five past three in the
             // afternoon becomes "3:5 PM".
-            mHour = pickerDate.get(Calendar.HOUR);
-            mMinute = pickerDate.get(Calendar.MINUTE);
-            int amorpm = pickerDate.get(Calendar.AM_PM);
+            mHour = pickerDate.getField(Calendar.HOUR);
+            mMinute = pickerDate.getField(Calendar.MINUTE);
+            int amorpm = pickerDate.getField(Calendar.AM_PM);
             String amOrPm = " AM";
             // An AM_PM value of 0 means AM; any other value means PM.
             amOrPm = amorpm == 0 ? " AM" : " PM";
             String timeString = mHour + ":" + mMinute + amOrPm;
-            String time24 = DateUtils.to24HourTime(getResources().getConfiguration().locale, timeString);
+            String time24 = DateUtils.convert12To24(getResources().getConfiguration().locale, timeString);
             // The converted time is split at its first colon into hour and minute. An empty result
             // keeps the 12-hour hour and minute as read.
             if (time24.length() > 0) {
@@ -328,7 +328,7 @@ void formatReminder(long alarmtime){
         datanote.setFolderLocalIdNew(newFolderId);
         datanote.setIsNewImagePresent("0");
         datanote.setNoteDate(dateOriginal);
-        datanote.setNoteDateTimeStamp(DateUtils.toTimestamp(getResources().getConfiguration().locale,
+        datanote.setNoteDateTimeStamp(DateUtils.dateToTimestamp(getResources().getConfiguration().locale,
                 dateOriginal));
         datanote.setNoteDescription(descriptionEdit.getText().toString().trim());
         datanote.setNoteImages("");
@@ -347,7 +347,7 @@ void formatReminder(long alarmtime){
         datanote.setNoteTextSize(textSize.toLowerCase(getResources().getConfiguration().locale));
         datanote.setNoteTitle(titleView.getText().toString().trim());
         datanote.setNoteType(noteType);
-        long added = MyApplication.getDatabase().updateNote(datanote, changed);
+        long added = MyApplication.getDatabase().updateNoteWithSyncFlag(datanote, changed);
         if (added != -1) {
             String reminderState = "";
             // A reminder is rescheduled only when one exists and reminderSet is true. It uses
@@ -360,13 +360,13 @@ void formatReminder(long alarmtime){
                     reminderState = "set";
                 }
                 if (reminderState.equalsIgnoreCase("set") || reminderState.equalsIgnoreCase("change")) {
-                    String timestamp = DateUtils.getCurrentDate(getResources().getConfiguration().locale);
+                    String timestamp = DateUtils.formatNow(getResources().getConfiguration().locale);
                     // The version is read from the database after the update, not taken from the
                     // field.
-                    noteVersion = MyApplication.getDatabase().getNoteVersion(noteLocalId);
-                    ((MyApplication) getApplicationContext()).scheduleReminder(this, reminder, noteLocalId,
+                    noteVersion = MyApplication.getDatabase().getNoteAlarmCount(noteLocalId);
+                    ((MyApplication) getApplicationContext()).parseAndScheduleReminder(this, reminder, noteLocalId,
                             noteServerId, noteVersion, reminderState, noteType, folderId, folderName, tags, timestamp,
-                            DateUtils.toTimestamp(getResources().getConfiguration().locale, timestamp));
+                            DateUtils.dateToTimestamp(getResources().getConfiguration().locale, timestamp));
                 }
             }
 
@@ -528,11 +528,11 @@ void formatReminder(long alarmtime){
      * "1000" is saved as "1005". Long.parseLong requires toTimestamp to return plain digits.
      */
     private void updateFolderTimestamp(int folderId) {
-        String mNewDateText = DateUtils.getCurrentDate(getResources().getConfiguration().locale);
+        String mNewDateText = DateUtils.formatNow(getResources().getConfiguration().locale);
         PojoDatabaseFolderData folderData = new PojoDatabaseFolderData();
         folderData.setFolderLocalId(folderId);
         folderData.setFolderDate(mNewDateText);
-        String mTimestampCreated = DateUtils.toTimestamp(getResources().getConfiguration().locale, mNewDateText);
+        String mTimestampCreated = DateUtils.dateToTimestamp(getResources().getConfiguration().locale, mNewDateText);
         mTimestampCreated = String.valueOf(Long.parseLong(mTimestampCreated) + 5);
         folderData.setFolderDateTimestamp(mTimestampCreated);
         MyApplication.getDatabase().updateFolderDate(folderData);
@@ -564,7 +564,7 @@ void formatReminder(long alarmtime){
         }
         // One note-count query per listed folder.
         for (int j = 0; j < folderList.size(); j++) {
-            int value = MyApplication.getDatabase().getNoteCount(folderList.get(j).getFlocal_id());
+            int value = MyApplication.getDatabase().countNotesInFolder(folderList.get(j).getFlocal_id());
             noteCountList.add(value);
         }
         //If there are folders display them
@@ -691,7 +691,7 @@ void formatReminder(long alarmtime){
     private void updateAfterSave(String datetime){
         originalDescription = descriptionEdit.getText().toString().trim();
         originalTitle = titleView.getText().toString().trim();
-        noteLocalId = MyApplication.getDatabase().getNoteLocalId(datetime);
+        noteLocalId = MyApplication.getDatabase().getNoteLocalIdByDate(datetime);
         folderId = newFolderId;
         originalTextSize = textSize.toLowerCase(getResources().getConfiguration().locale);
         originalColor = noteColor;
@@ -1002,7 +1002,7 @@ int newColor = 0;
         datanote.setFolderLocalIdNew(newFolderId);
         datanote.setIsNewImagePresent("0");
         datanote.setNoteDate(dateOriginal);
-        datanote.setNoteDateTimeStamp(DateUtils.toTimestamp(getResources()
+        datanote.setNoteDateTimeStamp(DateUtils.dateToTimestamp(getResources()
                 .getConfiguration().locale, dateOriginal));
         datanote.setNoteDescription(descriptionEdit.getText().toString().trim());
 
@@ -1016,7 +1016,7 @@ int newColor = 0;
         datanote.setNoteTextSize(textSize.toLowerCase(getResources().getConfiguration().locale));
         datanote.setNoteTitle(titleView.getText().toString().trim());
         datanote.setNoteType(noteType);
-        long added = MyApplication.getDatabase().insertNote(datanote);
+        long added = MyApplication.getDatabase().saveNote(datanote);
 
         if (added != -1) {
             // Save is disabled right after success; updateAfterSave recomputes it.
@@ -1024,12 +1024,12 @@ int newColor = 0;
             saveEnabled = false;
             noteServerId = 0;
             if (reminder.length() > 0) {
-                String timestamp = DateUtils.getCurrentDate(getResources().getConfiguration().locale);
+                String timestamp = DateUtils.formatNow(getResources().getConfiguration().locale);
                 newFolderId = folderId;
-                noteVersion = String.valueOf(MyApplication.getDatabase().getNoteVersion(noteLocalId));
-                ((MyApplication) getApplicationContext()).scheduleReminder(this, reminder, noteLocalId, noteServerId,
+                noteVersion = String.valueOf(MyApplication.getDatabase().getNoteAlarmCount(noteLocalId));
+                ((MyApplication) getApplicationContext()).parseAndScheduleReminder(this, reminder, noteLocalId, noteServerId,
                         noteVersion, "set", noteType, folderId, folderName, tags, timestamp,
-                        DateUtils.toTimestamp(getResources().getConfiguration().locale, timestamp));
+                        DateUtils.dateToTimestamp(getResources().getConfiguration().locale, timestamp));
             }
             refreshFolder(newFolderId);
             updateAfterSave(dateOriginal);
@@ -1131,7 +1131,7 @@ int newColor = 0;
         // toTimestamp's value is compared with currentTimeMillis() / 1000, so it is taken as
         // seconds. A reminder equal to the current second counts as passed.
         return reminder.length() <= 0
-                || Long.parseLong(DateUtils.toTimestamp(getResources().getConfiguration().locale, reminder))
+                || Long.parseLong(DateUtils.dateToTimestamp(getResources().getConfiguration().locale, reminder))
                 > System.currentTimeMillis() / 1000;
     }
 

@@ -673,21 +673,21 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
      */
     private long getPickedTimeMillis(DateTimePicker dateTimePicker) {
         Calendar calendar = Calendar.getInstance();
-        int year = dateTimePicker.get(Calendar.YEAR);
-        int month = dateTimePicker.get(Calendar.MONTH);
-        int day = dateTimePicker.get(Calendar.DATE);
+        int year = dateTimePicker.getField(Calendar.YEAR);
+        int month = dateTimePicker.getField(Calendar.MONTH);
+        int day = dateTimePicker.getField(Calendar.DATE);
         boolean is24Hour = dateTimePicker.is24HourView();
         int hour = 0;
         if (is24Hour) {
-            hour = dateTimePicker.get(Calendar.HOUR_OF_DAY);
+            hour = dateTimePicker.getField(Calendar.HOUR_OF_DAY);
         } else {
-            hour = dateTimePicker.get(Calendar.HOUR);
+            hour = dateTimePicker.getField(Calendar.HOUR);
         }
-        int minute = dateTimePicker.get(Calendar.MINUTE);
+        int minute = dateTimePicker.getField(Calendar.MINUTE);
 
         if (!is24Hour) {
             String amPm = "AM";
-            if (dateTimePicker.get(Calendar.AM_PM) == 0) {
+            if (dateTimePicker.getField(Calendar.AM_PM) == 0) {
                 amPm = "AM";
             } else {
                 amPm = "PM";
@@ -884,7 +884,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
         folderId = newFolderId = MyApplication.getDatabase().getAllFolderLocalId();
         initViews();
         setListeners();
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_notelist), getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
+        ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_notelist), getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
     }
 
     /**
@@ -1663,7 +1663,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
         RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.popup_datetimepicker, null);
         DateTimePicker picker = (DateTimePicker) layout.findViewById(R.id.datetimepicker);
         if (noteReminder.length() > 0) {
-            picker.updateDateTime(false, dateYear, dateMonth, dateDay, timeHour, timeMinute);
+            picker.setDateTime(false, dateYear, dateMonth, dateDay, timeHour, timeMinute);
         }
 
         // Set 24 or 12 hour clock
@@ -2087,7 +2087,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
             } else {
                 if (!fromExternal) {
                     noteProgress.setVisibility(View.VISIBLE);
-                    ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_share_action), getResources().getString(R.string.ga_noteadd_share_label));
+                    ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_share_action), getResources().getString(R.string.ga_noteadd_share_label));
                     shareTask = new ShareNoteImagesTask(ActivityNoteShareImage.this).execute();
                 }
             }
@@ -2313,25 +2313,25 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
             }
             handled = true;
         } else if (id == R.id.action_notedetail_tag) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_tagnote_action), getResources().getString(R.string.ga_noteadd_tagnote_label));
+            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_tagnote_action), getResources().getString(R.string.ga_noteadd_tagnote_label));
             Intent intent = new Intent(ActivityNoteShareImage.this, ActivityNotePopupTags.class);
             intent.putExtra("noteTags", noteTags);
             startActivity(intent);
             overridePendingTransition(0, 0);
             handled = true;
         } else if (id == R.id.action_notedetail_movetofolder) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_movetofolder_action), getResources().getString(R.string.ga_noteadd_movetofolder_label));
+            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_movetofolder_action), getResources().getString(R.string.ga_noteadd_movetofolder_label));
             moveFolderDialog.show();
             handled = true;
         } else if (id == R.id.action_notedetail_save) {
             if (saveEnabled) {
-                ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_save_action), getResources().getString(R.string.ga_noteadd_save_label));
+                ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_save_action), getResources().getString(R.string.ga_noteadd_save_label));
                 saveRequested = true;
                 trySave();
             }
             handled = true;
         } else if (id == R.id.action_notedetail_lock) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_locknote_action), getResources().getString(R.string.ga_noteadd_locknote_label));
+            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_locknote_action), getResources().getString(R.string.ga_noteadd_locknote_label));
             if (lockedState == 1) {
                 // onAction clears the lock if the unlock screen succeeds.
                 ActivityUnlock.setFolderUnlockCallback((OnActionListener) ActivityNoteShareImage.this);
@@ -2356,7 +2356,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
             }
             handled = true;
         } else if (id == R.id.action_notedetail_deleteimage) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_deleteimage_action), getResources().getString(R.string.ga_noteadd_deleteimage_label));
+            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_deleteimage_action), getResources().getString(R.string.ga_noteadd_deleteimage_label));
             if (!multiSelectMode) {
                 if (bigImageLayout.getVisibility() == View.VISIBLE) {
                     // The undo entry is pushed before the removal, because the name is read from
@@ -2400,11 +2400,11 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
             // Undo is ignored while a large image is shown or when the note came from outside.
             if (!bigImageShown && !fromExternal) {
                 undoLastChange();
-                ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_undo_action), getResources().getString(R.string.ga_noteadd_undo_label));
+                ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_undo_action), getResources().getString(R.string.ga_noteadd_undo_label));
             }
             handled = true;
         } else if (id == R.id.action_notedetail_color) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_changecolor_action), getResources().getString(R.string.ga_noteadd_changecolor_label));
+            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_changecolor_action), getResources().getString(R.string.ga_noteadd_changecolor_label));
             colorDialog.show();
             handled = true;
         } else {
@@ -2466,7 +2466,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
                     } else if (sharePending) {
                         sharePending = false;
                         if (!fromExternal) {
-                            ((MyApplication) getApplicationContext()).sendAnalyticsEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_share_action), getResources().getString(R.string.ga_noteadd_share_label));
+                            ((MyApplication) getApplicationContext()).trackEvent(gaScreenName, getResources().getString(R.string.ga_noteadd_share_action), getResources().getString(R.string.ga_noteadd_share_label));
                             shareTask = new ShareNoteImagesTask(ActivityNoteShareImage.this).execute();
                         }
                     }

@@ -257,7 +257,7 @@ public class ActivitySettings extends NoteBaseActivity {
         initViews();
         setClickListeners();
 
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_settings), getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
+        ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_settings), getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
         ((MyApplication) getApplicationContext()).activities.add(this);
     }
 

@@ -232,7 +232,7 @@ public class ActivitySettingsChangePIN extends NoteBaseActivity {
         initViews();
         setClickListeners();
 
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getString(R.string.ga_settings_changepin), getString(R.string.ga_taglist_onload_action), getString(R.string.ga_taglist_onload_label));
+        ((MyApplication) getApplicationContext()).trackEvent(getString(R.string.ga_settings_changepin), getString(R.string.ga_taglist_onload_action), getString(R.string.ga_taglist_onload_label));
         ((MyApplication) getApplicationContext()).activities.add(this);
     }
 

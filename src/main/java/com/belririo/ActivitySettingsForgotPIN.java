@@ -193,7 +193,7 @@ public class ActivitySettingsForgotPIN extends NoteBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_forgotpin);
 
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getString(R.string.ga_settings_forgotpin), getString(R.string.ga_taglist_onload_action), getString(R.string.ga_taglist_onload_label));
+        ((MyApplication) getApplicationContext()).trackEvent(getString(R.string.ga_settings_forgotpin), getString(R.string.ga_taglist_onload_action), getString(R.string.ga_taglist_onload_label));
         // initViews must run before setClickListeners, because the continue button it finds is
         // what gets the listener. The activity is added to the application's list here and removed
         // in onDestroy.

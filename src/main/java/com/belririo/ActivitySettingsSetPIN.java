@@ -161,7 +161,7 @@ public class ActivitySettingsSetPIN extends NoteBaseActivity {
     final void submitPin() {
         // Supplies the mobile number for the request body. When it returns null, an empty string
         // is sent instead.
-        PojoSettings settings = MyApplication.getDatabase().scheduleSyncIfNeeded();
+        PojoSettings settings = MyApplication.getDatabase().getSettings();
 
         // Preparing the JSON string for the request
         JsonObject body = new JsonObject();
@@ -204,7 +204,7 @@ public class ActivitySettingsSetPIN extends NoteBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_setpin);
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getString(R.string.ga_settings_setpin),
+        ((MyApplication) getApplicationContext()).trackEvent(getString(R.string.ga_settings_setpin),
                 getString(R.string.ga_taglist_onload_action),
                 getString(R.string.ga_taglist_onload_label));
         // The origin decides which sections are shown. It is compared case-insensitively against

@@ -33,7 +33,7 @@ public class ActivitySettingsSyncon extends NoteBaseActivity {
         TextView tv = (TextView) toolbar.findViewById(R.id.appbar_title);
         tv.setText(getResources().getString(R.string.header_moreoption_syncon));
         TextView lastsyncTxt = (TextView) findViewById(R.id.txt_settings_syncon_lastsync);
-        PojoSettings settings = MyApplication.getDatabase().scheduleSyncIfNeeded();
+        PojoSettings settings = MyApplication.getDatabase().getSettings();
         noteSaveBox = (CheckBox) findViewById(R.id.chk_settings_syncon_notesave);
         networkSaveBox = (CheckBox) findViewById(R.id.chk_settings_syncon_networksave);
 
@@ -76,7 +76,7 @@ public class ActivitySettingsSyncon extends NoteBaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Both boxes are saved as "1" or "0", note-save first and network second.
-        MyApplication.getDatabase().updateSyncSettings(noteSaveBox.isChecked() ? "1" : "0", networkSaveBox.isChecked() ? "1" : "0");
+        MyApplication.getDatabase().updateSettingsSyncOptions(noteSaveBox.isChecked() ? "1" : "0", networkSaveBox.isChecked() ? "1" : "0");
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ActivitySettingsSyncon extends NoteBaseActivity {
         setContentView(R.layout.activity_settings_syncon);
         initViews();
         bindListeners();
-        ((MyApplication) this.getApplicationContext()).sendAnalyticsEvent(getResources().getString(R.string.ga_settings_syncon), getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
+        ((MyApplication) this.getApplicationContext()).trackEvent(getResources().getString(R.string.ga_settings_syncon), getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
         ((MyApplication) this.getApplicationContext()).activities.add(this);
     }
 

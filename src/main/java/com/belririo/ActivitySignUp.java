@@ -99,12 +99,12 @@ public class ActivitySignUp extends NoteBaseActivity {
         // Check the form fields validation
         if (validateSignupFields(mobileInput, emailInput, mobileLayout, emailLayout)) {
             // If all the fields are valid, call for the server for signup
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 // When offline, only a snackbar is shown. Nothing is locked and no request is
                 // made.
                 AppUtils.showSnackbar(rootLayout, getString(R.string.msg_noconnection));
             } else {
-                ((MyApplication) this.getApplicationContext()).sendAnalyticsEvent(getString(R.string.ga_signupscreen),
+                ((MyApplication) this.getApplicationContext()).trackEvent(getString(R.string.ga_signupscreen),
                         getString(R.string.ga_signup_signin_action),
                         getString(R.string.ga_signup_signin_label));
                 // Fields stay locked until enableForm runs.
@@ -129,7 +129,7 @@ public class ActivitySignUp extends NoteBaseActivity {
      * Function to launch already activated registration screen
      */
     final void openAlreadyRegistered() {
-        ((MyApplication) this.getApplicationContext()).sendAnalyticsEvent(getString(R.string.ga_signupscreen),
+        ((MyApplication) this.getApplicationContext()).trackEvent(getString(R.string.ga_signupscreen),
                 getString(R.string.ga_signup_alreadyreg_action),
                 getString(R.string.ga_signup_alreadyreg_label));
         // The entered values are saved to preferences and also passed as extras, so the next
@@ -214,7 +214,7 @@ public class ActivitySignUp extends NoteBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        ((MyApplication) this.getApplicationContext()).sendAnalyticsEvent(getString(R.string.ga_signupscreen),
+        ((MyApplication) this.getApplicationContext()).trackEvent(getString(R.string.ga_signupscreen),
                 getString(R.string.ga_taglist_onload_action),
                 getString(R.string.ga_taglist_onload_label));
         // Extras are read only when "fromAlready" is present. Otherwise the fields start empty.

@@ -154,7 +154,7 @@ public class ActivitySortBy extends NoteBaseActivity {
         sortFrom = getIntent().getStringExtra("sortFrom");
         initViews();
         bindListeners();
-        ((MyApplication) this.getApplicationContext()).sendAnalyticsEvent(analyticsLabel,
+        ((MyApplication) this.getApplicationContext()).trackEvent(analyticsLabel,
                 getResources().getString(R.string.ga_taglist_onload_action),
                 getResources().getString(R.string.ga_taglist_onload_label));
         ((MyApplication) this.getApplicationContext()).activities.add(this);

@@ -89,7 +89,7 @@ public class ActivitySplash extends NoteBaseActivity {
             if (prefs.getString(getResources().getString(R.string.Devce_token), "").trim().length() > 0) {
                 new Thread(new SplashNavigationTask(this)).start();
             } else {
-                if (NetworkUtils.isConnected(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     checkPlayServices();    // If the device has network connectivity, check for play service
                 } else { // device has no network connectivity
                     new Thread(new SplashDelayTask(this)).start();

@@ -189,7 +189,7 @@ public class ActivityTagList extends NoteBaseActivity implements TagClickListene
     @Override
     public void onTagClick(String tagName) {
         AppUtils.hideKeyboard(ActivityTagList.this);
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getResources()
+        ((MyApplication) getApplicationContext()).trackEvent(getResources()
                 .getString(R.string.ga_taglist), tagName + "clicked", tagName);
         /**
          * This Activity will call ActivityTagNoteList for showing all the Notes
@@ -216,7 +216,7 @@ public class ActivityTagList extends NoteBaseActivity implements TagClickListene
     public void onTagLongClick(String tagName, int position) {
         AppUtils.hideKeyboard(ActivityTagList.this);
         ((MyApplication) getApplicationContext())
-                .sendAnalyticsEvent(getResources().getString(
+                .trackEvent(getResources().getString(
                                 R.string.ga_taglist),
                         getResources().getString(
                                 R.string.ga_taglist_tagdelete_action),

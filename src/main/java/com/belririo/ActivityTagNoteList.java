@@ -102,8 +102,8 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         if (noteServerId > 0) {
             actionStr = "toupdate";
         }
-        folderName = MyApplication.getDatabase().getFolderName(String.valueOf(folderLocalId));
-        ((MyApplication) getApplicationContext()).saveReminder(this, time, noteLocalId,
+        folderName = MyApplication.getDatabase().getFolderNameFromId(String.valueOf(folderLocalId));
+        ((MyApplication) getApplicationContext()).parseAndScheduleReminder(this, time, noteLocalId,
                 noteServerId, reminderText, reminderType, reminderIds,
                 folderLocalId, folderName, imageNames, dateStr,
                 DateUtils.dateToTimestamp(getResources().getConfiguration().locale, dateStr));
@@ -193,9 +193,9 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
 
     private void deleteNote(int noteLocalId, int noteServerId) {
         ArrayList<String> remIds = new ArrayList<>();
-        String reminderIds = MyApplication.getDatabase().getReminderIds(noteLocalId), alarmCountStr;
+        String reminderIds = MyApplication.getDatabase().getNoteReminderIds(noteLocalId), alarmCountStr;
         int noteFolderId = MyApplication.getDatabase().getNoteFolderId(noteLocalId), folderServerId =
-                MyApplication.getDatabase().getFolderServerId(noteFolderId), alarmCount;
+                MyApplication.getDatabase().getFolderServerIdFromLocalId(noteFolderId), alarmCount;
         if (reminderIds != null && reminderIds.length() > 0) {
             remIds = new ArrayList<>(Arrays.asList(reminderIds
                     .split(",")));
@@ -214,17 +214,17 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         }
 
         // update alarm count
-        alarmCountStr = MyApplication.getDatabase().getAlarmCount(noteLocalId);
+        alarmCountStr = MyApplication.getDatabase().getNoteAlarmCount(noteLocalId);
         if (alarmCountStr.trim().length() > 0
                 && Integer.parseInt(alarmCountStr) - 1 > 0) {
             alarmCount = Integer.parseInt(alarmCountStr) - 1;
-            ((MyApplication) getApplicationContext()).updateAlarmCount(this,
+            ((MyApplication) getApplicationContext()).cancelReminder(this,
                     noteLocalId, noteServerId, alarmCount);
         }
 
         if (MyApplication.getDatabase().deleteNote(noteLocalId) != -1L) {
             if (noteServerId > 0) {
-                MyApplication.getDatabase().addDeletedNote(noteServerId);
+                MyApplication.getDatabase().insertDeletedNoteId(noteServerId);
             }
             noteListAdapter.removeItem(selectedPosition);
             MenuItem action_search_menuItem = menu.findItem(R.id.action_tagnotelist_search);
@@ -245,9 +245,9 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
             saveFolderDate(noteFolderId);
 
             if (folderServerId > 0) {
-                MyApplication.getDatabase().updateFolderStatus("toupdate", noteFolderId);
+                MyApplication.getDatabase().updateFolderSyncState("toupdate", noteFolderId);
             } else {
-                MyApplication.getDatabase().updateFolderStatus("add", noteFolderId);
+                MyApplication.getDatabase().updateFolderSyncState("add", noteFolderId);
             }
 
             onTagClick(MyApplication.getDatabase().updateNoteTags(String.valueOf(noteLocalId)));
@@ -299,7 +299,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
     }
 
     private void removeReminder(PojoNoteDetail note) {
-        String alarmCountStr = MyApplication.getDatabase().getAlarmCount(note.getNlocal_id()),
+        String alarmCountStr = MyApplication.getDatabase().getNoteAlarmCount(note.getNlocal_id()),
                 actionStr = "add", dateStr = DateUtils.formatNow(getResources().getConfiguration().locale);
         int folderId = 0, alarmCount;
         if (note.getNserver_id() > 0) {
@@ -310,11 +310,11 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         if (alarmCountStr.trim().length() > 0
                 && Integer.parseInt(alarmCountStr) - 1 > 0) {
             alarmCount = Integer.parseInt(alarmCountStr) - 1;
-            ((MyApplication) getApplicationContext()).updateAlarmCount(this,
+            ((MyApplication) getApplicationContext()).cancelReminder(this,
                     note.getNlocal_id(), note.getNserver_id(), alarmCount);
         }
 
-        MyApplication.getDatabase().removeReminder(note.getNlocal_id(), actionStr, dateStr,
+        MyApplication.getDatabase().clearNoteReminder(note.getNlocal_id(), actionStr, dateStr,
                 DateUtils.dateToTimestamp(getResources().getConfiguration().locale, dateStr));
         folderId = MyApplication.getDatabase().getNoteFolderId(
                 note.getNlocal_id());
@@ -440,7 +440,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
             picker.setDateTime(false, year, month, day, hour, minute);
         }
 
-        alarmCntStr = MyApplication.getDatabase().getAlarmCount(note.getNlocal_id());
+        alarmCntStr = MyApplication.getDatabase().getNoteAlarmCount(note.getNlocal_id());
 
         TextView ok = view.findViewById(R.id.textview_datepicker_ok), cancel =
                 view.findViewById(R.id.textview_datepicker_cancel), reset =
@@ -499,10 +499,10 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         }
 
         if (syncNoteSave.equalsIgnoreCase("1")) {
-            ((MyApplication) getApplicationContext()).startSync();
+            ((MyApplication) getApplicationContext()).scheduleSyncIfNeeded();
         } else if (syncNetwork.equalsIgnoreCase("1")) {
             if (NetworkUtils.isNetworkAvailable(this)) {
-                ((MyApplication) getApplicationContext()).startSync();
+                ((MyApplication) getApplicationContext()).scheduleSyncIfNeeded();
             }
         }
     }

@@ -114,7 +114,7 @@ public class ActivityVerification extends NoteBaseActivity {
      * Validates the entered OTP and sends it for authentication when online
      */
     final void submitOtp() {
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getString(R.string.ga_verification),
+        ((MyApplication) getApplicationContext()).trackEvent(getString(R.string.ga_verification),
                 getString(R.string.ga_alreadyregistered_action), getString(R.string.ga_alreadyregistered_label));
         if (validateOtp()) {
             if (NetworkUtils.isNetworkAvailable(this)) {
@@ -129,7 +129,7 @@ public class ActivityVerification extends NoteBaseActivity {
      * Resends the OTP unless the last resend was within the last five minutes
      */
     final void resendOtp() {
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getString(R.string.ga_verification),
+        ((MyApplication) getApplicationContext()).trackEvent(getString(R.string.ga_verification),
                 getString(R.string.ga_verification_resendotp_action), getString(R.string.ga_verification_resendotp_label));
         // The time is stored in seconds. A value of 0 means no resend has been recorded.
         Long lastResendTimeSeconds = prefs.getLong(getString(R.string.pref_resendOTPTime), 0L);
@@ -244,7 +244,7 @@ public class ActivityVerification extends NoteBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification);
-        ((MyApplication) getApplicationContext()).sendAnalyticsEvent(getString(R.string.ga_verification),
+        ((MyApplication) getApplicationContext()).trackEvent(getString(R.string.ga_verification),
                 getString(R.string.ga_taglist_onload_action), getString(R.string.ga_taglist_onload_label));
         mobileNumber = prefs.getString(getString(R.string.pref_mobileNumber), "");
         // Both flags default to "true", so the label names both mobile and email unless the

@@ -50,7 +50,7 @@ class ConfirmInputClickListener implements View.OnClickListener {
 
 
 
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
 
                     activity.currentMode = activity.mobileMode;
                     activity.mobileNumber = nameField.getText().toString().trim();

@@ -29,7 +29,7 @@ class ContactInputClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Edit of email
         if (activity.validateEmailInput(nameField, messageView)) {
-            if (NetworkUtils.isConnected(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 // currentMode is set to mobileMode here as well, as in the number dialog. The
                 // number, code and reference are cleared.
                 activity.currentMode = activity.mobileMode;

@@ -23,7 +23,7 @@ class DeleteNoteConfirmListener implements DialogInterface.OnClickListener {
         // A serverId above 0 means the note has a server entry as well; otherwise only the local
         // note is deleted.
         if (note.serverId > 0) {
-            MyApplication.getDatabase().deleteServerNote(note.serverId);
+            MyApplication.getDatabase().insertDeletedNoteId(note.serverId);
         }
         // Closing comes last, after both deletions.
         note.closeNote();

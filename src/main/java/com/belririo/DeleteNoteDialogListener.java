@@ -26,7 +26,7 @@ class DeleteNoteDialogListener implements DialogInterface.OnClickListener {
         if (activity.noteServerId > 0) {
             // Only notes with a server id above 0 get a server-side deletion mark; local-only
             // notes are just removed.
-            MyApplication.getDatabase().markNoteDeleted(activity.noteServerId);
+            MyApplication.getDatabase().insertDeletedNoteId(activity.noteServerId);
         }
 
         // close the detail activity

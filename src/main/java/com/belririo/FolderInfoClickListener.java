@@ -33,7 +33,7 @@ class FolderInfoClickListener implements View.OnClickListener {
                 AppUtils.showSnackbar(activity.rootLayout, activity.getString(R.string.sync_folder_error));
                 activity.finish();
             }else {
-                ((MyApplication)activity.getApplicationContext()).sendAnalyticsEvent(activity.trackingScreen,activity.getString(R.string.ga_folderinfo_ok_action), activity.getString(R.string.ga_folderinfo_ok_label));
+                ((MyApplication)activity.getApplicationContext()).trackEvent(activity.trackingScreen,activity.getString(R.string.ga_folderinfo_ok_action), activity.getString(R.string.ga_folderinfo_ok_label));
 
 
                 PojoSettings settings=MyApplication.getDatabase().getSettings();

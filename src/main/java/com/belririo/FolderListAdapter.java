@@ -89,7 +89,7 @@ public class FolderListAdapter extends BaseAdapter {
 			folderViewHolder = (FolderViewHolder) convertView.getTag();
 		}
 		// The note count is queried each time a row is bound.
-		int noteCount = MyApplication.getDatabaseHelper().countNotesInFolder(folders.get(position).getFlocal_id());
+		int noteCount = MyApplication.getDatabase().countNotesInFolder(folders.get(position).getFlocal_id());
 		String foldername = folders.get(position).getF_name();
 		// Escape angle brackets so the folder name is not parsed as HTML
 		if (foldername.contains("<")) {

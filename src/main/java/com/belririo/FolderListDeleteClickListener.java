@@ -24,7 +24,7 @@ class FolderListDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        ((MyApplication) folderList.getApplicationContext()).sendAnalyticsEvent(folderList.getResources().getString(R.string.ga_folder_list), folderList.getResources().getString(R.string.ga_folder_list_deletefolder_action), folderList.getResources().getString(R.string.ga_folder_list_deletefolder_label));
+        ((MyApplication) folderList.getApplicationContext()).trackEvent(folderList.getResources().getString(R.string.ga_folder_list), folderList.getResources().getString(R.string.ga_folder_list_deletefolder_action), folderList.getResources().getString(R.string.ga_folder_list_deletefolder_label));
         folderList.deleteFolder(folder);
     }
 }

@@ -28,7 +28,7 @@ class FolderListEditClickListener implements View.OnClickListener{
         // already has it when it opens.
         ActivityFolderInfo.setUpdateSink(folderList);
 
-        ((MyApplication) folderList.getApplicationContext()).sendAnalyticsEvent(folderList.getResources().getString(R.string.ga_folder_list), folderList.getResources().getString(R.string.ga_folder_list_editfolder_action), folderList.getResources().getString(R.string.ga_folder_list_editfolder_label));
+        ((MyApplication) folderList.getApplicationContext()).trackEvent(folderList.getResources().getString(R.string.ga_folder_list), folderList.getResources().getString(R.string.ga_folder_list_editfolder_action), folderList.getResources().getString(R.string.ga_folder_list_editfolder_label));
         folderList.startActivity(new Intent(folderList, ActivityFolderInfo.class).putExtra("type", folderList.getResources().getString(R.string.folderlist_edit)).putExtra("folderId", folder.getFlocal_id()).putExtra("folderServerId",folder.getFserver_id()).putExtra("folderName", folder.getF_name()).putExtra("folderLocked",folder.getLocked()));
         // Zero animations make the screen switch instant.
         folderList.overridePendingTransition(0,0);

@@ -19,7 +19,7 @@ class ImageDeleteClickListener implements DialogInterface.OnClickListener {
         // positive, and the screen closes only when finishOnSave is set.
         MyApplication.getDatabase().deleteNote(activity.noteLocalId);
         if (activity.noteServerId > 0) {
-            MyApplication.getDatabase().deleteServerNote(activity.noteServerId);
+            MyApplication.getDatabase().insertDeletedNoteId(activity.noteServerId);
         }
         if (activity.finishOnSave) {
             activity.deleteUnusedImageFiles();

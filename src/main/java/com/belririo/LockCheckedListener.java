@@ -18,7 +18,7 @@ class LockCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        ((MyApplication)activity.getApplicationContext()).sendAnalyticsEvent(activity.trackingScreen,activity.getString(R.string.ga_folderinfo_lockunlock_action), activity.getString(R.string.ga_folderinfo_lockunlock_label));
+        ((MyApplication)activity.getApplicationContext()).trackEvent(activity.trackingScreen,activity.getString(R.string.ga_folderinfo_lockunlock_action), activity.getString(R.string.ga_folderinfo_lockunlock_label));
 
         // This also fires when the state is changed by code, so doing that sends an event too.
         if (isChecked) {

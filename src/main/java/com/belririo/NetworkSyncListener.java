@@ -23,7 +23,7 @@ class NetworkSyncListener implements CompoundButton.OnCheckedChangeListener {
         String eventcategory = settingsActivity.getResources().getString(R.string.ga_settings_syncon);
         String eventAction = settingsActivity.getResources().getString(R.string.ga_settings_syncon_network_action);
         String eventLabel = settingsActivity.getResources().getString(R.string.ga_settings_syncon_network_label);
-        myApplication.sendAnalyticsEvent(eventcategory,eventAction,eventLabel);
+        myApplication.trackEvent(eventcategory,eventAction,eventLabel);
 
         // Only the checkbox image changes here; no setting is stored by this listener.
         if (isChecked) {

@@ -87,7 +87,7 @@ public class NoteBaseActivity extends AppCompatActivity {
         noteShortcut.setNoteFolderId(String.valueOf(noteDetail.getFlocal_id()));
         noteShortcut.setNoteId(String.valueOf(noteDetail.getNlocal_id()));
         noteShortcut.setNoteType(strType);
-        MyApplication.getDatabaseHelper().insertShortcut(noteShortcut);
+        MyApplication.getDatabase().insertShortcut(noteShortcut);
 
         // Add google analytics
         ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_notelist),
@@ -391,7 +391,7 @@ public class NoteBaseActivity extends AppCompatActivity {
             addshortCutIntent.putExtra("duplicate", false);
             addshortCutIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
             this.getApplicationContext().sendBroadcast(addshortCutIntent);
-            MyApplication.getDatabaseHelper().deleteShortcut(noteShortcut.getNoteId());
+            MyApplication.getDatabase().deleteNoteFromShortcuts(noteShortcut.getNoteId());
         }
     }
 
@@ -405,7 +405,7 @@ public class NoteBaseActivity extends AppCompatActivity {
      */
     void confirmPinSetting(String intentType, String strType) {
         // A -1 result from the save means it failed, and then no toast, dialog or finish happens.
-        if (MyApplication.getDatabaseHelper().savePinDetails("", "", intentType, "") != -1L) {
+        if (MyApplication.getDatabase().updateSettings("", "", intentType, "") != -1L) {
             if (strType.equalsIgnoreCase("set")) {
                 AppUtils.showToast(NoteBaseActivity.this, getResources().getString(R.string.setpin_confirmation_set));
                 finish();
@@ -721,7 +721,7 @@ public class NoteBaseActivity extends AppCompatActivity {
         // stored values describe the same moment.
         folderDateDetail.setFolderDateTimestamp(DateUtils.dateToTimestamp(getResources().getConfiguration().locale,
                 lastEditedDate));
-        MyApplication.getDatabaseHelper().updateFolderDate(folderDateDetail);
+        MyApplication.getDatabase().updateFolderDate(folderDateDetail);
     }
 
     /**
@@ -831,7 +831,7 @@ public class NoteBaseActivity extends AppCompatActivity {
         progressBar.setSmoothProgressDrawableInterpolator(interpolator);
         progressBar.setSmoothProgressDrawableColors(getResources().getIntArray(R.array.gplus_colors));
         progressBar.setVisibility(View.GONE);
-        progressBar.b();
+        progressBar.stopProgress();
     }
 
     /**
@@ -857,7 +857,7 @@ public class NoteBaseActivity extends AppCompatActivity {
         prefsEditor.putBoolean(getResources().getString(R.string.pref_verified), false);
         prefsEditor.apply();
 
-        MyApplication.getDatabaseHelper().clearAllData();
+        MyApplication.getDatabase().dropAllTables();
         // Cancel notifications
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();

@@ -25,10 +25,10 @@ class NoteDatePickerClickListener implements View.OnClickListener {
         // With an existing reminder, the picker starts at its stored date and time. Otherwise it
         // gets true and all zeros.
         if(note.reminder.length() > 0) {
-           picker.initDateTime(false, year, month, day, hour, minute);
+           picker.setDateTime(false, year, month, day, hour, minute);
         }
         else{
-            picker.initDateTime(true, 0,0,0,0,0);
+            picker.setDateTime(true, 0,0,0,0,0);
         }
     }
 }

@@ -26,7 +26,7 @@ class NoteDeleteClickListener implements View.OnClickListener {
   public void onClick(View paramView) {
     // The dialog is dismissed before any work so it never lingers over the delete.
     this.dialog.dismiss();
-    ((MyApplication) this.activity.getApplicationContext()).sendAnalyticsEvent(
+    ((MyApplication) this.activity.getApplicationContext()).trackEvent(
         this.activity.getResources().getString(R.string.ga_notelist),
         this.activity.getResources().getString(
             R.string.ga_notelist_notedelete_action),

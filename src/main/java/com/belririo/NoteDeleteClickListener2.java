@@ -26,7 +26,7 @@ class NoteDeleteClickListener2 implements View.OnClickListener {
         dialog.dismiss();
 
 // Send Google Analytics...
-        ((MyApplication) activity.getApplicationContext()).sendAnalyticsEvent(
+        ((MyApplication) activity.getApplicationContext()).trackEvent(
                 activity.getResources().getString(R.string.ga_taglist_notelist),
                 activity.getResources().getString(R.string.ga_notelist_notedelete_action),
                 activity.getResources().getString(R.string.ga_notelist_notedelete_label));

@@ -20,7 +20,7 @@ class NoteDeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		paramDialogInterface.dismiss();
 		((MyApplication) this.activity.getApplicationContext())
-				.sendAnalyticsEvent(activity.getResources().getString(
+				.trackEvent(activity.getResources().getString(
 						R.string.ga_notelist_notedelete_label), activity
 						.getResources().getString(
 								R.string.ga_folderinfo_ok_action), activity

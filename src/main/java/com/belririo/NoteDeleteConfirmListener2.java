@@ -24,7 +24,7 @@ class NoteDeleteConfirmListener2 implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         // Send Google Analytics...
-        ((MyApplication) activity.getApplicationContext()).sendAnalyticsEvent(
+        ((MyApplication) activity.getApplicationContext()).trackEvent(
                 activity.getResources().getString(R.string.ga_taglist_notelist),
                 activity.getResources().getString(R.string.ga_folderinfo_ok_action),
                 activity.getResources().getString(R.string.ga_folderinfo_ok_label));

@@ -47,7 +47,7 @@ class NoteListClickListener implements View.OnClickListener {
             // open add note panel
             else if (v == activity.addNoteButtonLayout) {
 
-                ((MyApplication) activity.getApplicationContext()).sendAnalyticsEvent(
+                ((MyApplication) activity.getApplicationContext()).trackEvent(
                         activity.getResources().getString(R.string.ga_notelist),
                         activity.getResources().getString(R.string.ga_notelist_addnote_action),
                         activity.getResources().getString(R.string.ga_notelist_addnote_label));

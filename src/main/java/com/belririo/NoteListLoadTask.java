@@ -81,7 +81,7 @@ class NoteListLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> 
 
                 // Stores each note's date text formatted for the current locale, one database
                 // write per note.
-                MyApplication.getDatabase().setNoteDateText(result.get(i).getNlocal_id(), DateUtils.dateToTimestamp(activity.getResources().getConfiguration().locale, result.get(i).getNdate()));
+                MyApplication.getDatabase().updateNoteTimestamp(result.get(i).getNlocal_id(), DateUtils.dateToTimestamp(activity.getResources().getConfiguration().locale, result.get(i).getNdate()));
 
             }
         } // no notes to display

@@ -25,7 +25,7 @@ class NoteListMenuClickListener implements View.OnClickListener {
     // this list activity is then finished.
     if (paramView == this.activity.textNoteButton) {
       ((MyApplication) this.activity.getApplicationContext())
-          .sendAnalyticsEvent(this.activity.getResources().getString(R.string.ga_addnote), this.activity
+          .trackEvent(this.activity.getResources().getString(R.string.ga_addnote), this.activity
               .getResources().getString(R.string.ga_addnote_text_action),
               this.activity.getResources().getString(R.string.ga_addnote_text_label));
       this.activity.startActivity(new Intent(this.activity, ActivityNote.class)

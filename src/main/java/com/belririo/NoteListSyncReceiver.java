@@ -30,13 +30,13 @@ class NoteListSyncReceiver extends BroadcastReceiver {
 
         // stop the sync indicator
         if (activity.isSyncing) {
-            activity.syncBar.hide();
+            activity.syncBar.stopProgress();
             activity.isSyncing = false;
         } else {
             // hide the progress bar
             if (activity.syncBar.isShown()) {
                 activity.syncBar.setVisibility(View.GONE);
-                activity.syncBar.hide();
+                activity.syncBar.stopProgress();
                 activity.isSyncing = false;
             }
         }

@@ -24,7 +24,7 @@ class NoteSaveSyncListener implements CompoundButton.OnCheckedChangeListener {
         String eventcategory = settingsActivity.getResources().getString(R.string.ga_settings_syncon);
         String eventAction = settingsActivity.getResources().getString(R.string.ga_settings_syncon_notesave_action);
         String eventLabel = settingsActivity.getResources().getString(R.string.ga_settings_syncon_notesave_label);
-        myApplication.sendAnalyticsEvent(eventcategory,eventAction,eventLabel);
+        myApplication.trackEvent(eventcategory,eventAction,eventLabel);
 
         // The drawable is set by hand here, so the box's image follows isChecked. No preference is
         // written in this listener.

@@ -54,7 +54,7 @@ class NoteTextWatcher implements TextWatcher {
 
             // Undo is off with no history, with blank text, or when the text equals the saved
             // description ignoring case and surrounding spaces.
-            if (!note.undoHistory.hasUndo() ||
+            if (!note.undoHistory.canUndo() ||
                     note.noteEditText.getText().toString().trim()
                             .equalsIgnoreCase(note.savedDescription) ||
                     note.noteEditText.getText().toString().trim().length() <= 0) {

@@ -38,7 +38,7 @@ class OtpAuthCallback implements Callback {
                             // Each user row is saved with an empty password and timestamp. The
                             // password and next timestamp follow in a separate call with an empty
                             // mobile and email.
-                            MyApplication.getDatabase().saveUserData(((PojoAuthenticateOtpUser) pojo.getUser().get(i)).getMobile(),
+                            MyApplication.getDatabase().updateSettings(((PojoAuthenticateOtpUser) pojo.getUser().get(i)).getMobile(),
                                     ((PojoAuthenticateOtpUser) pojo.getUser().get(i)).getEmail(), "", "");
                         }
                     }
@@ -50,7 +50,7 @@ class OtpAuthCallback implements Callback {
                     authPassword = pojo.getPassword();
 
                 // Store global keys...
-                MyApplication.getDatabase().saveUserData("", "", authPassword, pojo.getNext_timestamp());
+                MyApplication.getDatabase().updateSettings("", "", authPassword, pojo.getNext_timestamp());
 
                 // Apply pojo to db as if sync response...
                 if (pojo.getSync_add() != null) {

@@ -36,22 +36,22 @@ class ReminderDateConfirmListener implements View.OnClickListener {
         datePicker.clearFocus();
 
         // Time is set
-        int myYear = datePicker.get(Calendar.YEAR);
-        int myMonth = datePicker.get(Calendar.MONTH);
-        int myDay = datePicker.get(Calendar.DAY_OF_MONTH);
-        int myMinute = datePicker.get(Calendar.MINUTE);
+        int myYear = datePicker.getField(Calendar.YEAR);
+        int myMonth = datePicker.getField(Calendar.MONTH);
+        int myDay = datePicker.getField(Calendar.DAY_OF_MONTH);
+        int myMinute = datePicker.getField(Calendar.MINUTE);
         int myHour;
 
         // Format hour as per 12 or 24 hr format
         if(datePicker.is24HourView()) {
-            myHour = datePicker.get(Calendar.HOUR_OF_DAY);
+            myHour = datePicker.getField(Calendar.HOUR_OF_DAY);
         } else {
             // Calendar.HOUR runs 0 to 11, e.g. 12:30 PM reads as 0 with AM_PM 1.
-            myHour = datePicker.get(Calendar.HOUR);
+            myHour = datePicker.getField(Calendar.HOUR);
 
             // Prepare time string
             String amPm;
-            if (datePicker.get(Calendar.AM_PM) == 0) {
+            if (datePicker.getField(Calendar.AM_PM) == 0) {
                 amPm = " AM";
             } else {
                 amPm = " PM";

@@ -91,7 +91,7 @@ class ReminderSetClickListener implements View.OnClickListener {
     // note. Otherwise saveReminder is called with "set".
     if (this.note.getNote_reminder().length() > 0) {
       ((MyApplication) this.activity.getApplicationContext())
-          .sendAnalyticsEvent(this.activity.getResources().getString(
+          .trackEvent(this.activity.getResources().getString(
               R.string.ga_changereminder_popup), this.activity.getResources()
               .getString(R.string.ga_alreadyregistered_action),
               this.activity.getResources().getString(
@@ -105,7 +105,7 @@ class ReminderSetClickListener implements View.OnClickListener {
       return;
     }
     ((MyApplication) this.activity.getApplicationContext())
-    .sendAnalyticsEvent(this.activity.getResources().getString(
+    .trackEvent(this.activity.getResources().getString(
         R.string.ga_setreminder_popup), this.activity.getResources()
         .getString(R.string.ga_alreadyregistered_action),
         this.activity.getResources().getString(

@@ -38,7 +38,7 @@ class SetPinCallback implements Callback<PojoSettingsSetPin> {
 							String operation = "add";
 							// A folder already in the database is marked "toupdate"; any other
 							// folder is marked "add".
-							if (MyApplication.getDatabaseHelper().countFolderById(folderIds.get(i)) > 0) {
+							if (MyApplication.getDatabase().countFolderById(folderIds.get(i)) > 0) {
 								operation = "toupdate";
 							}
 							// Each date is formatted in the device locale, and its timestamp is
@@ -50,7 +50,7 @@ class SetPinCallback implements Callback<PojoSettingsSetPin> {
 							folderData.setFolderSyncedState(operation);
 							folderData.setFolderDate(folderDate);
 							folderData.setFolderDateTimestamp(DateUtils.dateToTimestamp(activity.getResources().getConfiguration().locale, folderDate));
-							MyApplication.getDatabaseHelper().saveFolderData(folderData);
+							MyApplication.getDatabase().saveFolderData(folderData);
 						}
 					}
 				}

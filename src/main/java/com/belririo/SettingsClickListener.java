@@ -23,13 +23,13 @@ class SettingsClickListener implements View.OnClickListener {
 		if (!activity.syncing) {
 			AppUtils.hideKeyboard(activity);
 			if (view == activity.syncStatusText) {
-				((MyApplication) activity.getApplicationContext()).sendAnalyticsEvent(activity.getResources().getString(R.string.ga_settings), activity.getResources().getString(R.string.ga_settings_syncon_action), activity.getResources().getString(R.string.ga_settings_syncon_label));
+				((MyApplication) activity.getApplicationContext()).trackEvent(activity.getResources().getString(R.string.ga_settings), activity.getResources().getString(R.string.ga_settings_syncon_action), activity.getResources().getString(R.string.ga_settings_syncon_label));
 				Intent intentSyncOn = new Intent(activity, ActivitySettingsSyncon.class);
 				activity.startActivity(intentSyncOn);
 				// Passing 0, 0 turns off the transition animation for the new screen.
 				activity.overridePendingTransition(0, 0);
 			} else if (view == activity.securityLayout) {
-				((MyApplication) activity.getApplicationContext()).sendAnalyticsEvent(activity.getResources().getString(R.string.ga_settings), activity.getResources().getString(R.string.ga_settings_security_action), activity.getResources().getString(R.string.ga_settings_security_label));
+				((MyApplication) activity.getApplicationContext()).trackEvent(activity.getResources().getString(R.string.ga_settings), activity.getResources().getString(R.string.ga_settings_security_action), activity.getResources().getString(R.string.ga_settings_security_label));
 				// A non-empty password opens the security dialog. Otherwise the set-PIN screen
 				// opens, with fromClass naming settings as the caller.
 				if (activity.password.length() > 0) {
@@ -40,7 +40,7 @@ class SettingsClickListener implements View.OnClickListener {
 					activity.overridePendingTransition(0, 0);
 				}
 			} else if (view == activity.changeAccountLayout) {
-				((MyApplication) activity.getApplicationContext()).sendAnalyticsEvent(activity.getResources().getString(R.string.ga_settings), activity.getResources().getString(R.string.ga_settings_changeacc_action), activity.getResources().getString(R.string.ga_settings_changeacc_label));
+				((MyApplication) activity.getApplicationContext()).trackEvent(activity.getResources().getString(R.string.ga_settings), activity.getResources().getString(R.string.ga_settings_changeacc_action), activity.getResources().getString(R.string.ga_settings_changeacc_label));
 				// Changing account first checks folder sync in the background.
 				new VerifyAccountTask(activity).execute();
 			}

@@ -30,7 +30,7 @@ class SortByClickListener implements View.OnClickListener {
                 MyApplication myApplication = (MyApplication) sortByActivity.getApplicationContext();
                 String eventLabel = sortByActivity.getResources().getString(R.string.ga_sortby_popup_recently_label);
                 String eventAction = sortByActivity.getResources().getString(R.string.ga_sortby_popup_recently_action);
-                myApplication.sendAnalyticsEvent(sortByActivity.analyticsLabel,eventAction,eventLabel);
+                myApplication.trackEvent(sortByActivity.analyticsLabel,eventAction,eventLabel);
 
                 sortByActivity.sortState = "recent";
                 // The static applyRecentSort takes the activity explicitly, while applyTitleSort
@@ -46,11 +46,11 @@ class SortByClickListener implements View.OnClickListener {
                 if(sortByActivity.sortFrom.equalsIgnoreCase("folderList")) {
                     String eventLabel = sortByActivity.getResources().getString(R.string.hint_folder_name);
                     String eventAction = sortByActivity.getResources().getString(R.string.ga_sortby_popup_fname_action);
-                    myApplication.sendAnalyticsEvent(sortByActivity.analyticsLabel,eventAction,eventLabel);
+                    myApplication.trackEvent(sortByActivity.analyticsLabel,eventAction,eventLabel);
                 } else {
                     String eventLabel = sortByActivity.getResources().getString(R.string.ga_sortby_popup_title_label);
                     String eventAction = sortByActivity.getResources().getString(R.string.ga_sortby_popup_title_action);
-                    myApplication.sendAnalyticsEvent(sortByActivity.analyticsLabel,eventAction,eventLabel);
+                    myApplication.trackEvent(sortByActivity.analyticsLabel,eventAction,eventLabel);
                 }
 
                 sortByActivity.sortState = "title";

@@ -32,7 +32,7 @@ class SyncStatusReceiver2 extends BroadcastReceiver {
             boolean shouldRefresh = false;
             if (intent.hasExtra("updateFolderNote")) {
                 // If the current tag is no longer found, go back to ActivityTagList
-                ArrayList<String> folderIdList = MyApplication.getDatabase().getAllTags();
+                ArrayList<String> folderIdList = MyApplication.getDatabase().getTagList();
 
                 // A null or empty tag list does nothing: there is no reload and no navigation.
                 if (folderIdList != null) {

@@ -31,7 +31,7 @@ class TagDeleteConfirmListener implements DialogInterface.OnClickListener {
         String eventAction = tagListActivity.getResources().getString(R.string.ga_taglist_tagdelete_label);
         String eventcategory = tagListActivity.getResources().getString(R.string.ga_alreadyregistered_action);
         String eventLabel = tagListActivity.getResources().getString(R.string.ga_alreadyregistered_label);
-        myApplication.sendAnalyticsEvent(eventAction,eventcategory,eventLabel);
+        myApplication.trackEvent(eventAction,eventcategory,eventLabel);
 
         // Delete dialog code
         dialog.dismiss();

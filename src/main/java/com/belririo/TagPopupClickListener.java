@@ -31,7 +31,7 @@ class TagPopupClickListener implements View.OnClickListener {
         else if (v == activity.okButton) {
 
             // send event to GA
-            ((MyApplication) activity.getApplicationContext()).sendAnalyticsEvent(
+            ((MyApplication) activity.getApplicationContext()).trackEvent(
                     activity.getResources().getString(R.string.ga_noteadd_tagpopupok),
                     activity.getResources().getString(R.string.ga_noteadd_tagpopupok_action),
                     activity.getResources().getString(R.string.ga_folderinfo_ok_label));
@@ -40,7 +40,7 @@ class TagPopupClickListener implements View.OnClickListener {
             boolean tagExists = false;
             // Duplicate check is case-insensitive against every stored tag, using trimmed input,
             // so " Work " matches "work".
-            ArrayList<String> tags = MyApplication.getDatabase().getAllTagNames();
+            ArrayList<String> tags = MyApplication.getDatabase().getTagList();
 
             // entered tag name
             if (activity.tagInput.getText().toString().trim().length() > 0) {
@@ -73,7 +73,7 @@ class TagPopupClickListener implements View.OnClickListener {
                     activity.tagErrorText.setVisibility(View.INVISIBLE);
 
                     // add a new tag in the database
-                    MyApplication.getDatabase().addTag(activity.tagInput.getText().toString());
+                    MyApplication.getDatabase().insertTag(activity.tagInput.getText().toString());
 
                     // apply the tag to the note
                     activity.onTagClick(activity.tagInput.getText().toString());

@@ -25,7 +25,7 @@ class TitleTextWatcher implements TextWatcher {
         if (activity.undoHistory != null) {
             // Undo is on only when history has changes and the trimmed text is non-empty. The text
             // must also differ from originalDescription, ignoring case.
-            if (activity.undoHistory.hasChanges() && !activity.descriptionEdit.getText().toString().trim().equalsIgnoreCase(activity.originalDescription) && activity.descriptionEdit.getText().toString().trim().length() > 0) {
+            if (activity.undoHistory.canUndo() && !activity.descriptionEdit.getText().toString().trim().equalsIgnoreCase(activity.originalDescription) && activity.descriptionEdit.getText().toString().trim().length() > 0) {
                 activity.setUndoEnabled(true);
             } else {
                 activity.setUndoEnabled(false);

@@ -25,7 +25,7 @@ class TokenCheckReceiver extends BroadcastReceiver {
         // A missing or empty stored device token starts no check and shows the server message.
         String token = activity.prefs.getString(activity.getString(R.string.Devce_token), "");
         if (!TextUtils.isEmpty(token)) {
-            if (NetworkUtils.isConnected(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 activity.startTokenCheck();
 
             } else {

@@ -81,7 +81,7 @@ public class MyApplication extends Application{
 	public ArrayList<Activity> activities=new ArrayList<Activity>();
 	
 	public MyApplication() {
-		handler=new HandlerSyncImage(this);
+		handler=new SyncImageHandler(this);
 	}
 	
 	private JsonObject buildFolderNoteJson(int folder_id,int note_local_id){
@@ -287,7 +287,7 @@ public class MyApplication extends Application{
 		return foldersJson;
 	}
 
-	private String buildSyncRequestJson(String syncMode,String action,int noteLocalId,int folderLocalId)
+	String buildSyncRequestJson(String syncMode,String action,int noteLocalId,int folderLocalId)
 	{
 		JsonObject finalJsonObject=new JsonObject();
 		String timeStamp="";
@@ -414,7 +414,7 @@ public class MyApplication extends Application{
 	}
 
 	public synchronized void startBackgroundSync(Context ctx){
-		new DeviceRegistration(this, ctx).start();
+		new DeviceRegistrationThread(this, ctx).start();
 	}
 
 	private void handleSyncResponse(PojoSync response, String syncInfo,ArrayList<File> imageFiles,boolean isWithImage){
@@ -471,12 +471,12 @@ public class MyApplication extends Application{
 		onSyncFinished(syncInfo,isWithImage);
 	}
 	
-	private synchronized  void startSyncTask(String syncInfo,String action,int noteLocalId,int folderLocalId,String imagePaths,boolean isWithImage)
+	synchronized  void startSyncTask(String syncInfo,String action,int noteLocalId,int folderLocalId,String imagePaths,boolean isWithImage)
 	{
 		new SyncThread(this,syncInfo,action, noteLocalId, folderLocalId, isWithImage, imagePaths).start();
 	}
 
-	private void onSyncFinished(String syncInfo,boolean isWithImage){
+	void onSyncFinished(String syncInfo,boolean isWithImage){
 		
 		if(syncInfo.equalsIgnoreCase("image")){
 			Message msg=new Message();
@@ -1007,7 +1007,7 @@ public class MyApplication extends Application{
 	}
 
 	public void trackEvent(String category,String action,String label){
-		AnalyticsTrackers.getInstance().get(AnalyticsTarget.APP).a(new p().a(category).b(action).c(label).a());
+		AnalyticsTrackers.getInstance2().getTracker(AnalyticsTarget.APP).a(new p().a(category).b(action).c(label).a());
 	}
 	
 	private String encodeUrl(String stringToEncode){

@@ -77,7 +77,7 @@ public class DateTimePicker extends RelativeLayout implements DatePicker.OnDateC
      * When keep is true the pickers are set to now and the given values are ignored. The minimum
      * date always moves to today.
      */
-    public void reset(boolean keep, int year_, int month_, int day_, int hour, int min){
+    public void setDateTime(boolean keep, int year_, int month_, int day_, int hour, int min){
         Calendar cal = Calendar.getInstance();
         if (keep) {
             setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));

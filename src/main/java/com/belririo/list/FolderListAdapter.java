@@ -132,11 +132,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderViewHolder> {
         PojoFolderDetail folderDetail=folders.get(position);
 
         //set folder synced status
-        int notesCount = MyApplication.getDatabase().getFolderNoteCount(folderDetail.getFlocal_id());
+        int notesCount = MyApplication.getDatabase().countNotesInFolder(folderDetail.getFlocal_id());
         // A folder with notes shows unsynced if any of its notes counts as unsynced. Otherwise, as
         // for an empty folder, only the status "updated" shows synced. getSynced must not be null.
         if (notesCount>0) {
-            int unsyncedDeletedNoteCount = MyApplication.getDatabase().getUnsyncedNoteCount(folderDetail.getFlocal_id());
+            int unsyncedDeletedNoteCount = MyApplication.getDatabase().countUnsyncedNotesInFolder(folderDetail.getFlocal_id());
             if (unsyncedDeletedNoteCount>0) {
                 holder.syncView.setImageResource(R.drawable.notelist_unsynced);
             } else if (folderDetail.getSynced().equals("updated")) {

@@ -222,7 +222,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> {
             if (expired) {
                 // Only the stored reminder is cleared. This note object keeps its reminder string,
                 // so the same expiry check runs on later binds of this row.
-                MyApplication.getDatabase().clearNoteReminder(notes.get(position).getNlocal_id());
+                MyApplication.getDatabase().clearNoteReminderWithoutDate(notes.get(position).getNlocal_id());
                 holder.reminderView.setText("");
                 holder.reminderView.setVisibility(View.GONE);
             } else {

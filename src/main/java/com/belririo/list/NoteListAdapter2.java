@@ -156,7 +156,7 @@ public class NoteListAdapter2 extends RecyclerView.Adapter<NoteViewHolder2>{
         // Binding clears an expired reminder through the application, so drawing a row can change
         // stored state.
         if (isReminderSet) {
-            MyApplication.getInstance().clearNoteReminder(
+            MyApplication.getDatabase().clearNoteReminderWithoutDate(
                     notes.get(position).getNlocal_id());
             holder.reminder.setText("");
             holder.reminder.setVisibility(View.GONE);

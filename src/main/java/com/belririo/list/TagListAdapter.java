@@ -135,7 +135,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagViewHolder> {
             queryLabel = queryLabel.replace("'", "''");
         }
         // One database query per bound row.
-        int count = MyApplication.getDatabase().getTagNoteCount(queryLabel);
+        int count = MyApplication.getDatabase().countNotesForTag(queryLabel);
         String notes_count = "<font color='#228fd4'>" + " ( " + count + " )</font>";
 
         holder.tagName.setText(Html.fromHtml(taglabel + notes_count));

@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				(notificationCount + 1));
 		prefsEditor.apply();
 		
-		String preNSR = MyApplication.getDatabaseHelper().getNotificationIds(noteId);
+		String preNSR = MyApplication.getDatabase().getNotificationIds(noteId);
 		String nSR;
 		// The ids already shown for this note are kept as a comma list. A note with "2" becomes
 		// "2,3" after id 3 is added.
@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		} else {
 			nSR = "" + notificationCount;
 		}
-		MyApplication.getDatabaseHelper().saveNotificationIds(noteId, nSR);
+		MyApplication.getDatabase().saveNotificationIds(noteId, nSR);
 		int defaultNotificationIcon = Build.VERSION.SDK_INT < 19 ? R.drawable.ic_launcher
 				: R.drawable.notification_icon;
 		// Intent for notification bar
@@ -130,13 +130,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 		noteFolderId = intent.getIntExtra("noteFolderId", 0);
 		String noteTags=intent.getStringExtra("noteTags");
 		// The message is read before the reminder and record calls that follow.
-		noteMessage = MyApplication.getDatabaseHelper().getNoteMessage(noteId);
+		noteMessage = MyApplication.getDatabase().getNoteMessage(noteId);
 
 
-		MyApplication.getDatabaseHelper().clearReminder(String.valueOf(noteId));
-		MyApplication.getDatabaseHelper().deleteNoteRecord(noteId);
+		MyApplication.getDatabase().clearReminder(String.valueOf(noteId));
+		MyApplication.getDatabase().deleteNoteRecord(noteId);
 
-		noteLocked=MyApplication.getDatabaseHelper().isNoteLocked(noteId);
+		noteLocked=MyApplication.getDatabase().isNoteLocked(noteId);
 		
 		// shared preferences settings for notification count
 		prefs = context.getSharedPreferences(

@@ -30,7 +30,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if(context!=null){
 			if(isRegisteredAndVerified(context)){
-				ArrayList<PojoDatabaseNoteReminder> pojoDatabaseNoteReminders = MyApplication.getDatabaseHelper().getAllReminders();
+				ArrayList<PojoDatabaseNoteReminder> pojoDatabaseNoteReminders = MyApplication.getDatabase().getAllReminders();
 				if (pojoDatabaseNoteReminders != null&& pojoDatabaseNoteReminders.size() > 0) {
 					for (int i = 0; i < pojoDatabaseNoteReminders.size(); i++) {
 						// The stored reminder date is turned into seconds and compared with the
@@ -41,17 +41,17 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 							// Its reminder is cleared either way.
 							if(!TextUtils.isEmpty(pojoDatabaseNoteReminders.get(i).getNoteServerId())){
 								if (Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteServerId()) <= 0) {
-									MyApplication.getDatabaseHelper().deleteNoteRecord(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
+									MyApplication.getDatabase().deleteNoteRecord(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
 								}
 								else{
-									MyApplication.getDatabaseHelper().deleteNoteRecord(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
+									MyApplication.getDatabase().deleteNoteRecord(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
 								}
 							}
-							MyApplication.getDatabaseHelper().clearReminder(String.valueOf(pojoDatabaseNoteReminders.get(i).getNoteId()));
+							MyApplication.getDatabase().clearReminder(String.valueOf(pojoDatabaseNoteReminders.get(i).getNoteId()));
 						} else {
 							// Reminders still in the future are scheduled again with "set", using
 							// the current time both formatted and as a timestamp.
-							String noteCreatedDate = MyApplication.getDatabaseHelper().getNoteCreatedDate(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
+							String noteCreatedDate = MyApplication.getDatabase().getNoteCreatedDate(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
 							String currentTime= DateUtils.formatNow(context.getResources().getConfiguration().locale);
 							((MyApplication) context.getApplicationContext()).parseAndScheduleReminder(context,
 									pojoDatabaseNoteReminders.get(i).getNoteReminder(),
