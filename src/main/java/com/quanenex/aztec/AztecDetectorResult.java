@@ -1,8 +1,8 @@
 package com.quanenex.aztec;
 
-import com.quanenex.commons.BitMatrix;
-import com.quanenex.commons.DetectorResult;
-import com.quanenex.oneds.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.ResultPoint;
 
 /**
  * <p>Extends {@link DetectorResult} with more information specific to the Aztec format,

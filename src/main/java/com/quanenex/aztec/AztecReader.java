@@ -1,18 +1,18 @@
 package com.quanenex.aztec;
 
-import com.quanenex.aztec.decoder.Decoder;
-import com.quanenex.aztec.detector.Detector;
-import com.quanenex.commons.DecoderResult;
-import com.quanenex.oneds.BarcodeFormat;
-import com.quanenex.oneds.BinaryBitmap;
-import com.quanenex.oneds.DecodeHintType;
-import com.quanenex.oneds.FormatException;
-import com.quanenex.oneds.NotFoundException;
-import com.quanenex.oneds.Reader;
-import com.quanenex.oneds.Result;
-import com.quanenex.oneds.ResultMetadataType;
-import com.quanenex.oneds.ResultPoint;
-import com.quanenex.oneds.ResultPointCallback;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.List;
 import java.util.Map;

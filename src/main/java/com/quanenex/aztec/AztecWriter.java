@@ -1,11 +1,11 @@
 package com.quanenex.aztec;
 
-import com.quanenex.aztec.encoder.AztecCode;
-import com.quanenex.aztec.encoder.Encoder;
-import com.quanenex.commons.BitMatrix;
-import com.quanenex.oneds.BarcodeFormat;
-import com.quanenex.oneds.EncodeHintType;
-import com.quanenex.oneds.Writer;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 
 import java.nio.charset.Charset;
 import java.util.Map;

@@ -1,9 +1,9 @@
 package com.belririo.qrscan.result;
 
 import com.belririo.qrscan.android.CaptureActivity;
-import com.quanenex.client.result.ParsedResult;
-import com.quanenex.client.result.ResultParser;
-import com.quanenex.oneds.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.Result;
 
 /**
  * Factory object that creates ResultHandler objects.

@@ -3,8 +3,8 @@ package com.belririo.qrscan.result;
 import android.app.Activity;
 
 import com.belririo.R;
-import com.quanenex.client.result.ParsedResult;
-import com.quanenex.oneds.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.Result;
 
 /**
  * Handles generic text results.
