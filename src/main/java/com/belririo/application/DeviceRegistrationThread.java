@@ -22,7 +22,7 @@ class DeviceRegistrationThread extends Thread {
     public void run() {
         PojoSettings userData = MyApplication.database.getSettings();
         String deviceInfo = new DeviceInfo(this.context).getDetails().toString();
-        this.application.apiService.updateUniqueId(userData.getMobile_no(),
+        this.application.apiService.updateDeviceId(userData.getMobile_no(),
                 this.application.prefs.getString(this.application.getResources().getString(R.string.Devce_token), ""),
                 "android", deviceInfo, new DeviceRegistrationCallback(this));
     }

@@ -417,7 +417,7 @@ public class MyApplication extends Application{
 		new DeviceRegistrationThread(this, ctx).start();
 	}
 
-	private void handleSyncResponse(PojoSync response, String syncInfo,ArrayList<File> imageFiles,boolean isWithImage){
+	void handleSyncResponse(PojoSync response, String syncInfo,ArrayList<File> imageFiles,boolean isWithImage){
 
 		if(response!=null && !TextUtils.isEmpty(response.getResultflag())){
 

@@ -43,7 +43,7 @@ class SyncThread extends Thread {
             int i;
             if (syncType.equalsIgnoreCase("simple")) {
                 String postJson = application.buildSyncRequestJson(syncType, localId, offset, limit);
-                application.apiService.syncNotes(postJson, new SimpleSyncCallback(this));
+                application.apiService.syncData(postJson, new SimpleSyncCallback(this));
             } else if (syncType.equalsIgnoreCase("image")) {
                 if(imagePaths.length() > 0){
                     // imagePaths is a comma-separated list of names, so "a.jpg,b.jpg" gives two
@@ -72,7 +72,7 @@ class SyncThread extends Thread {
                     TypedFile typedFile = new TypedFile("multipart/form-data", file);
                     multipartTypedOutput.addPart("note_images[]", typedFile);
                 }
-                application.apiService.syncNotesWithImages(multipartTypedOutput, new ImageSyncCallback(this));
+                application.apiService.syncDataImage(multipartTypedOutput, new ImageSyncCallback(this));
             }
         }
     }

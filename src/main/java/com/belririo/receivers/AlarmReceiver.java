@@ -11,8 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.bw;
-import android.support.v4.b.a;
+import android.support.v4.content.ContextCompat;
 import android.widget.RemoteViews;
 
 import com.belririo.ActivityNote;
@@ -47,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				(notificationCount + 1));
 		prefsEditor.apply();
 		
-		String preNSR = MyApplication.getDatabase().getNotificationIds(noteId);
+		String preNSR = MyApplication.getDatabase().getNoteReminderIds(noteId);
 		String nSR;
 		// The ids already shown for this note are kept as a comma list. A note with "2" becomes
 		// "2,3" after id 3 is added.
@@ -56,7 +55,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		} else {
 			nSR = "" + notificationCount;
 		}
-		MyApplication.getDatabase().saveNotificationIds(noteId, nSR);
+		MyApplication.getDatabase().updateNoteAlarmIds(noteId, nSR);
 		int defaultNotificationIcon = Build.VERSION.SDK_INT < 19 ? R.drawable.ic_launcher
 				: R.drawable.notification_icon;
 		// Intent for notification bar
@@ -90,8 +89,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.setContentTitle(
 						context.getResources().getString(
 								R.string.msg_remindernotification_title))
-				.setStyle(new bw().a(noteMessage))
-				.setColor(a.b(context, R.color.header))
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(noteMessage))
+				.setColor(ContextCompat.getColor(context, R.color.header))
 				.setContentText(noteMessage).setAutoCancel(true)
 				.setLargeIcon(icon)
 				.setDefaults(Notification.DEFAULT_SOUND
@@ -130,13 +129,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 		noteFolderId = intent.getIntExtra("noteFolderId", 0);
 		String noteTags=intent.getStringExtra("noteTags");
 		// The message is read before the reminder and record calls that follow.
-		noteMessage = MyApplication.getDatabase().getNoteMessage(noteId);
+		noteMessage = MyApplication.getDatabase().getNoteTitle(noteId);
 
 
-		MyApplication.getDatabase().clearReminder(String.valueOf(noteId));
-		MyApplication.getDatabase().deleteNoteRecord(noteId);
+		MyApplication.getDatabase().deleteNoteFromReminders(String.valueOf(noteId));
+		MyApplication.getDatabase().clearNoteReminderWithoutDate(noteId);
 
-		noteLocked=MyApplication.getDatabase().isNoteLocked(noteId);
+		noteLocked=MyApplication.getDatabase().getNoteLockedState(noteId);
 		
 		// shared preferences settings for notification count
 		prefs = context.getSharedPreferences(

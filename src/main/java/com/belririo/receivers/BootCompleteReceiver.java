@@ -30,7 +30,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if(context!=null){
 			if(isRegisteredAndVerified(context)){
-				ArrayList<PojoDatabaseNoteReminder> pojoDatabaseNoteReminders = MyApplication.getDatabase().getAllReminders();
+				ArrayList<PojoDatabaseNoteReminder> pojoDatabaseNoteReminders = MyApplication.getDatabase().getNoteReminders();
 				if (pojoDatabaseNoteReminders != null&& pojoDatabaseNoteReminders.size() > 0) {
 					for (int i = 0; i < pojoDatabaseNoteReminders.size(); i++) {
 						// The stored reminder date is turned into seconds and compared with the
@@ -41,23 +41,23 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 							// Its reminder is cleared either way.
 							if(!TextUtils.isEmpty(pojoDatabaseNoteReminders.get(i).getNoteServerId())){
 								if (Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteServerId()) <= 0) {
-									MyApplication.getDatabase().deleteNoteRecord(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
+									MyApplication.getDatabase().clearNoteReminderWithoutDate(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
 								}
 								else{
-									MyApplication.getDatabase().deleteNoteRecord(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
+									MyApplication.getDatabase().clearNoteReminderWithoutDate(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
 								}
 							}
-							MyApplication.getDatabase().clearReminder(String.valueOf(pojoDatabaseNoteReminders.get(i).getNoteId()));
+							MyApplication.getDatabase().deleteNoteFromReminders(String.valueOf(pojoDatabaseNoteReminders.get(i).getNoteId()));
 						} else {
 							// Reminders still in the future are scheduled again with "set", using
 							// the current time both formatted and as a timestamp.
-							String noteCreatedDate = MyApplication.getDatabase().getNoteCreatedDate(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
+							String noteAlarmCount = MyApplication.getDatabase().getNoteAlarmCount(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
 							String currentTime= DateUtils.formatNow(context.getResources().getConfiguration().locale);
 							((MyApplication) context.getApplicationContext()).parseAndScheduleReminder(context,
 									pojoDatabaseNoteReminders.get(i).getNoteReminder(),
 									Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()),
 									Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteServerId()),
-									noteCreatedDate,
+									noteAlarmCount,
 									"set",
 									pojoDatabaseNoteReminders.get(i).getNoteType(),
 									Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteFolderId()),

@@ -2,6 +2,7 @@ package com.quanenex.aztec;
 
 import com.google.zxing.aztec.decoder.Decoder;
 import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.aztec.AztecDetectorResult;
 import com.google.zxing.common.DecoderResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
