@@ -1029,7 +1029,7 @@ public class MyApplication extends Application{
 		super.onCreate();
 		
 		RestAdapter restAdapter = new RestAdapter.Builder()
-	    .setEndpoint("http://apps.vendor.example/notes/index.php/webserviceV6")
+	    .setEndpoint(System.getProperty("belririo.endpoint", "http://apps.vendor.example/notes/index.php/webserviceV6"))
 	    .build();
 		restAdapter.setLogLevel(RestAdapter.LogLevel.NONE);
 		apiService = restAdapter.create(ServerApi.class);

@@ -14,17 +14,14 @@ import java.util.UUID;
 
 public class InstanceID {
 
-    private static InstanceID instance;
     private final SharedPreferences store;
 
     private InstanceID(Context context) {
         store = context.getApplicationContext().getSharedPreferences("instance_id_stand_in", Context.MODE_PRIVATE);
     }
 
-    public static synchronized InstanceID getInstance(Context context) {
-        if (instance == null)
-            instance = new InstanceID(context);
-        return instance;
+    public static InstanceID getInstance(Context context) {
+        return new InstanceID(context);
     }
 
     public synchronized String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
