@@ -230,7 +230,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             }
             // refreshAfterSave reads the noteTime row again and copies currentFolderId into
             // folderId. showSaveResult then either stays on screen or closes.
-            refreshFolder(currentFolderId);
+            saveFolderDate(currentFolderId);
             refreshAfterSave(noteTime);
             showSaveResult("save");
         } else {
@@ -755,7 +755,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         optionsMenu = menu;
         MenuItem dummyColorMenu = menu.findItem(R.id.action_notedetail_sizedummy);
         if (dummyColorMenu != null) {
-            sizeDummyIcon = (ImageView) android.support.v4.h.ax.a(dummyColorMenu);
+            sizeDummyIcon = (ImageView) android.support.v4.view.MenuItemCompat.getActionView(dummyColorMenu);
         }
         sizeItem = menu.findItem(R.id.action_notedetail_size);
         deleteImageItem = menu.findItem(R.id.action_notedetail_deleteimage);
@@ -1223,7 +1223,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
     /**
      * Converts the picker to epoch milliseconds with seconds and milliseconds set to 0.
      */
-    private long getPickerTimeMillis(DateTimePicker datePicker) {
+    long getPickerTimeMillis(DateTimePicker datePicker) {
         int year, month, day, hour, minutes;
         Calendar calendar = Calendar.getInstance();
         year = datePicker.getField(Calendar.YEAR);
@@ -1264,7 +1264,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
      * Stored in the same "MMMM dd, yyyy hh:mm:ss a" form used everywhere else for reminders, so it
      * can be parsed back in showDateTimePicker.
      */
-    private void setReminderFromMillis(long timeInMillis) {
+    void setReminder(long timeInMillis) {
         Locale locale = getResources().getConfiguration().locale;
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", locale);
         reminder = dateFormat.format(timeInMillis);
@@ -1339,7 +1339,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             }
             // Order matters: the old folder is refreshed with folderId before refreshAfterSave
             // overwrites folderId with currentFolderId.
-            refreshFolder(folderId);
+            saveFolderDate(folderId);
             saveFolder(currentFolderId);
             refreshAfterSave(noteTime);
             showSaveResult("update");
@@ -1352,7 +1352,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
      * Opens one image full size. Undo is disabled while it is shown, and its previous state is
      * kept in undoWasEnabled for handleBackAction to restore.
      */
-    private void showImage(String imageName, int position) {
+    void showImage(String imageName, int position) {
         undoWasEnabled = undoEnabled;
         setUndoEnabled(false);
         bigImageOpen = true;
@@ -1380,7 +1380,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
     /**
      * Result code 12. On RESULT_OK the temporary copies in tempFiles are deleted.
      */
-    private void shareImages(String text, ArrayList<Uri> uris) {
+    void shareImages(String text, ArrayList<Uri> uris) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -1392,7 +1392,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
     /**
      * The icon alpha shows the state: 255 is full, 100 is dimmed to about 40%.
      */
-    private void setUndoEnabled(boolean enable) {
+    void setUndoEnabled(boolean enable) {
         MenuItem menuItem = optionsMenu.findItem(R.id.action_notedetail_undo);
         menuItem.setEnabled(enable);
         if (enable) {
@@ -1475,7 +1475,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         TextView errorText = (TextView) titleLayout.findViewById(R.id.txt_popup_notetitle_error);
         TextView errorCount = (TextView) titleLayout.findViewById(R.id.txt_popup_notetitle_count);
         titlePopup.setTitle(getString(R.string.note_edit_title));
-        descEdit.setFilters(new InputFilter[]{titleFilter});
+        descEdit.setFilters(new InputFilter[]{longFilter});
         descEdit.addTextChangedListener(new CharCounterWatcher(this, descEdit, errorCount));
         descEdit.setText(titleView.getText().toString().trim());
         selectEndOfText(descEdit);
@@ -1624,7 +1624,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         initViews();
     }
 
-    private void showChangeReminderDialog(long timeInMillis) {
+    void showChangeReminderDialog(long timeInMillis) {
         AlertDialog.Builder removeFolder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         removeFolder.setTitle(getResources().getString(R.string.msg_alert));
         removeFolder.setMessage(getResources().getString(R.string.notelist_changereminder_alert));
@@ -1847,7 +1847,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
      * Bumps the folder's modification time after a save. Long.parseLong throws unless
      * dateToTimestamp returns digits.
      */
-    private void saveFolder(int folderId) {
+    void saveFolder(int folderId) {
         String folderDate = DateUtils.formatNow(getResources().getConfiguration().locale);
         PojoDatabaseFolderData folder = new PojoDatabaseFolderData();
         folder.setFolderLocalId(folderId);

@@ -25,7 +25,7 @@ class DateTimeSetClickListener implements View.OnClickListener{
     public void onClick(View v) {
         picker.clearFocus();
         Calendar calendar = Calendar.getInstance();
-        long pickerDateMillis = note.getPickerDateTime(picker);
+        long pickerDateMillis = note.getPickerTimeMillis(picker);
         // A time at or before now is rejected with an alert, and the dialog stays open.
         if(pickerDateMillis <= calendar.getTimeInMillis()){
             note.showAlertDialog(note.getResources().getString(R.string.msg_alert), note.getResources().getString(R.string.note_reminder_passed));
@@ -36,7 +36,7 @@ class DateTimeSetClickListener implements View.OnClickListener{
                 note.reminderChanged = true;
                 note.setReminder(pickerDateMillis);
             }else
-                note.updateReminder(pickerDateMillis);
+                note.showChangeReminderDialog(pickerDateMillis);
             // The dialog closes only after a future time has been accepted.
             dialog.dismiss();
         }

@@ -72,7 +72,7 @@ class ShareImagesTask extends AsyncTask<Void, Void, ArrayList<Uri>> {
 		     activity.shareImages(activity.getResources().getString(R.string.notelist_share_title) + " " + activity.titleView.getText().toString().trim()  + "\n\n" , shareUris);
 		  }
 		  else{
-		     AppUtils.showToast(activity.noteLayout,activity.getString(R.string.notelist_unabletoshareImage));
+		     AppUtils.showToast(activity,activity.getString(R.string.notelist_unabletoshareImage));
 		  }
 	      activity.progressBar3.setVisibility(View.GONE);
 	   }
