@@ -370,9 +370,9 @@ void formatReminder(long alarmtime){
                 }
             }
 
-            // refreshFolder gets the old folderId before updateAfterSave copies newFolderId into
+            // saveFolderDate gets the old folderId before updateAfterSave copies newFolderId into
             // it. Moving these calls below updateAfterSave would pass the target folder to both.
-            refreshFolder(folderId);
+            saveFolderDate(folderId);
             updateFolderTimestamp(newFolderId);
             updateAfterSave(dateOriginal);
             onSaveFinished("update");
@@ -444,7 +444,7 @@ void formatReminder(long alarmtime){
         builder.setIcon(R.drawable.ic_alert);
         builder.setPositiveButton(
                 getResources().getString(R.string.msg_ok),
-                new ReminderClickListener2Confirm(this, time));
+                new DeleteNoteConfirmListener2(this, time));
         builder.setNegativeButton(
                 getResources().getString(R.string.msg_cancel),
                 new ShareDialogDismissListener(this));
@@ -527,7 +527,7 @@ void formatReminder(long alarmtime){
      * Stamps the folder with the current date. The stored timestamp is the parsed value plus 5, so
      * "1000" is saved as "1005". Long.parseLong requires toTimestamp to return plain digits.
      */
-    private void updateFolderTimestamp(int folderId) {
+    void updateFolderTimestamp(int folderId) {
         String mNewDateText = DateUtils.formatNow(getResources().getConfiguration().locale);
         PojoDatabaseFolderData folderData = new PojoDatabaseFolderData();
         folderData.setFolderLocalId(folderId);
@@ -1031,7 +1031,7 @@ int newColor = 0;
                         noteVersion, "set", noteType, folderId, folderName, tags, timestamp,
                         DateUtils.dateToTimestamp(getResources().getConfiguration().locale, timestamp));
             }
-            refreshFolder(newFolderId);
+            saveFolderDate(newFolderId);
             updateAfterSave(dateOriginal);
             onSaveFinished("save");
         } else {

@@ -662,7 +662,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
         greenLayout.setOnClickListener(new GreenThemeListener(ActivityNoteShareImage.this, pinkLayout, blueLayout, yellowLayout, greenLayout, purpleLayout, whiteLayout));
         purpleLayout.setOnClickListener(new PurpleThemeListener(ActivityNoteShareImage.this, pinkLayout, blueLayout, yellowLayout, greenLayout, purpleLayout, whiteLayout));
         whiteLayout.setOnClickListener(new WhiteThemeListener(ActivityNoteShareImage.this, pinkLayout, blueLayout, yellowLayout, greenLayout, purpleLayout, whiteLayout));
-        view.findViewById(R.id.txt_notedetail_color_cancel).setOnClickListener(new DismissAvDialogListener(ActivityNoteShareImage.this));
+        view.findViewById(R.id.txt_notedetail_color_cancel).setOnClickListener(new DismissColorDialogListener(ActivityNoteShareImage.this));
         colorDialog.setContentView(view);
         colorDialog.setCanceledOnTouchOutside(false);
         colorDialog.setCancelable(true);
@@ -671,7 +671,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
     /**
      * Read picked date and time in millis
      */
-    private long getPickedTimeMillis(DateTimePicker dateTimePicker) {
+    long getPickedTimeMillis(DateTimePicker dateTimePicker) {
         Calendar calendar = Calendar.getInstance();
         int year = dateTimePicker.getField(Calendar.YEAR);
         int month = dateTimePicker.getField(Calendar.MONTH);
@@ -717,7 +717,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
     /**
      * Set reminder format
      */
-    private void setReminderDate(long timeInMillis) {
+    void setReminderDate(long timeInMillis) {
         Locale locale = getResources().getConfiguration().locale;
         // This pattern must match the one used to parse noteReminder in showDateTimePicker, and
         // the one used to format note dates.
@@ -730,7 +730,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
     /**
      * Show big image on grid click
      */
-    private void showBigImage(String imageName, int position) {
+    void showBigImage(String imageName, int position) {
         // Undo is turned off while the large image is shown. Its earlier state is kept here so
         // handleBack can restore it.
         undoWasEnabled = undoEnabled;
@@ -754,7 +754,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
     /**
      * Show chooser and share images
      */
-    private void shareImages(String noteTitle, ArrayList<Uri> uriList) {
+    void shareImages(String noteTitle, ArrayList<Uri> uriList) {
         Intent shareIntent = new Intent();
         // A multi-item send is used even for one image. The note title goes as the text, and the
         // result returns under request code 12.
@@ -768,7 +768,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
     /**
      * Show error dialog
      */
-    private void showErrorDialog(String message, final boolean shouldFinish) {
+    void showErrorDialog(String message, final boolean shouldFinish) {
         // Create alert dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityNoteShareImage.this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(getResources().getString(R.string.msg_alert));
@@ -891,7 +891,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
      * Change reminder dialog
      * @param timeInMillis
      */
-    private void showChangeReminderDialog(long timeInMillis) {
+    void showChangeReminderDialog(long timeInMillis) {
         // Create alert dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityNoteShareImage.this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(getResources().getString(R.string.msg_alert));
@@ -1075,7 +1075,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
     /**
      * Save shared image and return its name
      */
-    private String manipulateGalleryImageAsync(Uri selectedImageUri) {
+    String manipulateGalleryImageAsync(Uri selectedImageUri) {
         AppConstants.updateGridSize(ActivityNoteShareImage.this);
         String imageName = "";
         Bitmap strmImage = null, directImage = null;
@@ -1233,7 +1233,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
     /**
      * Insert and update folder date
      */
-    private void insertFolderData(int folderId){
+    void insertFolderData(int folderId){
         Locale locale = getResources().getConfiguration().locale;
         String currentTime = DateUtils.formatNow(locale);
         PojoDatabaseFolderData folderData = new PojoDatabaseFolderData();
@@ -2106,8 +2106,8 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
         TextView gallery = (TextView) dialog.findViewById(R.id.textview_popup_capture_photogallery);
         TextView cancel = (TextView) dialog.findViewById(R.id.textview_popup_capture_close);
         cancel.setOnClickListener(new CancelDialogListener(ActivityNoteShareImage.this, dialog));
-        camera.setOnClickListener(new CameraOptionListener(ActivityNoteShareImage.this, dialog));
-        gallery.setOnClickListener(new GalleryOptionListener(ActivityNoteShareImage.this, dialog));
+        camera.setOnClickListener(new DismissCameraListener(ActivityNoteShareImage.this, dialog));
+        gallery.setOnClickListener(new DismissGalleryListener(ActivityNoteShareImage.this, dialog));
         // show dialog, but first, make sure it's not already shown
         if (!dialog.isShowing()) {
             dialog.show();

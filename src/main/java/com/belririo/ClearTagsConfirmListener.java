@@ -22,7 +22,7 @@ class ClearTagsConfirmListener implements DialogInterface.OnClickListener {
 
         // mark reminder as removed
         activity.reminderSet = false;
-        activity.isDirty = true;
+        activity.reminderChanged = true;
 
     }
 

@@ -17,12 +17,11 @@ class DeleteNoteConfirmListener2 implements DialogInterface.OnClickListener {
 
         dialog.dismiss();
 
-        // Marks a reminder as set and the note as changed before the reminder confirmation is
-        // shown.
+        // Marks the reminder as set and changed, then stores the confirmed time.
         activity.reminderSet = true;
-        activity.isDirty = true;
+        activity.reminderChanged = true;
 
-        activity.showReminderConfirm(noteId);
+        activity.formatReminder(noteId);
     }
 
 }

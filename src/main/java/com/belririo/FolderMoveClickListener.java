@@ -68,15 +68,15 @@ class FolderMoveClickListener implements AdapterView.OnItemClickListener {
                 // Passing 0 for both animations opens the unlock screen without a transition.
                 activity.overridePendingTransition(0, 0);
             } else {
-                // Both change flags are set only when pendingFolderName is non-empty.
-                if (activity.pendingFolderName.length() > 0) {
+                // Both change flags are set only when noteReminder is non-empty.
+                if (activity.noteReminder.length() > 0) {
                     activity.reminderChanged = true;
                     activity.folderChanged = true;
                 }
-                // selectedFolderId must be stored before insertFolderData and updateSaveMenu run.
-                activity.selectedFolderId = ((PojoFolderDetail) arg0.getAdapter()
+                // newFolderId must be stored before insertFolderData and updateSaveMenu run.
+                activity.newFolderId = ((PojoFolderDetail) arg0.getAdapter()
                         .getItem(position)).getFlocal_id();
-                activity.insertFolderData(activity.selectedFolderId);
+                activity.insertFolderData(activity.newFolderId);
                 activity.updateSaveMenu();
                 AppUtils.showSnackbar(activity.dataLayout, activity.
                         getResources().getString(R.string.note_moved_to_folder));

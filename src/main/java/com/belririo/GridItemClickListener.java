@@ -21,11 +21,11 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
         // Taps do nothing while the screen was opened from outside the app.
         if (!activity.fromExternal) {
-            // In selection mode a tap flips the checked flag on the activity.imageList entry at
+            // In selection mode a tap flips the checked flag on the activity.imageItems entry at
             // the same position as the adapter item, then redraws the grid.
             if (((PojoNoteImageManipulations) arg0.getAdapter().getItem(
                     position)).isShowCheckBoxes()) {
-                ((PojoNoteImageManipulations) activity.imageList
+                ((PojoNoteImageManipulations) activity.imageItems
                         .get(position))
                         .setImageChecked(
                                 !((PojoNoteImageManipulations) arg0

@@ -14,7 +14,7 @@ class ImageClearTagDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
         // Empties the reminder. reminderChanged goes false while folderChanged goes true.
         dialog.dismiss();
-        activity.reminder = "";
+        activity.noteReminder = "";
         activity.updateSaveMenu();
         activity.reminderChanged = false;
         activity.folderChanged = true;

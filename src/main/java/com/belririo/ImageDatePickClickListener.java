@@ -28,7 +28,7 @@ class ImageDatePickClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With an existing reminder, the picker is loaded with the stored date and time. Otherwise
         // it is called with true and all zeros instead.
-        if (activity.reminder.length() > 0) {
+        if (activity.noteReminder.length() > 0) {
             picker.setDateTime(false, year, month, day, hour, minute);
         } else {
             picker.setDateTime(true, 0, 0, 0, 0, 0);

@@ -18,7 +18,7 @@ class LockReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any broadcast marks the note locked (state 1) and relabels the menu item to unlock.
         // optionsMenu must already exist.
-        activity.lockState = 1;
+        activity.lockedState = 1;
         activity.optionsMenu.findItem(R.id.action_notedetail_lock).setTitle(activity.getString(R.string.menu_unlock));
         activity.updateSaveMenu();
         AppUtils.showSnackbar(activity.dataLayout, activity.getResources().getString(R.string.note_locked));

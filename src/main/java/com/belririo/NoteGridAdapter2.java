@@ -106,11 +106,11 @@ public class NoteGridAdapter2 extends BaseAdapter {
         // state also updates the checkbox drawable.
         holder.checkBox.setOnCheckedChangeListener(checkedListener);
 
-        // Thumbnails are resized to activity.imageSize on both sides on every bind, so a change in
-        // size reaches recycled rows.
+        // Thumbnails are resized to activity.gridItemWidth on both sides on every bind, so a change
+        // in size reaches recycled rows.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                activity.imageSize,
-                activity.imageSize);
+                activity.gridItemWidth,
+                activity.gridItemWidth);
         holder.thumbnail.setLayoutParams(layoutParams);
 
         // Visibility and checked state are set in both directions because a recycled row keeps the
@@ -153,8 +153,8 @@ public class NoteGridAdapter2 extends BaseAdapter {
             // this check is case-sensitive, unlike the "nPadImage" checks.
             if (items.get(position).getImageName().startsWith("http")) {
                 imageLoader.displayImage(items.get(position).getImageName(),
-                        holder.thumbnail, activity.imageSize,
-                        activity.imageSize);
+                        holder.thumbnail, activity.gridItemWidth,
+                        activity.gridItemWidth);
                 f_2.a(activity).a(items.get(position).getImageName())
                         .d().a(e.ALL)
                         .a(R.drawable.notedetail_image_big_placeholder)
@@ -165,8 +165,8 @@ public class NoteGridAdapter2 extends BaseAdapter {
                 // the file URI.
                 imageLoader.displayFileImage(items.get(position)
                         .getImageName(), holder.thumbnail,
-                        activity.imageSize,
-                        activity.imageSize);
+                        activity.gridItemWidth,
+                        activity.gridItemWidth);
                 f_2.a(activity)
                         .h()
                         .a(Uri.fromFile(new File(AppConstants.imageDir,

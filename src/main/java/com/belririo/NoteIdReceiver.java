@@ -18,7 +18,7 @@ class NoteIdReceiver extends BroadcastReceiver {
         // note's reminder.
         if (intent.hasExtra("noteId")) {
             if (intent.getIntExtra("noteId", 0) == activity.noteLocalId) {
-                activity.reminder = "";
+                activity.noteReminder = "";
                 activity.updateSaveMenu();
             }
         }

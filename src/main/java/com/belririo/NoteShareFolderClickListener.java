@@ -48,15 +48,15 @@ class NoteShareFolderClickListener implements AdapterView.OnItemClickListener {
                 // Zero animation resources open the unlock screen with no transition.
                 activity.overridePendingTransition(0, 0);
             } else {
-                // An existing reminder raises both reminderSet and folderChanged.
+                // An existing reminder raises both reminderSet and reminderChanged.
                 if (activity.reminder.length() > 0) {
                     activity.reminderSet = true;
-                    activity.folderChanged = true;
+                    activity.reminderChanged = true;
                 }
                 // The chosen local folder id is stored on the activity before the move. The save
                 // menu is refreshed after it.
                 activity.newFolderId = ((PojoFolderDetail) parent.getAdapter().getItem(position)).getFlocal_id();
-                activity.moveNoteToFolder(activity.newFolderId);
+                activity.updateFolderTimestamp(activity.newFolderId);
                 activity.updateSaveMenu();
                 AppUtils.showSnackbar(activity.dataLayout, activity.getResources().getString(R.string.note_moved_to_folder));
             }

@@ -33,13 +33,13 @@ class ReminderSetClickListener2 implements View.OnClickListener {
         if (selDateTime <= calendar.getTimeInMillis()) {
             activity.showAlertDialog(activity.getResources().getString(R.string.msg_alert), activity.getResources().getString(R.string.note_reminder_passed));
         } else {
-            // Mode "set" (any case) marks a new reminder and asks for confirmation. Any other mode
-            // only formats the chosen time.
+            // Mode "set" (any case) marks a new reminder and formats the chosen time. Any other
+            // mode asks for confirmation first.
             if (dateString.equalsIgnoreCase("set")) {
                 activity.reminderSet = true;
-                activity.showReminderConfirm(selDateTime);
-            } else {
                 activity.formatReminder(selDateTime);
+            } else {
+                activity.showReminderConfirm(selDateTime);
             }
             dialog.dismiss();
         }

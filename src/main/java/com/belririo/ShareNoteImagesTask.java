@@ -22,8 +22,8 @@ class ShareNoteImagesTask extends AsyncTask<Void, Void, ArrayList<Uri>> {
 
 	protected ArrayList<Uri> loadImageUris(Void... params) {
 		ArrayList<Uri> imageUris = new ArrayList<Uri>();
-		for (int i = 0; i < activity.imageList.size(); i++) {
-			Uri path = activity.getUriFromFile(((PojoNoteImageManipulations) activity.imageList.get(i)).getImageName());
+		for (int i = 0; i < activity.imageItems.size(); i++) {
+			Uri path = activity.getUriFromFile(((PojoNoteImageManipulations) activity.imageItems.get(i)).getImageName());
 			// An image whose Uri comes back null is dropped, and the share goes ahead with the
 			// rest.
 			if (path != null) imageUris.add(path);

@@ -24,21 +24,21 @@ class SharedImagesLoadTask extends AsyncTask<Void, Void, ArrayList<String>> {
 		if (activity.singleShare) {
 			Uri sharedUri = activity.getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
 			if (sharedUri != null) {
-				paths.add(ActivityNoteShareImage.resolveUriPath(activity, sharedUri));
+				paths.add(activity.manipulateGalleryImageAsync(sharedUri));
 			}
 		} else {
-			activity.sharedUris = activity.getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-			if (activity.sharedUris != null) {
+			activity.shareUris = activity.getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+			if (activity.shareUris != null) {
 				// At most 8 images are taken; code 5 records that more were shared
-				if (activity.sharedUris.size() > 8) {
+				if (activity.shareUris.size() > 8) {
 					// For example, 11 shared Uris give paths for Uris 0 to 7 plus error code 5.
 					for (int i = 0; i < 8; i++) {
-						paths.add(ActivityNoteShareImage.resolveUriPath(activity, activity.sharedUris.get(i)));
+						paths.add(activity.manipulateGalleryImageAsync(activity.shareUris.get(i)));
 					}
 					activity.errorCodes.add(5);
 				} else {
-					for (int i = 0; i < activity.sharedUris.size(); i++) {
-						paths.add(ActivityNoteShareImage.resolveUriPath(activity, activity.sharedUris.get(i)));
+					for (int i = 0; i < activity.shareUris.size(); i++) {
+						paths.add(activity.manipulateGalleryImageAsync(activity.shareUris.get(i)));
 					}
 				}
 			}
@@ -65,10 +65,10 @@ class SharedImagesLoadTask extends AsyncTask<Void, Void, ArrayList<String>> {
 		super.onPostExecute(paths);
 		if (paths != null && paths.size() > 0) {
 			for (int i = 0; i < paths.size(); i++) {
-				// Empty paths are skipped. Each kept path goes into imagePaths and the view, and
+				// Empty paths are skipped. Each kept path goes into newImageNames and the view, and
 				// is pushed as an "add" undo step.
 				if (paths.get(i).length() > 0) {
-					activity.imagePaths.add(paths.get(i));
+					activity.newImageNames.add(paths.get(i));
 					activity.addImage(paths.get(i));
 					activity.pushUndo(paths.get(i), "add");
 				}
@@ -77,7 +77,7 @@ class SharedImagesLoadTask extends AsyncTask<Void, Void, ArrayList<String>> {
 			activity.showImageErrors();
 		} else {
 			// Nothing was resolved, so an error dialog shows instead.
-			ActivityNoteShareImage.showErrorDialog(activity, activity.getResources().getString(R.string.notelist_unabletoChooseImage), true);
+			activity.showErrorDialog(activity.getResources().getString(R.string.notelist_unabletoChooseImage), true);
 		}
 		activity.shareProgress.setVisibility(View.GONE);
 		activity.overlayLayout.setVisibility(View.GONE);
