@@ -55,8 +55,11 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
             screen = controller.get();
-            for (int step = 0; step < 50 && shadowOf(screen).peekNextStartedActivity() == null; step++)
-                ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+            // Some screens open the next one from a worker thread after a real-time pause.
+            for (int step = 0; step < 60 && shadowOf(screen).peekNextStartedActivity() == null; step++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(Duration.ofMillis(50));
+            }
             next = shadowOf(screen).getNextStartedActivity();
         }
 
