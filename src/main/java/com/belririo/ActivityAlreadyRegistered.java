@@ -32,7 +32,7 @@ import retrofit.Callback;
  * Checks a mobile number and email against the already-registered service. The returned change
  * flags decide which dialog appears next.
  */
-public class ActivityAlreadyRegistered extends BaseActivity {
+public class ActivityAlreadyRegistered extends NoteBaseActivity {
 
     /**
      * Boolean to track if registration process is on
@@ -128,7 +128,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
     /**
      * Method to handle response from already registered call
      */
-    private void handleAlreadyRegistered(PojoAlreadyReg pojoAlreadyReg) {
+    void handleAlreadyRegistered(PojoAlreadyReg pojoAlreadyReg) {
         String mobChange = pojoAlreadyReg.getMobile_change();
         // These locals shadow the emailChange and deviceChange fields. Only the this.-qualified
         // write below reaches a field, so this method leaves the emailChange field unchanged.
@@ -172,7 +172,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
      * Method to display dialog for changing email and device.
      * @param emailValue hint for the registered email field
      */
-    private void showEmailDeviceChangeDialog(String emailValue) {
+    void showEmailDeviceChangeDialog(String emailValue) {
         final AppCompatDialog emailDeviceChangeDialog = new AppCompatDialog(this, R.style.appCompatDialogWithoutTitle);
         emailDeviceChangeDialog.setContentView(R.layout.layout_already_emaildevicechange);
         emailDeviceChangeDialog.setTitle(getString(R.string.emaildevicechange_header));
@@ -207,7 +207,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
     /**
      * Method to display dialog for changing the mobile number
      */
-    private void showMobileChangeDialog(final boolean fromForceChange) {
+    void showMobileChangeDialog(final boolean fromForceChange) {
         final AppCompatDialog mobileChangeDialog = new AppCompatDialog(this, R.style.appCompatDialog);
         mobileChangeDialog.setContentView(R.layout.layout_already_mobilechange);
         mobileChangeDialog.setTitle(getString(R.string.signup_mobno_blank));
@@ -246,7 +246,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
      * Both fields are checked on their own, so both can show errors at once. The result is true
      * only when both trimmed values are non-empty and pass AppUtils.isNotValidEmail as valid.
      */
-    private boolean validateEmailPair(EditText mainEmail, TextView mainError, EditText editText, TextView tvEmailError) {
+    boolean validateEmailPair(EditText mainEmail, TextView mainError, EditText editText, TextView tvEmailError) {
         boolean mainFlag = false;
         if (mainEmail.getText().toString().trim().length() <= 0) {
             mainEmail.setBackgroundResource(R.drawable.edittext_baseline_error);
@@ -585,7 +585,7 @@ public class ActivityAlreadyRegistered extends BaseActivity {
         String dtoken = prefs.getString(getString(R.string.Devce_token), "");
 
         ((MyApplication) getApplicationContext()).getApiService()
-                .authenticateOtp(!TextUtils.isEmpty(changedMobile) ? changedMobile : null,
+                .updateProfile(!TextUtils.isEmpty(changedMobile) ? changedMobile : null,
                 !TextUtils.isEmpty(changedEmail) ? changedEmail : null,
                 !TextUtils.isEmpty(changedDevice) ? changedDevice : null,
                 !TextUtils.isEmpty(userIdParam) ? userIdParam : null,

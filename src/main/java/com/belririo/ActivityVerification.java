@@ -280,7 +280,7 @@ public class ActivityVerification extends NoteBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshOnResume();
+        setupProgressBar();
         setCurrentClass(getString(R.string.header_verification));
     }
 

@@ -14,10 +14,10 @@ class AlreadyRegisteredClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Clicks are ignored while a request is in progress, so submit cannot run twice.
-        if(!activity.requestInProgress) {
+        if(!activity.registering) {
             AppUtils.hideKeyboard(activity);
-            if (v == activity.submitButton) {
-                activity.submit();
+            if (v == activity.alreadyRegisteredText) {
+                activity.submitForm();
             }
         }
     }

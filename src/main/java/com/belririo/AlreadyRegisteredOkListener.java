@@ -22,13 +22,13 @@ class AlreadyRegisteredOkListener implements DialogInterface.OnClickListener {
             dialog.dismiss();
             // The request flag and pending number are cleared before resetAndRetry, so the retry
             // starts from scratch.
-            registeredActivity.isRequesting = false;
-            registeredActivity.pendingMobile = "";
+            registeredActivity.forceChange = false;
+            registeredActivity.changedDevice = "";
             // Reset and retry
-            registeredActivity.resetAndRetry();
+            registeredActivity.submitOtpChanges();
         } else {
             // No connection
-            AppUtils.showSnackbar(registeredActivity.rootLayout, registeredActivity.getString(R.string.msg_noconnection));
+            AppUtils.showSnackbar(registeredActivity.relativeLayout, registeredActivity.getString(R.string.msg_noconnection));
         }
     }
 }

@@ -17,6 +17,6 @@ class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         dialogInterface.dismiss();
-        activity.showAlert(activity.getString(R.string.msg_alert), activity.getString(R.string.playservice_cancelled));
+        activity.showAlertDialog(activity.getString(R.string.msg_alert), activity.getString(R.string.playservice_cancelled));
     }
 }

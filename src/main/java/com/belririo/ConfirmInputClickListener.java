@@ -30,20 +30,20 @@ class ConfirmInputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Change of mobile number
-        if (activity.validateInput(nameField, messageView)) {
+        if (activity.validateMobileInput(nameField, messageView)) {
 
             // With emailMode set, the number goes straight to verification with no connectivity
             // check. Otherwise registration is sent again, which needs a connection.
             if (emailMode) {
 
-                activity.currentMode = activity.mobileMode;
-                activity.mobileNumber = nameField.getText().toString().trim();
-                activity.emailAddress = "";
-                activity.verifyCode = "";
+                activity.userIdParam = activity.userId;
+                activity.oldMobile = nameField.getText().toString().trim();
+                activity.oldEmail = "";
+                activity.oldDevice = "";
                 dialog.dismiss();
 
-                activity.submittedText=nameField.getText().toString().trim();
-                activity.startVerification();
+                activity.mobileValue=nameField.getText().toString().trim();
+                activity.showDeviceChangeDialog();
 
 
             } else {
@@ -52,24 +52,24 @@ class ConfirmInputClickListener implements View.OnClickListener {
 
                 if (NetworkUtils.isNetworkAvailable(activity)) {
 
-                    activity.currentMode = activity.mobileMode;
-                    activity.mobileNumber = nameField.getText().toString().trim();
-                    activity.emailAddress = "";
-                    activity.verifyCode = "";
+                    activity.userIdParam = activity.userId;
+                    activity.oldMobile = nameField.getText().toString().trim();
+                    activity.oldEmail = "";
+                    activity.oldDevice = "";
                     // Unlike the emailMode branch, reference is cleared and isVerifying reset
                     // before registration is sent again.
-                    activity.reference = "";
+                    activity.changedDevice = "";
                     dialog.dismiss();
-                    activity.isVerifying = false;
-                    activity.submittedText=nameField.getText().toString().trim();
-                    activity.submittedEmail="";
+                    activity.forceChange = false;
+                    activity.mobileValue=nameField.getText().toString().trim();
+                    activity.newEmail="";
 
-                    activity.sendRegistration();
+                    activity.submitOtpChanges();
 
                 } else {
                     // Offline: dismiss is never reached, so the dialog stays open and the number
                     // can be submitted again.
-                    AppUtils.showSnackbar(activity.rootView, activity.getString(R.string.msg_noconnection));
+                    AppUtils.showSnackbar(activity.relativeLayout, activity.getString(R.string.msg_noconnection));
                 }
 
 

@@ -32,20 +32,20 @@ class ContactInputClickListener implements View.OnClickListener {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 // currentMode is set to mobileMode here as well, as in the number dialog. The
                 // number, code and reference are cleared.
-                activity.currentMode = activity.mobileMode;
-                activity.mobileNumber = "";
-                activity.emailAddress = nameField.getText().toString().trim();
-                activity.verifyCode = "";
-                activity.reference = "";
+                activity.userIdParam = activity.userId;
+                activity.oldMobile = "";
+                activity.oldEmail = nameField.getText().toString().trim();
+                activity.oldDevice = "";
+                activity.changedDevice = "";
                 dialog.dismiss();
-                activity.isVerifying = false;
-                activity.submittedEmail=nameField.getText().toString().trim();
+                activity.forceChange = false;
+                activity.newEmail=nameField.getText().toString().trim();
 
-                activity.sendRegistration();
+                activity.submitOtpChanges();
             } else {
                 // Offline: the dialog stays open and no field changes, so the address can be sent
                 // again.
-                AppUtils.showSnackbar(activity.rootView, activity.getString(R.string.msg_noconnection));
+                AppUtils.showSnackbar(activity.relativeLayout, activity.getString(R.string.msg_noconnection));
             }
         }
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.belririo.application.MyApplication;
 import com.belririo.util.AppUtils;
 import com.belririo.pojo.PojoAuthenticateOtp;
-import com.belririo.pojo.PojoAuthenticateOtpUser;
+import com.belririo.pojo.PojoSignupUser;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -38,8 +38,8 @@ class OtpAuthCallback implements Callback {
                             // Each user row is saved with an empty password and timestamp. The
                             // password and next timestamp follow in a separate call with an empty
                             // mobile and email.
-                            MyApplication.getDatabase().updateSettings(((PojoAuthenticateOtpUser) pojo.getUser().get(i)).getMobile(),
-                                    ((PojoAuthenticateOtpUser) pojo.getUser().get(i)).getEmail(), "", "");
+                            MyApplication.getDatabase().updateSettings(((PojoSignupUser) pojo.getUser().get(i)).getMobile(),
+                                    ((PojoSignupUser) pojo.getUser().get(i)).getEmail(), "", "");
                         }
                     }
                 }

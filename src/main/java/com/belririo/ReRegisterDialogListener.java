@@ -21,11 +21,11 @@ class ReRegisterDialogListener implements DialogInterface.OnClickListener {
 			dialogInterface.dismiss();
 			// Both values are set before sendRegistration runs, so they are in place when the
 			// request starts.
-			activity.reRegisterRequested = true;
-			activity.pendingRegistrationId = activity.registrationId;
-			activity.sendRegistration();
+			activity.forceChange = true;
+			activity.changedDevice = activity.deviceChange;
+			activity.submitOtpChanges();
 		} else {
-			AppUtils.showSnackbar(activity.rootLayout, activity.getString(R.string.msg_noconnection));
+			AppUtils.showSnackbar(activity.relativeLayout, activity.getString(R.string.msg_noconnection));
 		}
 	}
 }

@@ -31,19 +31,19 @@ class RegisterSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ActivityAlreadyRegistered.validateRegisterFields(registerActivity, nameInput, nameError, emailInput, emailError)) {
+        if (registerActivity.validateEmailPair(nameInput, nameError, emailInput, emailError)) {
             // Each submission starts from the default login and an empty PIN. The trimmed email is
             // written to both userEmail and userEmailCopy.
-            registerActivity.userLogin = registerActivity.defaultUserLogin;
-            registerActivity.userPin = "";
-            registerActivity.userEmail = emailInput.getText().toString().trim();
-            registerActivity.userEmailCopy = emailInput.getText().toString().trim();
+            registerActivity.userIdParam = registerActivity.userId;
+            registerActivity.oldMobile = "";
+            registerActivity.oldDevice = emailInput.getText().toString().trim();
+            registerActivity.newEmail = emailInput.getText().toString().trim();
             dialog.dismiss();
 
-            registerActivity.userName = nameInput.getText().toString().trim();
+            registerActivity.oldEmail = nameInput.getText().toString().trim();
             // The password is trimmed as well, so leading or trailing spaces are never submitted.
-            registerActivity.userPassword = passwordInput.getText().toString().trim();
-            registerActivity.submitRegistration();
+            registerActivity.mobileValue = passwordInput.getText().toString().trim();
+            registerActivity.submitOtpChanges();
         }
     }
 }

@@ -37,36 +37,36 @@ class RegistrationCallback implements Callback {
                 // readers get no nulls.
                 verificationParams.setUserId(registrationActivity.userId);
                 verificationParams
-                        .setMobileNew(!TextUtils.isEmpty(registrationActivity.newMobile) ? registrationActivity.newMobile
+                        .setMobileNew(!TextUtils.isEmpty(registrationActivity.oldMobile) ? registrationActivity.oldMobile
                                 : "");
                 verificationParams
-                        .setEmailNew(!TextUtils.isEmpty(registrationActivity.newEmail) ? registrationActivity.newEmail
+                        .setEmailNew(!TextUtils.isEmpty(registrationActivity.oldEmail) ? registrationActivity.oldEmail
                                 : "");
                 verificationParams
-                        .setOldEmail(!TextUtils.isEmpty(registrationActivity.oldEmail) ? registrationActivity.oldEmail
+                        .setOldEmail(!TextUtils.isEmpty(registrationActivity.oldDevice) ? registrationActivity.oldDevice
                                 : "");
                 // The device flag is kept as the string "true" or "false". The filled params go on
                 // MyApplication for the OTP screen to read.
                 verificationParams
-                        .setDeviceAccepted(registrationActivity.deviceAccepted ? "true"
+                        .setDeviceAccepted(registrationActivity.forceChange ? "true"
                                 : "false");
                 ((MyApplication) registrationActivity.getApplicationContext()).verificationParams = verificationParams;
                 // Preferences are written only for non-empty values, so an empty saved value
                 // leaves the stored one as it was.
-                if (!TextUtils.isEmpty(registrationActivity.savedMobile)) {
+                if (!TextUtils.isEmpty(registrationActivity.mobileValue)) {
                     registrationActivity.prefsEditor
                             .putString(
                                     registrationActivity
                                             .getString(R.string.pref_mobileNumber),
-                                    registrationActivity.savedMobile)
+                                    registrationActivity.mobileValue)
                             .apply();
                 }
-                if (!TextUtils.isEmpty(registrationActivity.savedEmail)) {
+                if (!TextUtils.isEmpty(registrationActivity.newEmail)) {
                     registrationActivity.prefsEditor
                             .putString(
                                     registrationActivity
                                             .getString(R.string.pref_emailAddress),
-                                    registrationActivity.savedEmail)
+                                    registrationActivity.newEmail)
                             .apply();
                 }
                 // When the server omits the OTP flags, both default to "true".
@@ -76,7 +76,7 @@ class RegistrationCallback implements Callback {
                 String deviceOtpFlag = !TextUtils.isEmpty(pojoUpdateProfile
                         .getOtp_sent_to_device()) ? pojoUpdateProfile
                         .getOtp_sent_to_device() : "true";
-                registrationActivity.openOtpScreen(emailOtpFlag, deviceOtpFlag);
+                registrationActivity.navigateToVerification(emailOtpFlag, deviceOtpFlag);
             } else if (pojoUpdateProfile.getResultflag()
                     .equalsIgnoreCase("0")) { // if
                 // fails,
@@ -87,29 +87,29 @@ class RegistrationCallback implements Callback {
                 if (!TextUtils.isEmpty(pojoUpdateProfile.getMessage())) {
                     // With result flag "0", the server message is shown if present, otherwise the
                     // generic server error. A flag other than "0" or "1" shows nothing.
-                    registrationActivity.showMessageDialog(
+                    registrationActivity.showAlertDialog(
                             registrationActivity
                                     .getString(R.string.msg_alert),
                             pojoUpdateProfile.getMessage());
                 } else {
-                    AppUtils.showSnackbar(registrationActivity.rootView,
+                    AppUtils.showSnackbar(registrationActivity.relativeLayout,
                             registrationActivity.getString(R.string.msg_server));
                 }
             }
         } else {
             // server error
-            AppUtils.showSnackbar(registrationActivity.rootView,
+            AppUtils.showSnackbar(registrationActivity.relativeLayout,
                     registrationActivity.getString(R.string.msg_server));
         }
         // Progress hides on every path of this method, including unknown result flags.
-        registrationActivity.hideProgress();
+        registrationActivity.resetState();
     }
 
     @Override
     public void failure(RetrofitError error) {
         // Progress hides before the error shows.
-        registrationActivity.hideProgress();
-        AppUtils.showSnackbar(registrationActivity.rootView,
+        registrationActivity.resetState();
+        AppUtils.showSnackbar(registrationActivity.relativeLayout,
                 registrationActivity.getString(R.string.msg_server));
     }
 

@@ -38,19 +38,19 @@ class RegistrationCallback2 implements Callback {
                 activity.prefsEditor.putString(activity.getString(R.string.pref_emailAddress),activity.emailInput.getText().toString().trim());
                 activity.prefsEditor.apply();
 
-                activity.saveAndNavigate("true","true");
+                activity.navigateToVerification("true","true");
 
 
 
             } else if (result.getResultflag().equalsIgnoreCase("0")) {
-                activity.showAlreadyRegisteredDialog(result);
+                activity.handleAlreadyRegistered(result);
 
 
             }
         } else {
-            AppUtils.showSnackbar(activity.rootView, activity.getString(R.string.msg_server));
+            AppUtils.showSnackbar(activity.relativeLayout, activity.getString(R.string.msg_server));
         }
-        activity.hideProgress();
+        activity.resetForm();
 
     }
 
@@ -62,7 +62,7 @@ class RegistrationCallback2 implements Callback {
 
     @Override
     public void failure(RetrofitError error) {
-        activity.hideProgress();
-        AppUtils.showSnackbar(activity.rootView, activity.getString(R.string.msg_server));
+        activity.resetForm();
+        AppUtils.showSnackbar(activity.relativeLayout, activity.getString(R.string.msg_server));
     }
 }

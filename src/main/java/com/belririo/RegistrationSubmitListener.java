@@ -35,28 +35,28 @@ class RegistrationSubmitListener implements View.OnClickListener {
   public void onClick(View paramView) {
     // Both validators run before the check, so every failing field shows its error, not just the
     // first one.
-    boolean bool1 = this.activity.validateName(this.nameInput, this.nameError);
-    boolean bool2 = this.activity.validateEmail(this.emailInput, this.emailError);
+    boolean bool1 = this.activity.validateMobileInput(this.nameInput, this.nameError);
+    boolean bool2 = this.activity.validateEmailInput(this.emailInput, this.emailError);
     if ((!bool1) || (!bool2))
       return;
     // With no network the dialog stays open so the user can retry.
     if (!NetworkUtils.isNetworkAvailable(this.activity)) {
-      AppUtils.showToast(this.activity.rootView, this.activity
+      AppUtils.showSnackbar(this.activity.relativeLayout, this.activity
           .getString(R.string.msg_noconnection));
       return;
     }
 
     // Values are stored on the activity, with name and email trimmed, before submitRegistration is
     // called.
-    this.activity.requestType = this.activity.selectedRequestType;
-    this.activity.requestName = this.nameInput.getText().toString().trim();
-    this.activity.requestEmail = this.emailInput.getText().toString().trim();
-    this.activity.requestOptionalField = "";
-    this.activity.requestExtraField = "";
+    this.activity.userIdParam = this.activity.userId;
+    this.activity.oldMobile = this.nameInput.getText().toString().trim();
+    this.activity.oldEmail = this.emailInput.getText().toString().trim();
+    this.activity.oldDevice = "";
+    this.activity.changedDevice = "";
     this.dialog.dismiss();
-    this.activity.isRegisterDialogShown = false;
-    this.activity.enteredEmail = this.emailInput.getText().toString().trim();
-    this.activity.enteredName = this.nameInput.getText().toString().trim();
-    this.activity.submitRegistration();
+    this.activity.forceChange = false;
+    this.activity.newEmail = this.emailInput.getText().toString().trim();
+    this.activity.mobileValue = this.nameInput.getText().toString().trim();
+    this.activity.submitOtpChanges();
   }
 }

@@ -23,48 +23,48 @@ class StateDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         // Email only, no password: continue with the email, and the mobile value is cleared.
-        if (activity.mobileRegistered.equalsIgnoreCase("false")&& activity.emailRegistered.equalsIgnoreCase("true")&& activity.passwordRegistered.equalsIgnoreCase("false")) {
-            activity.mobileValue="";
-            activity.emailValue=activity.emailRegistered;
-            activity.continueWithEmail();
+        if (activity.mobileChange.equalsIgnoreCase("false")&& activity.emailChange.equalsIgnoreCase("true")&& activity.deviceChange.equalsIgnoreCase("false")) {
+            activity.changedMobile="";
+            activity.changedEmail=activity.emailChange;
+            activity.showEmailChangeDialog();
 
-        }else if (activity.mobileRegistered.equalsIgnoreCase("true") && activity.emailRegistered.equalsIgnoreCase("false")&& activity.passwordRegistered.equalsIgnoreCase("false")) {
+        }else if (activity.mobileChange.equalsIgnoreCase("true") && activity.emailChange.equalsIgnoreCase("false")&& activity.deviceChange.equalsIgnoreCase("false")) {
 
             // Mobile only, no password: open the email dialog with false. The password case below
             // passes true.
-            activity.mobileValue=activity.mobileRegistered;
-            activity.emailValue="";
+            activity.changedMobile=activity.mobileChange;
+            activity.changedEmail="";
 
-            activity.showEmailDialog(false);
+            activity.showMobileChangeDialog(false);
 
 
 
-        }else if (activity.mobileRegistered.equalsIgnoreCase("true") && activity.emailRegistered.equalsIgnoreCase("true")&& activity.passwordRegistered.equalsIgnoreCase("false")) {
+        }else if (activity.mobileChange.equalsIgnoreCase("true") && activity.emailChange.equalsIgnoreCase("true")&& activity.deviceChange.equalsIgnoreCase("false")) {
             // Both registered, no password: continue with both values.
-            activity.mobileValue=activity.mobileRegistered;
-            activity.emailValue=activity.emailRegistered;
-            activity.continueWithBoth();
+            activity.changedMobile=activity.mobileChange;
+            activity.changedEmail=activity.emailChange;
+            activity.showBothChangeDialog();
 
 
-        }else if (activity.mobileRegistered.equalsIgnoreCase("false")&& activity.emailRegistered.equalsIgnoreCase("true")&& activity.passwordRegistered.equalsIgnoreCase("true")) {
+        }else if (activity.mobileChange.equalsIgnoreCase("false")&& activity.emailChange.equalsIgnoreCase("true")&& activity.deviceChange.equalsIgnoreCase("true")) {
             // Email with password: ask for the password, showing the server's email hint.
-            activity.mobileValue="";
-            activity.emailValue=activity.emailRegistered;
-            activity.showPasswordDialog(reg.getEmail_hint());
+            activity.changedMobile="";
+            activity.changedEmail=activity.emailChange;
+            activity.showEmailDeviceChangeDialog(reg.getEmail_hint());
 
 
-        }else if (activity.mobileRegistered.equalsIgnoreCase("true") && activity.emailRegistered.equalsIgnoreCase("false")&& activity.passwordRegistered.equalsIgnoreCase("true")) {
+        }else if (activity.mobileChange.equalsIgnoreCase("true") && activity.emailChange.equalsIgnoreCase("false")&& activity.deviceChange.equalsIgnoreCase("true")) {
 
-            activity.mobileValue=activity.mobileRegistered;
-            activity.emailValue="";
-            activity.showEmailDialog(true);
+            activity.changedMobile=activity.mobileChange;
+            activity.changedEmail="";
+            activity.showMobileChangeDialog(true);
 
 
 
-        }else if (activity.mobileRegistered.equalsIgnoreCase("true") && activity.emailRegistered.equalsIgnoreCase("true")&& activity.passwordRegistered.equalsIgnoreCase("true")) {
+        }else if (activity.mobileChange.equalsIgnoreCase("true") && activity.emailChange.equalsIgnoreCase("true")&& activity.deviceChange.equalsIgnoreCase("true")) {
             // All three registered: no values are set, and the server message is shown as an
             // alert.
-            activity.showAlert(activity.getString(R.string.msg_alert),reg.getMessage());
+            activity.showAlertDialog(activity.getString(R.string.msg_alert),reg.getMessage());
 
 
         }

@@ -26,13 +26,13 @@ class TokenCheckReceiver extends BroadcastReceiver {
         String token = activity.prefs.getString(activity.getString(R.string.Devce_token), "");
         if (!TextUtils.isEmpty(token)) {
             if (NetworkUtils.isNetworkAvailable(activity)) {
-                activity.startTokenCheck();
+                activity.submitAlreadyRegistered();
 
             } else {
-                AppUtils.showSnackbar(activity.rootView, activity.getString(R.string.msg_noconnection));
+                AppUtils.showSnackbar(activity.relativeLayout, activity.getString(R.string.msg_noconnection));
             }
         } else {
-            AppUtils.showSnackbar(activity.rootView, activity.getString(R.string.msg_server));
+            AppUtils.showSnackbar(activity.relativeLayout, activity.getString(R.string.msg_server));
         }
         // activity.tokenReceiver must still be registered here. Unregistering it twice throws
         // IllegalArgumentException.

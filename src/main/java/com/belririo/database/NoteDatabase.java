@@ -2611,4 +2611,15 @@ public class NoteDatabase extends SQLiteOpenHelper {
         // NullPointerException.
         return value.replace("''", "'");
     }
+
+    /**
+     * Open DB in writable mode and insert the default settings row when the settings table has
+     * none, as after a fresh install or dropAllTables.
+     */
+    public void open() {
+        openWritableDatabase();
+        if (getSettings() == null) {
+            insertDefaultSettings();
+        }
+    }
 }

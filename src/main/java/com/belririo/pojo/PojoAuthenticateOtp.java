@@ -11,7 +11,7 @@ public class PojoAuthenticateOtp {
 	
 	private String resultflag;
 	private String message;
-	private List<PojoAuthenticateOtpUser> user;
+	private List<PojoSignupUser> user;
 	private String next_timestamp;
 	private String password;
 	private ArrayList<PojoSyncTag> tag;
@@ -24,7 +24,7 @@ public class PojoAuthenticateOtp {
 		password="";
 		tag=new ArrayList<PojoSyncTag>();
 		sync_add=new ArrayList<PojoSyncAdd>();
-		user=new ArrayList<PojoAuthenticateOtpUser>();
+		user=new ArrayList<PojoSignupUser>();
 	}
 
 	public String getMessage() {
@@ -55,7 +55,7 @@ public class PojoAuthenticateOtp {
 	 * Returns the stored list itself, so adding to it changes this object. The setters likewise
 	 * keep the caller's list without copying it.
 	 */
-	public List<PojoAuthenticateOtpUser> getUser() {
+	public List<PojoSignupUser> getUser() {
 		return user;
 	}
 
@@ -83,7 +83,7 @@ public class PojoAuthenticateOtp {
 		this.tag = tag;
 	}
 
-	public void setUser(List<PojoAuthenticateOtpUser> user) {
+	public void setUser(List<PojoSignupUser> user) {
 		this.user = user;
 	}
 
