@@ -77,7 +77,7 @@ public class ActivityNotePopupTags extends NoteBaseActivity {
      * @param tagName newly entered tag, or an empty string
      */
 
-    private void onTagClick(String tagName) {
+    void onTagClick(String tagName) {
 
         ArrayList<String> checkedTags = new ArrayList<>();
 

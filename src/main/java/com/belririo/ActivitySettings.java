@@ -75,14 +75,14 @@ public class ActivitySettings extends NoteBaseActivity {
      * Disables the three options before the request goes out so a second tap cannot start another
      * one. They stay disabled until hideProgress runs.
      */
-    private void onTagClick(String tagID) {
+    void onTagClick(String tagID) {
         syncing = true;
         progressBar.setVisibility(View.VISIBLE);
         syncStatusText.setEnabled(false);
         securityLayout.setEnabled(false);
         changeAccountLayout.setEnabled(false);
         progressBar.startProgress();
-        ((MyApplication) getApplicationContext()).getApiService().forgotPin(tagID, mobileNo, forgotPinCallback);
+        ((MyApplication) getApplicationContext()).getApiService().forgotSecurityPassword(tagID, mobileNo, forgotPinCallback);
     }
 
     private void setClickListeners() {
@@ -210,8 +210,8 @@ public class ActivitySettings extends NoteBaseActivity {
     }
 
     /**
-     * A null or empty id list does nothing. Each id is looked up and handed to onTagClick, which
-     * starts one request per id. Any exception stops the remaining ids and is only logged.
+     * A null or empty id list does nothing. Each id is looked up and handed to removeShortcut, which
+     * removes that shortcut. Any exception stops the remaining ids and is only logged.
      */
     final void removeAllShortcuts() {
         try {
@@ -220,7 +220,7 @@ public class ActivitySettings extends NoteBaseActivity {
             if (ids != null) {
                 if (ids.size() > 0) {
                     for (int i = 0; i < ids.size(); i++) {
-                        onTagClick(MyApplication.getDatabase().getNoteShortcut(String.valueOf(ids.get(i))));
+                        removeShortcut(MyApplication.getDatabase().getNoteShortcut(String.valueOf(ids.get(i))));
                     }
                 }
             }

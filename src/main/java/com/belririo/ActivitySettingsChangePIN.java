@@ -202,7 +202,7 @@ public class ActivitySettingsChangePIN extends NoteBaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         progressBar.startProgress();
 
-        // The body is built as a JSON object and passed to setPin as its string form.
+        // The body is built as a JSON object and passed to setAccessPin as its string form.
         object.addProperty("mobile", mobile);
         object.addProperty("password", newPinInput.getText().toString().trim());
         // The device token is an empty string if none was ever saved in preferences.
@@ -210,7 +210,7 @@ public class ActivitySettingsChangePIN extends NoteBaseActivity {
         object.addProperty("device_type", "android");
 
         //Call change pin service here
-        ((MyApplication) getApplicationContext()).getApiService().setPin(object.toString(), changePinCallback);
+        ((MyApplication) getApplicationContext()).getApiService().setAccessPin(object.toString(), changePinCallback);
     }
 
     /**

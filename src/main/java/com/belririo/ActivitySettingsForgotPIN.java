@@ -172,7 +172,7 @@ public class ActivitySettingsForgotPIN extends NoteBaseActivity {
         confirmPinInput.setEnabled(false);
 
         //Access change pin retrofit here
-        ((MyApplication) getApplicationContext()).getApiService().forgotPinAuthenticate(otpInput.getText().toString().trim(), mobile, newPinInput.getText().toString().trim(), forgotPinAuthCallback);
+        ((MyApplication) getApplicationContext()).getApiService().authenticateEmailOtp(otpInput.getText().toString().trim(), mobile, newPinInput.getText().toString().trim(), forgotPinAuthCallback);
     }
 
     /**

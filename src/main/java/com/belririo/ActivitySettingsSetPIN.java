@@ -144,7 +144,7 @@ public class ActivitySettingsSetPIN extends NoteBaseActivity {
         // Folders are listed in the saved sort order. "recent" is used when no preference has been
         // stored.
         ArrayList<PojoFolderDetail> folderData =
-                MyApplication.getDatabase().buildFoldersJson(prefs.getString(getString(R.string.pref_sortby_state), "recent"));   // get the folder list
+                MyApplication.getDatabase().getFolders(prefs.getString(getString(R.string.pref_sortby_state), "recent"));   // get the folder list
         // A null or empty result hides the list instead of attaching an empty adapter.
         if (folderData != null && folderData.size() > 0) {            // If folder data is available
             folderListView.setVisibility(View.VISIBLE);

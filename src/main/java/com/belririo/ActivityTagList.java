@@ -273,7 +273,7 @@ public class ActivityTagList extends NoteBaseActivity implements TagClickListene
         // hasExtra is checked first so equalsIgnoreCase is not called on a missing extra. The load
         // event is sent only when the screen was opened from the note list.
         if (intent.hasExtra("fromClass") && intent.getStringExtra("fromClass").equalsIgnoreCase("noteList")) {
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent
+            ((MyApplication) getApplicationContext()).trackEvent
                     (getResources().getString(R.string.ga_taglist),
                             getResources().getString(R.string.ga_taglist_onload_action),
                             getResources().getString(R.string.ga_taglist_onload_label));
@@ -318,7 +318,7 @@ public class ActivityTagList extends NoteBaseActivity implements TagClickListene
             InputMethodManager imm = (InputMethodManager) getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-            ((MyApplication) getApplicationContext()).sendAnalyticsEvent
+            ((MyApplication) getApplicationContext()).trackEvent
                     (getResources().getString(R.string.ga_taglist),
                             getResources().getString(R.string.ga_taglist_search_action),
                             getResources().getString(R.string.ga_tagnotelist_search_label));

@@ -71,12 +71,12 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
     ArrayList<PojoNoteDetail> notes = new ArrayList<>(),
             filteredNotes = new ArrayList<>();
     private int selectedPosition = 1;
-    private View.OnClickListener searchClickListener = new SearchClickListener(this);
-    private BroadcastReceiver alarmReminderReceiver = new AlarmReminderReceiver(this),
-            syncStatusReceiver = new SyncStatusReceiver(this),
-            sortByReceiver = new SortByReceiver(this),
+    private View.OnClickListener searchClickListener = new SearchToggleClickListener(this);
+    private BroadcastReceiver alarmReminderReceiver = new TagNoteUpdateReceiver(this),
+            syncStatusReceiver = new SyncStatusReceiver2(this),
+            sortByReceiver = new ReloadNotesReceiver(this),
             unlockReminderReceiver = new UnlockReminderReceiver(this),
-            unlockShortcutReceiver = new UnlockShortcutReceiver(this);
+            unlockShortcutReceiver = new UnlockNoteReceiver(this);
     Menu menu;
 
     private void onTagClick(String msg) {
@@ -133,7 +133,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         }
     }
 
-    private void showChangeReminderDialog(String selectedValue, String reminderText, PojoNoteDetail note) {
+    void showChangeReminderDialog(String selectedValue, String reminderText, PojoNoteDetail note) {
         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(
                 this, R.style.AppCompatAlertDialogStyle);
 
@@ -151,11 +151,11 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
 
         // Setting Positive "Yes" Button
         alertDialog.setPositiveButton(getResources().getString(
-                R.string.msg_ok), new ChangeReminderConfirmListener(this, selectedValue, note, reminderText));
+                R.string.msg_ok), new NoteTagChangeConfirmListener(this, selectedValue, note, reminderText));
 
         // Setting Negative "NO" Button
         alertDialog.setNegativeButton(getResources().getString(
-                R.string.msg_cancel), new ChangeReminderCancelListener(this));
+                R.string.msg_cancel), new DismissDialogListener3(this));
 
         android.support.v7.app.AlertDialog dialog = alertDialog.create();
         dialog.setCanceledOnTouchOutside(false);
@@ -164,7 +164,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         dialog.show();
     }
 
-    private void setSortEnabled(boolean sortEnabled) {
+    void setSortEnabled(boolean sortEnabled) {
         MenuItem mi = menu.findItem(R.id.action_tagnotelist_sortby);
         mi.setEnabled(sortEnabled);
         if (sortEnabled) {
@@ -191,7 +191,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         }
     }
 
-    private void deleteNote(int noteLocalId, int noteServerId) {
+    void deleteNote(int noteLocalId, int noteServerId) {
         ArrayList<String> remIds = new ArrayList<>();
         String reminderIds = MyApplication.getDatabase().getNoteReminderIds(noteLocalId), alarmCountStr;
         int noteFolderId = MyApplication.getDatabase().getNoteFolderId(noteLocalId), folderServerId =
@@ -250,7 +250,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
                 MyApplication.getDatabase().updateFolderSyncState("add", noteFolderId);
             }
 
-            onTagClick(MyApplication.getDatabase().updateNoteTags(String.valueOf(noteLocalId)));
+            removeShortcut(MyApplication.getDatabase().getNoteShortcut(String.valueOf(noteLocalId)));
 
             // update notelist UI
             AppUtils.showSnackbar(coordinatorLayout, getResources().getString(R.string.notelist_deletenote_success));
@@ -298,7 +298,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         }
     }
 
-    private void removeReminder(PojoNoteDetail note) {
+    void removeReminder(PojoNoteDetail note) {
         String alarmCountStr = MyApplication.getDatabase().getNoteAlarmCount(note.getNlocal_id()),
                 actionStr = "add", dateStr = DateUtils.formatNow(getResources().getConfiguration().locale);
         int folderId = 0, alarmCount;
@@ -381,16 +381,16 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
                     R.string.set_reminder));
         }
         // implement task to operate layouts
-        cancelTextView.setOnClickListener(new MoreOptionsCancelListener(this, dialog));
-        deletenoteLayout.setOnClickListener(new MoreOptionsDeleteListener(this, dialog, note));
-        set_change_reminder_layout.setOnClickListener(new MoreOptionsSetReminderListener(this, dialog, note));
-        remove_reminder_layout.setOnClickListener(new MoreOptionsRemoveReminderListener(this, dialog, note));
-        shortcutLayout.setOnClickListener(new MoreOptionsShortcutListener(this, dialog, note));
+        cancelTextView.setOnClickListener(new DialogDismissClickListener3(this, dialog));
+        deletenoteLayout.setOnClickListener(new NoteDeleteClickListener2(this, dialog, note));
+        set_change_reminder_layout.setOnClickListener(new NoteReminderSetClickListener(this, dialog, note));
+        remove_reminder_layout.setOnClickListener(new NoteDialogDeleteListener(this, dialog, note));
+        shortcutLayout.setOnClickListener(new NoteShortcutClickListener2(this, dialog, note));
         // Showing Alert Message
         dialog.show();
     }
 
-    private void showDateTimePicker(PojoNoteDetail note) {
+    void showDateTimePicker(PojoNoteDetail note) {
         String alarmCntStr;
         int month, year, day, hour, minute;
 
@@ -450,9 +450,9 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
                 getContentResolver(),
                 android.provider.Settings.System.TIME_12_24);
         boolean b24 = !(timeFormat == null || timeFormat.equals("12"));
-        ok.setOnClickListener(new DateTimeOkListener(this, picker, note, alarmCntStr, dialog));
-        cancel.setOnClickListener(new DateTimeCancelListener(this, dialog));
-        reset.setOnClickListener(new DateTimeResetListener(this, note, picker, year, month, day, hour, minute));
+        ok.setOnClickListener(new ReminderDateConfirmListener(this, picker, note, alarmCntStr, dialog));
+        cancel.setOnClickListener(new DialogCancelListener2(this, dialog));
+        reset.setOnClickListener(new ReminderPickerOpenListener(this, note, picker, year, month, day, hour, minute));
 
         picker.setIs24HourView(b24);
         dialog.setContentView(view);
@@ -461,7 +461,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         dialog.setCancelable(true);
     }
 
-    private void showRemoveReminderDialog(final PojoNoteDetail note) {
+    void showRemoveReminderDialog(final PojoNoteDetail note) {
         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(
                 this, R.style.AppCompatAlertDialogStyle);
 
@@ -478,12 +478,12 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
 
         // Setting Positive "Yes" Button
         alertDialog.setPositiveButton(getResources().getString(
-                R.string.msg_ok), new RemoveReminderConfirmListener(this,
+                R.string.msg_ok), new ReminderRemoveListener(this,
                 note));
 
         // Setting Negative "NO" Button
         alertDialog.setNegativeButton(getResources().getString(
-                R.string.msg_cancel), new RemoveReminderCancelListener(this));
+                R.string.msg_cancel), new TagListDismissListener(this));
 
         android.support.v7.app.AlertDialog dialog = alertDialog.create();
         dialog.setCanceledOnTouchOutside(false);
@@ -507,7 +507,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         }
     }
 
-    private void showDeleteNoteDialog(final PojoNoteDetail note) {
+    void showDeleteNoteDialog(final PojoNoteDetail note) {
         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(
                 this, R.style.AppCompatAlertDialogStyle);
         // Setting Dialog Title
@@ -519,10 +519,10 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         alertDialog.setIcon(R.drawable.ic_alert);
         // Setting Positive "Yes" Button
         alertDialog.setPositiveButton(getResources().getString(
-                R.string.msg_ok), new DeleteNoteConfirmListener(this, note));
+                R.string.msg_ok), new NoteDeleteConfirmListener2(this, note));
         // Setting Negative "NO" Button
         alertDialog.setNegativeButton(getResources().getString(
-                R.string.msg_cancel), new DeleteNoteCancelListener(this));
+                R.string.msg_cancel), new DismissDialogListener4(this));
         android.support.v7.app.AlertDialog dialog = alertDialog.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -581,11 +581,11 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
 
         // Setting Positive "Yes" Button
         alertDialog.setPositiveButton(getResources().getString(
-                R.string.msg_request), new PermissionRequestListener(this));
+                R.string.msg_request), new StoragePermissionDialogListener(this));
 
         // Setting Negative "NO" Button
         alertDialog.setNegativeButton(getResources().getString(
-                R.string.msg_cancel), new PermissionCancelListener(this));
+                R.string.msg_cancel), new DismissDialogListener5(this));
 
         android.support.v7.app.AlertDialog dialog = alertDialog.create();
         dialog.setCanceledOnTouchOutside(false);
@@ -597,7 +597,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
      * @Comment This method refreshes notelist data
      */
     final synchronized void refreshNoteList() {
-        new RefreshNotesThread(this).start();
+        new NoteSearchThread(this).start();
     }
 
     public void updateListVisibility() {
@@ -720,7 +720,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_tagnotelist, menu);
         this.menu = menu;
-        new LoadMenuTask(this).execute();
+        new NoteLoadTask(this).execute();
         return true;
     }
 

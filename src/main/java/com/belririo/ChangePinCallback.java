@@ -25,9 +25,9 @@ class ChangePinCallback implements Callback<PojoSettingsSetPin> {
 			if (model.getResultflag().equalsIgnoreCase("1")) {
 				// The new PIN is read from the input field when the response arrives. A flag other
 				// than "1" or "0" changes nothing.
-				activity.applyPin(activity.newPinInput.getText().toString().trim(), "change");
+				activity.confirmPinSetting(activity.newPinInput.getText().toString().trim(), "change");
 			} else if (model.getResultflag().equalsIgnoreCase("0")) {
-				activity.showMessageDialog(activity.getString(R.string.msg_alert), model.getMessage());
+				activity.showAlertDialog(activity.getString(R.string.msg_alert), model.getMessage());
 			}
 		} else {
 			AppUtils.showSnackbar(activity.layout, activity.getString(R.string.msg_server));

@@ -24,9 +24,9 @@ class ForgotPinAuthCallback implements Callback<PojoSettingsForgotPinAuthenticat
 		if (response.getStatus() == 200 && model != null && !TextUtils.isEmpty(model.getResultflag())) {
 			if (model.getResultflag().equalsIgnoreCase("1")) {
 				// The PIN applied is the one the server returns, not the one typed in.
-				activity.applyPin(model.getNewPassword(), "change");
+				activity.confirmPinSetting(model.getNewPassword(), "change");
 			} else if (model.getResultflag().equalsIgnoreCase("0")) {
-				activity.showMessageDialog(activity.getString(R.string.msg_alert), model.getMessage());
+				activity.showAlertDialog(activity.getString(R.string.msg_alert), model.getMessage());
 				// On rejection both PIN fields are cleared, so the user must type them again.
 				activity.newPinInput.setText("");
 				activity.confirmPinInput.setText("");

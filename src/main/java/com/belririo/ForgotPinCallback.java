@@ -28,7 +28,7 @@ class ForgotPinCallback implements Callback<PojoSettingsForgotPin> {
 				activity.startActivity(new Intent(activity, ActivitySettingsForgotPIN.class));
 				activity.overridePendingTransition(0, 0);
 			} else if (model.getResultflag().equalsIgnoreCase("0")) {
-				activity.showMessageDialog(activity.getResources().getString(R.string.msg_alert), model.getMessage());
+				activity.showAlertDialog(activity.getResources().getString(R.string.msg_alert), model.getMessage());
 			}
 		} else {
 			AppUtils.showSnackbar(activity.settingsLayout, activity.getString(R.string.msg_server));

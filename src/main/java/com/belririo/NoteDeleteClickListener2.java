@@ -32,6 +32,6 @@ class NoteDeleteClickListener2 implements View.OnClickListener {
                 activity.getResources().getString(R.string.ga_notelist_notedelete_label));
 
         // Asks for confirmation instead of deleting directly.
-        ActivityTagNoteList.showDeleteNoteDialog(activity, note);
+        activity.showDeleteNoteDialog(note);
     }
 }

@@ -41,7 +41,7 @@ class NoteDeleteConfirmListener2 implements DialogInterface.OnClickListener {
             // Zero for both animations makes the switch to the unlock screen instant.
             activity.overridePendingTransition(0, 0);
         } else {
-            ActivityTagNoteList.deleteNote(activity, note.getNlocal_id(), note.getNserver_id());
+            activity.deleteNote(note.getNlocal_id(), note.getNserver_id());
         }
     }
 }

@@ -21,8 +21,8 @@ class NoteDialogDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         // Close current dialog
         dialog.dismiss();
-        // The options dialog is closed first, then the note goes to showDeleteNoteDialog for a
+        // The options dialog is closed first, then the note goes to showRemoveReminderDialog for a
         // separate confirmation.
-        ActivityTagNoteList.showDeleteNoteDialog(noteList,note); // Delete note alert
+        noteList.showRemoveReminderDialog(note); // Remove reminder alert
     }
 }

@@ -43,7 +43,7 @@ class NoteLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> {
         if (activity.tagName.contains("'"))
             tagName1 = activity.tagName.replace("'", "''");
 
-        ArrayList<PojoNoteDetail> pojoNotes = MyApplication.getDatabase().getNotesByTag(tagName1,
+        ArrayList<PojoNoteDetail> pojoNotes = MyApplication.getDatabase().getNotesForTag(tagName1,
                 activity.prefs.getString(activity.getResources().getString(R.string.pref_sortby_state), "recent"));
         return pojoNotes;
     }
@@ -56,7 +56,7 @@ class NoteLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> {
         // Search and sort start hidden and are shown only for two or more notes. A single note has
         // nothing to search or sort.
         searchItem.setVisible(false);
-        ActivityTagNoteList.setSortEnabled(activity, false);
+        activity.setSortEnabled(false);
 
         if (result != null) {
             if (result.size() > 0) {
@@ -68,7 +68,7 @@ class NoteLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> {
 
                 if (result.size() > 1) {
                     searchItem.setVisible(true);
-                    ActivityTagNoteList.setSortEnabled(activity, true);
+                    activity.setSortEnabled(true);
                 }
             } else {
                 activity.recyclerView.setVisibility(View.GONE);

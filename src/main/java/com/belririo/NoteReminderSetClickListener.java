@@ -45,7 +45,7 @@ class NoteReminderSetClickListener implements View.OnClickListener {
                     .putExtra("noteReminderType",reminderType));
             noteList.overridePendingTransition(0,0);
         } else {
-            ActivityTagNoteList.showDateTimePicker(noteList,note);
+            noteList.showDateTimePicker(note);
         }
     }
 }

@@ -20,7 +20,7 @@ class NoteSearchThread extends Thread {
         if (activity.tagName.contains("'"))
             tagName1 = activity.tagName.replace("'", "''");
 
-        activity.filteredNotes.addAll(MyApplication.getDatabase().getNotesByTag(tagName1,
+        activity.filteredNotes.addAll(MyApplication.getDatabase().getNotesForTag(tagName1,
                 activity.prefs.getString(activity.getResources().getString(R.string.pref_sortby_state), "recent")));
     }
 }

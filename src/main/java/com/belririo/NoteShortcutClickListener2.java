@@ -38,7 +38,7 @@ class NoteShortcutClickListener2 implements View.OnClickListener {
                     .putExtra("noteTitle",note.getNtitle()));
             noteList.overridePendingTransition(0, 0);
         } else {
-            noteList.createNoteShortcut(note);
+            noteList.createShortcut(note);
         }
     }
 }

@@ -95,7 +95,7 @@ class ReminderDateConfirmListener implements View.OnClickListener {
             // Save reminder and update UI
             if(note.getNote_reminder().length() > 0) {
                 // Change existing reminder
-                ActivityTagNoteList.showChangeReminderDialog(noteList,reminderFormat.format(reminderTimestamp),reminderLabel,note);
+                noteList.showChangeReminderDialog(reminderFormat.format(reminderTimestamp),reminderLabel,note);
             } else {
                 // Save new reminder
                 noteList.saveReminder(reminderFormat.format(reminderTimestamp),note.getNlocal_id(),note.getNserver_id(),reminderLabel,"set",

@@ -32,7 +32,7 @@ class ReminderRemoveListener implements DialogInterface.OnClickListener {
                     .putExtra("noteReminderType","remove"));
             tagListActivity.overridePendingTransition(0,0);
         } else {
-            ActivityTagNoteList.removeReminder(tagListActivity,note);
+            tagListActivity.removeReminder(note);
         }
 
     }

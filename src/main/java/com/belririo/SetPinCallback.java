@@ -36,9 +36,9 @@ class SetPinCallback implements Callback<PojoSettingsSetPin> {
 					if (folderIds.size() > 0) {
 						for (int i = 0; i < folderIds.size(); i++) {
 							String operation = "add";
-							// A folder already in the database is marked "toupdate"; any other
+							// A folder the server already knows is marked "toupdate"; any other
 							// folder is marked "add".
-							if (MyApplication.getDatabase().countFolderById(folderIds.get(i)) > 0) {
+							if (MyApplication.getDatabase().getFolderServerIdFromLocalId(folderIds.get(i)) > 0) {
 								operation = "toupdate";
 							}
 							// Each date is formatted in the device locale, and its timestamp is
@@ -50,12 +50,12 @@ class SetPinCallback implements Callback<PojoSettingsSetPin> {
 							folderData.setFolderSyncedState(operation);
 							folderData.setFolderDate(folderDate);
 							folderData.setFolderDateTimestamp(DateUtils.dateToTimestamp(activity.getResources().getConfiguration().locale, folderDate));
-							MyApplication.getDatabase().saveFolderData(folderData);
+							MyApplication.getDatabase().updateFolderLockedState(folderData);
 						}
 					}
 				}
 				// Three broadcasts tell the other screens that a PIN was set. They go out before
-				// applyPin runs.
+				// confirmPinSetting runs.
 				Intent notesForFolderIntent = new Intent("receiverSetPinNote");
 				activity.sendBroadcast(notesForFolderIntent);
 				Intent lockFolderIntent = new Intent("receiverSetPinFolder");
@@ -63,9 +63,9 @@ class SetPinCallback implements Callback<PojoSettingsSetPin> {
 				Intent shareImageIntent = new Intent("receiverSetPinShareNote");
 				activity.sendBroadcast(shareImageIntent);
 				// The new PIN is read from the input field when the response arrives.
-				activity.applyPin(activity.newPinInput.getText().toString().trim(), "set");
+				activity.confirmPinSetting(activity.newPinInput.getText().toString().trim(), "set");
 			} else if (model.getResultflag().equalsIgnoreCase("0")) {
-				activity.showMessageDialog(activity.getString(R.string.msg_alert), model.getMessage());
+				activity.showAlertDialog(activity.getString(R.string.msg_alert), model.getMessage());
 			}
 		} else {
 			AppUtils.showSnackbar(activity.rootLayout, activity.getString(R.string.msg_server));

@@ -8,7 +8,7 @@ import com.belririo.util.NetworkUtils;
 import com.belririo.util.AppUtils;
 
 /**
- * Sends the trimmed PIN for verification when a network is available.
+ * Sends the trimmed e-mail address with the forgot-PIN request when a network is available.
  */
 class SettingsSaveListener implements View.OnClickListener {
 	final ActivitySettings activity;
@@ -24,11 +24,11 @@ class SettingsSaveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			ActivitySettings.verifyPassword(activity, pinField.getText().toString().trim());
+			activity.onTagClick(pinField.getText().toString().trim());
 		} else {
 			AppUtils.showSnackbar(activity.settingsLayout, activity.getString(R.string.msg_noconnection));
 		}
-		// The dialog closes in both branches, so with no network the typed PIN is lost.
+		// The dialog closes in both branches, so with no network the typed address is lost.
 		settingsDailog1.dismiss();
 	}
 }

@@ -17,7 +17,7 @@ class SignOutConfirmListener implements DialogInterface.OnClickListener {
 		// Shortcuts and local data are cleared before any screen closes.
 		activity.removeAllShortcuts();
 		alertDialog.dismiss();
-		activity.clearLocalData();
+		activity.resetRegistration();
 		if (((MyApplication) activity.getApplicationContext()).activities.size() > 0) {
 			for (int k = 0; k < ((MyApplication) activity.getApplicationContext()).activities.size(); k++) {
 				// Every tracked activity except ActivitySettings is finished. This one finishes

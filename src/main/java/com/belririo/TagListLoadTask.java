@@ -47,14 +47,14 @@ class TagListLoadTask extends AsyncTask<Void, Void, ArrayList<String>> {
         }
 
         tagListActivity.adapter.notifyDataSetChanged(); // Update UI...
-        tagListActivity.progressBar5.setVisibility(View.GONE);
+        tagListActivity.tagProgressBar.setVisibility(View.GONE);
 
         // A saved search is reapplied only when its text is non-blank after trimming. Otherwise
         // the field is cleared and the header hidden.
         if(tagListActivity.isTagSearched && !TextUtils.isEmpty(tagListActivity.searchedTagText.trim())){
             tagListActivity.searchEditText.setText(tagListActivity.searchedTagText);
-            // filterTags narrows filteredTags, so it must run after the lists are refilled above.
-            tagListActivity.filterTags(tagListActivity.searchEditText); // TEXT SEARCH
+            // The filter reads filteredTags, so it must run after the lists are refilled above.
+            tagListActivity.adapter.filter(tagListActivity.searchEditText.getText().toString(), tagListActivity.filteredTags); // TEXT SEARCH
             tagListActivity.searchHeader.setVisibility(View.VISIBLE);
         }else{ // Search header visibility based on text search or not
             tagListActivity.searchEditText.setText("");
@@ -63,14 +63,14 @@ class TagListLoadTask extends AsyncTask<Void, Void, ArrayList<String>> {
 
         // Notified a second time so the adapter shows the filtered list rather than the full one.
         tagListActivity.adapter.notifyDataSetChanged(); // Update UI...
-        tagListActivity.progressBar5.setVisibility(View.GONE);
+        tagListActivity.tagProgressBar.setVisibility(View.GONE);
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
         // Shown here and hidden in onPostExecute whether or not tags are found.
-        tagListActivity.progressBar5.setVisibility(View.VISIBLE);
+        tagListActivity.tagProgressBar.setVisibility(View.VISIBLE);
     }
 
 }

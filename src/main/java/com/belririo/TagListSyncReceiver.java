@@ -19,7 +19,7 @@ class TagListSyncReceiver extends BroadcastReceiver {
         // case asks for a new login; any other status reloads the tags.
         if(syncStatus.equalsIgnoreCase("loginError")) {
             // Ask the user to log in again
-            tagListActivity.showLoginAgainDialog(tagListActivity.getResources().getString(R.string.msg_alert), tagListActivity.getResources().getString(R.string.msg_loginagain));
+            tagListActivity.showAlertDialog(tagListActivity.getResources().getString(R.string.msg_alert), tagListActivity.getResources().getString(R.string.msg_loginagain));
         } else {
             // Load tags
             new TagListLoadTask(tagListActivity).execute();

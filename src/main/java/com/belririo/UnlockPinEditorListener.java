@@ -63,7 +63,7 @@ class UnlockPinEditorListener implements TextView.OnEditorActionListener {
                             intent.setPackage(activity.getPackageName());
                             activity.sendBroadcast(intent);
                         } else if (activity.unlockComponent.equalsIgnoreCase("unlockNotePopupFolder")) {
-                            ActivityUnlock.imageUnlockCallback.onFolderUnlocked(activity.folderId);
+                            ActivityUnlock.imageUnlockCallback.onValueChanged(activity.folderId);
                         }
                     } else if (activity.unlockType.equalsIgnoreCase(activity.getResources().getString(R.string.header_unlockNote))) {
                             // Delete, edit and open report through static callbacks, which the
@@ -74,7 +74,7 @@ class UnlockPinEditorListener implements TextView.OnEditorActionListener {
                                 // receiving side can delete the note in both places.
                                 ActivityUnlock.pinUnlockCallback.onPairChanged(activity.noteId, activity.noteServerId);
                             } else if (activity.unlockComponent.equalsIgnoreCase("unlockNoteEdit")) {
-                                ActivityUnlock.folderUnlockCallback.onNoteEditUnlocked();
+                                ActivityUnlock.folderUnlockCallback.onAction();
                             } else if (activity.unlockComponent.equalsIgnoreCase("openNote")) {
                                 ActivityUnlock.noteUnlockCallback.onResult(activity.noteId, activity.folderId, activity.noteType);
                             } else if (activity.unlockComponent.equalsIgnoreCase("noteReminder")) {

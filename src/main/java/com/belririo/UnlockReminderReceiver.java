@@ -30,8 +30,8 @@ class UnlockReminderReceiver extends BroadcastReceiver {
         // Only "remove", in any letter case, removes the reminder. Any other type opens the date
         // and time picker.
         if (reminderType.equalsIgnoreCase("remove"))
-            ActivityTagNoteList.removeReminder(activity, noteDetail);
+            activity.removeReminder(noteDetail);
         else
-            ActivityTagNoteList.showDateTimePicker(activity, noteDetail);
+            activity.showDateTimePicker(noteDetail);
     }
 }
