@@ -63,7 +63,7 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 		nameErrorView = (TextView) findViewById(R.id.textview_folderinfo_name_error);
 		cancelView = (TextView) findViewById(R.id.textview_folderinfo_cancel);
 		okView = (TextView) findViewById(R.id.textview_folderinfo_ok);
-		ArrayList<PojoFolderDetail> foldersFromDb = MyApplication.getDatabase().getFolders(preferences.getString(getResources().getString(R.string.pref_sortby_state), "recent"));
+		ArrayList<PojoFolderDetail> foldersFromDb = MyApplication.getDatabase().getFolders(prefs.getString(getResources().getString(R.string.pref_sortby_state), "recent"));
 		if (foldersFromDb != null && foldersFromDb.size() > 0) {
 			existingNames.clear();
 			for (int i = 0; i < foldersFromDb.size(); i++) {
@@ -247,7 +247,7 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 				folderDetail.setFolderDateTimestamp(DateUtils.dateToTimestamp(getResources().getConfiguration().locale, modifiedDate));
 				// updateSink is static and must be set through setUpdateSink before a
 				// non-lockstate save reaches here.
-				updateSink.onFolderUpdated(folderDetail);
+				updateSink.onFolderDetailUpdated(folderDetail);
 			}
 			finish();
 		} else {
@@ -270,7 +270,7 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 		folderData.setFolderDate(modifiedDate);
 		folderData.setFolderDateTimestamp(DateUtils.dateToTimestamp(getResources().getConfiguration().locale, modifiedDate));
 		// New folders start with server id 0 and the "add" sync state.
-		databaseValue = MyApplication.getDatabase().insertFolder(folderData);
+		databaseValue = MyApplication.getDatabase().saveFolder(folderData);
 		if (databaseValue != -1) {
 			PojoFolderDetail folderDetail = new PojoFolderDetail();
 			folderDetail.setF_name(nameInput.getText().toString().trim());
@@ -281,7 +281,7 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 			folderDetail.setFolderDateTimestamp(DateUtils.dateToTimestamp(getResources().getConfiguration().locale, modifiedDate));
 			folderDetail.setFlocal_id(MyApplication.getDatabase().getFolderLocalIdByName(folderName));
 			// addSink is static and must be set through setAddSink before a folder is added.
-			addSink.onFolderAdded(folderDetail);
+			addSink.onFolderDetail(folderDetail);
 			finish();
 		} else {
 			AppUtils.showSnackbar(rootLayout, getString(R.string.folderinfo_add_fail));

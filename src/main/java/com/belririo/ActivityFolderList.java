@@ -182,7 +182,7 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
      * Opens the notes of one folder and finishes this screen. The search state passed on comes
      * from the header's visibility, not from the isFolderSearched field, which this local shadows.
      */
-    private void openFolderNotes(int localID, String name) {
+    void openFolderNotes(int localID, String name) {
         String searchText = searchEditText.getText().toString().trim();
         boolean isFolderSearched = false;
         if (searchHeader.getVisibility() == View.VISIBLE) {
@@ -230,7 +230,7 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
         dialog.show();
     }
 
-    private void confirmDeleteFolder(PojoFolderDetail detail) {
+    void confirmDeleteFolder(PojoFolderDetail detail) {
         AlertDialog.Builder alertDeleteFolder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         alertDeleteFolder.setTitle(getResources().getString(R.string.msg_alert));
         alertDeleteFolder.setMessage(getResources().getString(R.string.folderlist_deletefolder_alert));
@@ -488,7 +488,7 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
      * The folder's notes are read before the folder row is deleted. They and any server ids are
      * handled only if deleteFolder did not return -1.
      */
-    private void deleteFolder(int localId, int serverId) {
+    void deleteFolder(int localId, int serverId) {
         ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_folder_list_deletefolder_label), getResources().getString(R.string.ga_folder_list_deletefolder_inner_action), getResources().getString(R.string.ga_folder_list_deletefolder_inner_label));
         ArrayList<PojoNoteDetail> notesToDelete = MyApplication.getDatabase().getNotesInFolder(localId, "recent");
         long deleteFolder = MyApplication.getDatabase().deleteFolder(localId);
@@ -531,7 +531,7 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
     /**
      * Requires menu to be set. An alpha of 255 is fully opaque; 100 dims the icon to about 39%.
      */
-    private void setSortEnabled(boolean status) {
+    void setSortEnabled(boolean status) {
         MenuItem item = menu.findItem(R.id.action_menuitem_foldersort);
         item.setEnabled(status);
         if (status) {

@@ -103,7 +103,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	boolean syncing = false;
 
 	// Loader specific variables
-	boolean listReady = true;
+	boolean pendingRefresh = true;
 	private boolean pendingQr = false;
 	private boolean pendingCamera = false;
 	private boolean pendingGallery = false;
@@ -129,7 +129,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	ArrayList<PojoNoteDetail> notes = new ArrayList<PojoNoteDetail>();
 
 	// Duplicate List
-	ArrayList<PojoNoteDetail> notesCopy = new ArrayList<PojoNoteDetail>();
+	ArrayList<PojoNoteDetail> filteredNotes = new ArrayList<PojoNoteDetail>();
 
 	// This variable saves the selected item position for further reference.
 	private int selectedPosition = 1;
@@ -308,7 +308,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	 *
 	 * @param searchLayout - layout to be shown
 	 */
-	private void showView(View searchLayout)
+	void showView(View searchLayout)
 	{
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
@@ -374,7 +374,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	 * @param reminderMode    - "change" if an existing reminder is changed
 	 * @param folderId        - local id of the folder of the note
 	 */
-	final void onReminderScheduled(String reminder, int noteLocalId, int noteServerId,
+	final void saveReminder(String reminder, int noteLocalId, int noteServerId,
 								   String noteDescription, String reminderMode, String noteType,
 								   int folderId, String oldNotification)
 	{
@@ -389,14 +389,14 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 		}
 
 		((MyApplication) getApplicationContext())
-				.scheduleReminder(this, reminder, noteLocalId, noteServerId,
+				.parseAndScheduleReminder(this, reminder, noteLocalId, noteServerId,
 						noteDescription, reminderMode, noteType, folderId, folderName,
 						oldNotification, currentTimeStamp, DateUtils
 								.dateToTimestamp(
 										getResources().getConfiguration().locale,
 										currentTimeStamp));
 
-		getFolderServerIdFromLocalIdCheck(folderId);
+		saveFolderDate(folderId);
 
 		if(prefs.getString(getResources().getString(R.string.pref_sortby_state),
 				"recent").equalsIgnoreCase("recent"))
@@ -447,7 +447,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	 * @param oldReminder - old reminder that already exists
 	 * @param position    - position in which that is situated
 	 */
-	private void showChangeReminderDialog(final String oldReminder,
+	void showChangeReminderDialog(final String oldReminder,
 										  final String position, final PojoNoteDetail note)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R
@@ -471,7 +471,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	 * This method enable/disable sortBy menu option
 	 * @param isSortBy - flag to enable/disable the SortBy option
 	 */
-	private void setSortEnabled(boolean isSortBy)
+	void setSortEnabled(boolean isSortBy)
 	{
 		MenuItem sortBy = menu.findItem(R.id.action_notelist_sortby);
 		sortBy.setEnabled(isSortBy);
@@ -523,7 +523,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	 * @param noteLocalId  - local id of the note
 	 * @param noteServerId - server id of the note if exists
 	 */
-	private void deleteNote(int noteLocalId, int noteServerId)
+	void deleteNote(int noteLocalId, int noteServerId)
 	{
 		String intIds = MyApplication.getDatabase()
 				.getNoteReminderIds(noteLocalId);
@@ -562,7 +562,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 			if(alarmSize > 0)
 			{
 				((MyApplication) getApplicationContext())
-						.updateAlarms(this, noteLocalId, noteServerId, alarmSize);
+						.cancelReminder(this, noteLocalId, noteServerId, alarmSize);
 			}
 		}
 
@@ -617,7 +617,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 									getResources().getString(R.string.to_add_new_note)));
 				}
 			}
-			getFolderServerIdFromLocalIdCheck(folderId);
+			saveFolderDate(folderId);
 			if(changedServerFolderId > 0)
 			{
 				MyApplication.getDatabase().updateFolderSyncState("toupdate", folderId);
@@ -649,7 +649,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	 *
 	 * @param searchLayout - layout to be hidden
 	 */
-	private void hideView(View searchLayout)
+	void hideView(View searchLayout)
 	{
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
@@ -730,7 +730,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	 *
 	 * @param selectedNote - note whose reminder is removed
 	 */
-	private void clearReminder(PojoNoteDetail selectedNote)
+	void clearReminder(PojoNoteDetail selectedNote)
 	{
 		//	~~~~~ Remove alarm if exists ~~~~~~
 		String totalAlarmRows = MyApplication.getDatabase()
@@ -756,7 +756,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 			if(alarmSize > 0)
 			{
 				((MyApplication) getApplicationContext())
-						.updateAlarms(this, selectedNote.getNlocal_id(),
+						.cancelReminder(this, selectedNote.getNlocal_id(),
 								selectedNote.getNserver_id(), alarmSize);
 			}
 		}
@@ -767,7 +767,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 								getResources().getConfiguration().locale,
 								currentTimeStamp));
 
-		getFolderServerIdFromLocalIdCheck(MyApplication.getDatabase()
+		saveFolderDate(MyApplication.getDatabase()
 				.getNoteFolderId(selectedNote.getNlocal_id()));
 
 		if(prefs.getString(getResources().getString(R.string.pref_sortby_state),
@@ -816,7 +816,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 		searchEditText.addTextChangedListener(new NoteSearchWatcher(this));
 	}
 
-	private void showNoteOptions(final PojoNoteDetail noteData)
+	void showNoteOptions(final PojoNoteDetail noteData)
 	{
 		final AppCompatDialog dialog = new AppCompatDialog(ActivityNoteList.this,
 				R.style.appCompatDialogWithoutTitle);
@@ -873,7 +873,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	 * This method shows a date time picker to set or change the reminder of a note.
 	 * If the note already has a reminder, the picker starts at that date and time.
 	 */
-	private void showReminderDialog(final PojoNoteDetail selectedNote)
+	void showReminderDialog(final PojoNoteDetail selectedNote)
 	{
 		//fetching date, month and year to show in date time picker
 		Locale curLocale = getResources().getConfiguration().locale;
@@ -1024,7 +1024,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	 *
 	 * @param  noteData   note that is to be deleted
 	 */
-	private void confirmDeleteNote(PojoNoteDetail noteData)
+	void confirmDeleteNote(PojoNoteDetail noteData)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R
 				.style.AppCompatAlertDialogStyle);
@@ -1583,7 +1583,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 			if(((MyApplication) getApplicationContext()).syncedNoteIds != null
 					&& ((MyApplication) getApplicationContext()).syncedNoteIds.size() > 0
 					&& ((MyApplication) getApplicationContext())
-					.syncingNoteIds.contains(selectedNote.getNlocal_id()))
+					.syncedNoteIds.contains(selectedNote.getNlocal_id()))
 			{
 				AppUtils.showSnackbar(coordinatorLayout, getResources().getString(R.string
 						.sync_note_error));
@@ -1680,7 +1680,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 		//set listeners
 		setListeners();
 
-		initCommonViews();
+		setupProgressBar();
 
 		((MyApplication) getApplicationContext()).activities.add(this);
 	}
@@ -2033,7 +2033,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	protected void onResume() {
 		super.onResume();
 		PojoSettings settings = MyApplication.getDatabase().getSettings();
-		setSortEnabledTitle(getResources().getString(R.string.header_notelist));
+		setCurrentClass(getResources().getString(R.string.header_notelist));
 
 		if(settings != null)
 		{

@@ -80,7 +80,7 @@ public class ActivitySortBy extends NoteBaseActivity {
     /**
      * Function to handle the recent field selection
      */
-    private void onTagClick(String flag) {
+    void onTagClick(String flag) {
 
         // Altering the views
         recentIcon.setImageDrawable(getResources().getDrawable(R.drawable.notelist_sortby_recent));

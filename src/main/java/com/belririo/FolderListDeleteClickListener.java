@@ -8,7 +8,7 @@ import com.belririo.pojo.PojoFolderDetail;
 
 /**
  * Delete button in the folder options dialog. It closes the dialog, logs an analytics event, then
- * hands the folder to deleteFolder.
+ * hands the folder to confirmDeleteFolder.
  */
 class FolderListDeleteClickListener implements View.OnClickListener {
 
@@ -25,6 +25,6 @@ class FolderListDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         ((MyApplication) folderList.getApplicationContext()).trackEvent(folderList.getResources().getString(R.string.ga_folder_list), folderList.getResources().getString(R.string.ga_folder_list_deletefolder_action), folderList.getResources().getString(R.string.ga_folder_list_deletefolder_label));
-        folderList.deleteFolder(folder);
+        folderList.confirmDeleteFolder(folder);
     }
 }

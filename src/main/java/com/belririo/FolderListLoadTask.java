@@ -39,13 +39,13 @@ class FolderListLoadTask extends AsyncTask{
             folderList.folderCopy.clear();
             folderList.folders.addAll(folders);
             folderList.folderCopy.addAll(folders);
-            // Back navigation and the intro are enabled only when there is more than one folder.
+            // Back navigation and sorting are enabled only when there is more than one folder.
             if(folders.size() > 1 ) {
                 folderList.showBackNav();
-                folderList.startIntro(true);
+                folderList.setSortEnabled(true);
             }else {
                 folderList.hideBackNav();
-                folderList.startIntro(false);
+                folderList.setSortEnabled(false);
             }
         } else {
             folderList.recyclerView.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ class FolderListLoadTask extends AsyncTask{
         // Otherwise the box is cleared and the header hidden.
         if(folderList.isFolderSearched && folderList.searchedFolderText.trim().length() > 0){
             folderList.searchEditText.setText(folderList.searchedFolderText);
-            folderList.requestSearchFocus(folderList.searchEditText);
+            folderList.selectEndOfText(folderList.searchEditText);
             folderList.searchHeader.setVisibility(View.VISIBLE);
         }else {
             folderList.searchEditText.setText("");

@@ -78,7 +78,7 @@ public class NoteBaseActivity extends AppCompatActivity {
      * @param strType
      *            the note type
      */
-    private void onTagClick(String strType) {
+    void finishShortcut(String strType) {
         shortcutIntent.putExtra("duplicate", false);
         shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
         this.getApplicationContext().sendBroadcast(shortcutIntent);
@@ -102,7 +102,7 @@ public class NoteBaseActivity extends AppCompatActivity {
      *            the src
      * @return the bitmap
      */
-    private Bitmap withShortcutBadge(Bitmap src) {
+    Bitmap withShortcutBadge(Bitmap src) {
         int shortcutSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
         Bitmap result = Bitmap.createBitmap(shortcutSize, shortcutSize, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(result);
@@ -131,7 +131,7 @@ public class NoteBaseActivity extends AppCompatActivity {
      *            the drawable
      * @return the bitmap
      */
-    private static Bitmap drawableToBitmap(Drawable drawable) {
+    static Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap bitmap = null;
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
@@ -624,7 +624,7 @@ public class NoteBaseActivity extends AppCompatActivity {
             Bitmap bm = withShortcutBadge(bmTxt);
             shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bm);
             // install the shortcut
-            onTagClick(noteType);
+            finishShortcut(noteType);
         } else {
 
             // String.split drops trailing empty strings, so a value made only of commas gives an
@@ -640,7 +640,7 @@ public class NoteBaseActivity extends AppCompatActivity {
                     Bitmap bm = withShortcutBadge(bmTxt);
                     shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bm);
                     // install the shortcut
-                    onTagClick(noteType);
+                    finishShortcut(noteType);
                 } else if (arrImage.get(0).startsWith("http")) {
                     // Get image from cache
                     FileCache cache = new FileCache(NoteBaseActivity.this);
@@ -649,7 +649,7 @@ public class NoteBaseActivity extends AppCompatActivity {
                         CircleBitmapDrawable roundedDrawable = new CircleBitmapDrawable(bmp);
                         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, withShortcutBadge(drawableToBitmap(roundedDrawable)));
                         // install the shortcut
-                        onTagClick(noteType);
+                        finishShortcut(noteType);
                     } else {
                         // if network is available then download file
                         if (NetworkUtils.isNetworkAvailable(NoteBaseActivity.this)) {
@@ -660,7 +660,7 @@ public class NoteBaseActivity extends AppCompatActivity {
                             Bitmap bm = withShortcutBadge(bmTxt);
                             shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bm);
                             // install the shortcut
-                            onTagClick(noteType);
+                            finishShortcut(noteType);
                         }
                     }
                 } else {
@@ -672,7 +672,7 @@ public class NoteBaseActivity extends AppCompatActivity {
                         CircleBitmapDrawable roundedDrawable = new CircleBitmapDrawable(bitmap);
                         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, withShortcutBadge(drawableToBitmap(roundedDrawable)));
                         // install the shortcut
-                        onTagClick(noteType);
+                        finishShortcut(noteType);
                     }
                 }
             } else {
@@ -680,7 +680,7 @@ public class NoteBaseActivity extends AppCompatActivity {
                 Bitmap bm = withShortcutBadge(bmTxt);
                 shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bm);
                 // install the shortcut
-                onTagClick(noteType);
+                finishShortcut(noteType);
             }
         }
     }

@@ -32,6 +32,6 @@ class NoteDeleteClickListener implements View.OnClickListener {
             R.string.ga_notelist_notedelete_action),
         this.activity.getResources().getString(
             R.string.ga_notelist_notedelete_label));
-    this.activity.deleteNote(this.note);
+    this.activity.confirmDeleteNote(this.note);
   }
 }

@@ -45,7 +45,7 @@ class NoteDeleteConfirmListener implements DialogInterface.OnClickListener {
 		}
 
 		// Unlocked notes are deleted by both local and server id.
-		this.activity.deleteNoteById(this.note.getNlocal_id(),
+		this.activity.deleteNote(this.note.getNlocal_id(),
 				this.note.getNserver_id());
 	}
 }

@@ -35,7 +35,7 @@ class NoteDeleteReceiver extends BroadcastReceiver {
             if (noteId > 0) {
                 int position = activity.noteAdapter.findPositionByLocalId(noteId);
                 activity.noteAdapter.removeItem(position);
-                activity.refreshList();
+                activity.reloadNotes();
             }
 
         }

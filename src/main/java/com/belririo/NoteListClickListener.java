@@ -28,7 +28,7 @@ class NoteListClickListener implements View.OnClickListener {
 
         // While the activity is busy every click is ignored, though the keyboard above is still
         // hidden.
-        if (!activity.isBusy()) {
+        if (!activity.syncing) {
             // hide note search panel on back
             if (v == activity.searchBackLayout) {
                 activity.searchHeader.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ class NoteListClickListener implements View.OnClickListener {
                         activity.getResources().getString(R.string.ga_notelist_addnote_action),
                         activity.getResources().getString(R.string.ga_notelist_addnote_label));
 
-                activity.showAddNotePanel(activity.addNotePanel);
+                activity.showView(activity.addNoteOptionsLayout);
             }
         }
 

@@ -31,10 +31,10 @@ class NoteListLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> 
         // The loading overlay shows only for a pending refresh; onPostExecute hides it and clears
         // the flag.
         if (activity.pendingRefresh) {
-            activity.loadingLayout.setVisibility(View.VISIBLE);
+            activity.progressLayout.setVisibility(View.VISIBLE);
         }
 
-        activity.isSyncing = true;
+        activity.syncing = true;
     }
 
     @Override
@@ -47,7 +47,7 @@ class NoteListLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> 
         activity.filteredNotes.clear();
 
         // get notes from database
-        return MyApplication.getDatabase().getNotesByFolder(activity.folderId,
+        return MyApplication.getDatabase().getNotesInFolder(activity.folderId,
                 activity.prefs.getString(activity.getResources().getString(R.string.pref_sortby_state), "recent"));
 
     }
@@ -62,7 +62,7 @@ class NoteListLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> 
         menuItem = activity.menu.findItem(R.id.action_notelist_search);
         menuItem.setVisible(false);
 
-        activity.setSearchEnabled(false);
+        activity.setSortEnabled(false);
 
         if (result != null && result.size() > 0) {
             activity.recyclerView.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ class NoteListLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> 
             // allow to search notes
             if (result.size() > 1) {
                 menuItem.setVisible(true);
-                activity.setSearchEnabled(true);
+                activity.setSortEnabled(true);
             }
 
             // save date text for the notes
@@ -90,22 +90,22 @@ class NoteListLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> 
             activity.recyclerView.setVisibility(View.GONE);
             activity.noNotesLayout.setVisibility(View.VISIBLE);
             activity.addNoteButtonLayout.setEnabled(true);
-            activity.emptyTextView.setVisibility(View.VISIBLE);
-            activity.emptyTextView.setText(Html.fromHtml(activity.getResources().getString(R.string.tap_on) +
+            activity.noNotesTapPlusText.setVisibility(View.VISIBLE);
+            activity.noNotesTapPlusText.setText(Html.fromHtml(activity.getResources().getString(R.string.tap_on) +
                     " \" <big><b> + </b></big> \" " + activity.getResources().getString(R.string.to_add_new_note)));
         }
 
         // notify the adapter
         activity.noteAdapter.notifyDataSetChanged();
 
-        activity.isSyncing = false;
+        activity.syncing = false;
 
         // if any key is pressed for search
         if (activity.isNoteSearched && activity.searchedNoteText.trim().length() > 0) {
             // A non-blank saved search is put back and the header reopened; whitespace-only text
             // counts as no search.
             activity.searchEditText.setText(activity.searchedNoteText);
-            activity.focusEditText(activity.searchEditText);
+            activity.selectEndOfText(activity.searchEditText);
             activity.searchHeader.setVisibility(View.VISIBLE);
         } else {
             activity.searchHeader.setVisibility(View.GONE);
@@ -113,8 +113,8 @@ class NoteListLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> 
 
         // Runs only after the lists are refilled and the adapter notified.
         if (activity.pendingRefresh) {
-            activity.loadingLayout.setVisibility(View.GONE);
-            activity.restoreSearchState();
+            activity.progressLayout.setVisibility(View.GONE);
+            activity.checkAutoSync();
             activity.pendingRefresh = false;
         }
     }

@@ -15,6 +15,6 @@ class NoteListLoaderThread extends Thread{
 	      // The list is cleared and refilled in place, so holders of filteredNotes see the new
 	      // contents. Sort order comes from preferences, defaulting to "recent".
 	      activity.filteredNotes.clear();
-	     activity.filteredNotes.addAll(MyApplication.getDatabase().getNotesInFolder(activity.folderId, activity.preferences.getString(this.activity.getResources().getString(R.string.pref_sortby_state), "recent")));
+	     activity.filteredNotes.addAll(MyApplication.getDatabase().getNotesInFolder(activity.folderId, activity.prefs.getString(this.activity.getResources().getString(R.string.pref_sortby_state), "recent")));
 	   }
 	}

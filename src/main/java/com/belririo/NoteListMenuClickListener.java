@@ -20,10 +20,10 @@ class NoteListMenuClickListener implements View.OnClickListener {
   @Override
   public void onClick(View paramView) {
     AppUtils.hideKeyboard(this.activity);
-    this.activity.toggleAddPanel(this.activity.addNotePanel);
+    this.activity.hideView(this.activity.addNoteOptionsLayout);
     // A text note opens ActivityNote in add mode, carrying the folder and tag-search state, and
     // this list activity is then finished.
-    if (paramView == this.activity.textNoteButton) {
+    if (paramView == this.activity.addTextLayout) {
       ((MyApplication) this.activity.getApplicationContext())
           .trackEvent(this.activity.getResources().getString(R.string.ga_addnote), this.activity
               .getResources().getString(R.string.ga_addnote_text_action),
@@ -43,18 +43,18 @@ class NoteListMenuClickListener implements View.OnClickListener {
       return;
     }
 
-    if (paramView == this.activity.secondNoteTypeButton) {
-      this.activity.onSecondNoteTypeClicked();
+    if (paramView == this.activity.addCameraLayout) {
+      this.activity.checkCameraPermissions();
       return;
     }
 
-    if (paramView == this.activity.thirdNoteTypeButton) {
-      this.activity.onThirdNoteTypeClicked();
+    if (paramView == this.activity.addQrLayout) {
+      this.activity.checkQrPermissions();
       return;
     }
 
     // A view matching none of the buttons only toggles the panel.
-    if (paramView == this.activity.fourthNoteTypeButton)
-      this.activity.onFourthNoteTypeClicked();
+    if (paramView == this.activity.addGalleryLayout)
+      this.activity.checkGalleryPermissions();
   }
 }

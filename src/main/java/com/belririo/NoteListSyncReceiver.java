@@ -29,15 +29,15 @@ class NoteListSyncReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // stop the sync indicator
-        if (activity.isSyncing) {
-            activity.syncBar.stopProgress();
-            activity.isSyncing = false;
+        if (activity.syncing) {
+            activity.progressBar.stopProgress();
+            activity.syncing = false;
         } else {
             // hide the progress bar
-            if (activity.syncBar.isShown()) {
-                activity.syncBar.setVisibility(View.GONE);
-                activity.syncBar.stopProgress();
-                activity.isSyncing = false;
+            if (activity.progressBar.isShown()) {
+                activity.progressBar.setVisibility(View.GONE);
+                activity.progressBar.stopProgress();
+                activity.syncing = false;
             }
         }
 
@@ -46,7 +46,7 @@ class NoteListSyncReceiver extends BroadcastReceiver {
         // A login error only shows a dialog; the folder reload below needs the updateFolderNote
         // extra.
         if (syncStatus.equalsIgnoreCase("loginError")) {
-            activity.showMessageDialog(activity.getResources().getString(R.string.msg_alert),
+            activity.showAlertDialog(activity.getResources().getString(R.string.msg_alert),
                     activity.getResources().getString(R.string.msg_loginagain));
         } else if (intent.hasExtra("updateFolderNote")) {
 

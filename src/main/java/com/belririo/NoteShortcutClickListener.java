@@ -37,7 +37,7 @@ class NoteShortcutClickListener implements View.OnClickListener {
       this.activity.overridePendingTransition(0, 0);
     }
     else {
-      this.activity.createNoteShortcut(this.note);
+      this.activity.createShortcut(this.note);
     }
   }
 }

@@ -32,7 +32,7 @@ class NoteUnlockReceiver extends BroadcastReceiver {
         // Any reminder type other than "remove" unlocks after a 500 ms pause on the receiving
         // thread; an interrupt is only logged and the unlock still runs.
         if (intent.getStringExtra("unlockNoteReminderType").equalsIgnoreCase("remove")) {
-            activity.removeNote(noteDetail);
+            activity.clearReminder(noteDetail);
         } else {
             // wait half a second
             try {
@@ -42,7 +42,7 @@ class NoteUnlockReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
-            activity.unlockNote(noteDetail);
+            activity.showReminderDialog(noteDetail);
         }
 
     }

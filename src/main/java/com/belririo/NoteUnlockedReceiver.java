@@ -26,7 +26,7 @@ class NoteUnlockedReceiver extends BroadcastReceiver {
         noteDetail.setFlocal_id(intent.getIntExtra("unlockNoteFolderId", 1));
         noteDetail.setNtitle(intent.getStringExtra("unlockNoteTitle"));
         noteDetail.setNote_images(intent.getStringExtra("unlockNoteImages"));
-        activity.openUnlockedNote(noteDetail);
+        activity.createShortcut(noteDetail);
     }
 
 }

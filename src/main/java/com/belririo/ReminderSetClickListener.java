@@ -87,8 +87,8 @@ class ReminderSetClickListener implements View.OnClickListener {
               this.activity.getResources().getString(R.string.note_reminder_passed));
       return;
     }
-    // An existing reminder goes through changeReminder with only the formatted time, title and
-    // note. Otherwise saveReminder is called with "set".
+    // An existing reminder goes through showChangeReminderDialog with only the formatted time,
+    // title and note. Otherwise saveReminder is called with "set".
     if (this.note.getNote_reminder().length() > 0) {
       ((MyApplication) this.activity.getApplicationContext())
           .trackEvent(this.activity.getResources().getString(
@@ -96,7 +96,7 @@ class ReminderSetClickListener implements View.OnClickListener {
               .getString(R.string.ga_alreadyregistered_action),
               this.activity.getResources().getString(
                   R.string.ga_alreadyregistered_label));
-      this.activity.changeReminder(localSimpleDateFormat
+      this.activity.showChangeReminderDialog(localSimpleDateFormat
           .format(Long.valueOf(l)),
               this.reminderTitle, this.note);
       // The dialog is dismissed only on success. After the past-time alert the picker stays open

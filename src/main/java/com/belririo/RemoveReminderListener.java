@@ -33,7 +33,7 @@ class RemoveReminderListener implements DialogInterface.OnClickListener{
 	      }
 	      else
 	      {
-	  activity.removeReminder(note);
+	  activity.clearReminder(note);
 	      }
 	  }
 }

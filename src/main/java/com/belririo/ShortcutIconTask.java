@@ -47,7 +47,7 @@ class ShortcutIconTask extends AsyncTask {
     protected void applyIcon(Bitmap icon) {
         if (icon != null) {
             CircleBitmapDrawable iconDrawable = new CircleBitmapDrawable(icon);
-            activity.shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", activity.withShortcutBadge(activity.toBitmap(iconDrawable)));
+            activity.shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", activity.withShortcutBadge(activity.drawableToBitmap(iconDrawable)));
         } else {
             activity.shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", activity.withShortcutBadge(BitmapFactory.decodeResource(activity.getResources(),
                     R.drawable.ic_shortcut_image)));

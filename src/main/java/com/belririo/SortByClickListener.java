@@ -33,9 +33,9 @@ class SortByClickListener implements View.OnClickListener {
                 myApplication.trackEvent(sortByActivity.analyticsLabel,eventAction,eventLabel);
 
                 sortByActivity.sortState = "recent";
-                // The static applyRecentSort takes the activity explicitly, while applyTitleSort
-                // below is an instance call. Both get "update".
-                ActivitySortBy.applyRecentSort(sortByActivity,"update");
+                // onTagClick applies the recent sort; applyTitleSort below applies the title sort.
+                // Both get "update".
+                sortByActivity.onTagClick("update");
             }
         } else if (v == sortByActivity.titleLayout) {
             if(!sortByActivity.sortState.equalsIgnoreCase("title")) {

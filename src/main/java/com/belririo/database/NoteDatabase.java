@@ -2611,4 +2611,28 @@ public class NoteDatabase extends SQLiteOpenHelper {
         // NullPointerException.
         return value.replace("''", "'");
     }
+
+    /**
+     * Get the image names stored for a given note
+     *
+     * @param noteLocalId local note ID
+     * @return the comma-separated image names, or "" when the note is missing
+     */
+    public String getNoteFilePaths(String noteLocalId) {
+        Cursor c = null;
+        String paths = "";
+        try {
+            c = db.rawQuery("SELECT note_images FROM Notes_details WHERE nlocal_id = ?", new String[]{noteLocalId});
+            if (c != null && c.moveToFirst()) {
+                paths = c.getString(0);
+            }
+        } catch (Exception e) {
+            Logger.log(getClass().getSimpleName() + " getNoteFilePaths", e.toString());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return paths;
+    }
 }

@@ -293,7 +293,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> {
      * Updates the note, then removes and reinserts it at the top. Remove plus insert rebinds the
      * row so the new values show, which a move notification alone does not do.
      */
-    public void updateAndMoveToTop(String nreminder, String ndateDisplay, String ndateTimestamp, String syncedstatus, int position) {
+    public void updateReminderToTop(String nreminder, String ndateDisplay, String ndateTimestamp, String syncedstatus, int position) {
         // update at position and notify adapter
         notes.get(position).setNote_reminder(nreminder);
         notes.get(position).setNdate(ndateDisplay);
@@ -345,7 +345,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> {
         }
         // context must be an ActivityNoteList, or the cast below throws ClassCastException.
         syncWith(newList);
-        ((ActivityNoteList) context).onNoteCountChanged();
+        ((ActivityNoteList) context).updateMenuState();
     }
 
     /**
@@ -361,9 +361,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> {
     }
 
     /**
-     * Same update as updateAndMoveToTop, but the note keeps its place and only its row is rebound.
+     * Same update as updateReminderToTop, but the note keeps its place and only its row is rebound.
      */
-    public void updateNote(String nreminder, String ndateDisplay, String ndateTimestamp, String syncedstatus, int position) {
+    public void updateReminderInPlace(String nreminder, String ndateDisplay, String ndateTimestamp, String syncedstatus, int position) {
         // update at position and notify adapter
         notes.get(position).setNote_reminder(nreminder);
         notes.get(position).setNdate(ndateDisplay);
