@@ -35,6 +35,9 @@ public class ActivitySplashTest {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         Intent next = TestSupport.nextStarted(splash, 5000);
         assertNotNull("no screen opened", next);
+        // The worker thread finishes the splash right after it starts the next screen.
+        for (int i = 0; i < 50 && !splash.isFinishing(); i++)
+            Thread.sleep(10);
         assertTrue(splash.isFinishing());
         return next.getComponent().getClassName();
     }

@@ -58,7 +58,7 @@ public class AppStart {
             // Some screens open the next one from a worker thread after a real-time pause.
             for (int step = 0; step < 60 && shadowOf(screen).peekNextStartedActivity() == null; step++) {
                 Thread.sleep(50);
-                ShadowLooper.idleMainLooper(Duration.ofMillis(50));
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             next = shadowOf(screen).getNextStartedActivity();
         }
@@ -84,7 +84,7 @@ public class AppStart {
             return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            if (text.getText().length() > 0)
+            if (text.getText().toString().trim().length() > 0)
                 texts.add(text.getText().toString());
             else if (text.getHint() != null && text.getHint().length() > 0)
                 texts.add("[" + text.getHint() + "]");

@@ -42,7 +42,7 @@ final class TestSupport {
         long end = System.currentTimeMillis() + millis;
         while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(Duration.ofMillis(20));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return shadowOf(activity).getNextStartedActivity();
     }
