@@ -52,4 +52,21 @@ final class TestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
     }
+
+    /** True when a visible TextView of the activity's window shows exactly this text. */
+    static boolean showsText(Activity activity, String text) {
+        return showsText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean showsText(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE)
+            return false;
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
+            return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (showsText(((android.view.ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
 }
