@@ -366,7 +366,7 @@ public class MyApplication extends Application{
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		
-		int requestCode=Integer.parseInt(note_local_id+""+reminder_id);
+		int requestCode=(int)Long.parseLong(note_local_id+""+reminder_id);
 
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.putExtra("noteLocalId", note_local_id);
@@ -952,7 +952,7 @@ public class MyApplication extends Application{
 	
 	public void cancelReminder(Context context,int noteId,int serverId,int reminderId){
 		database.deleteNoteFromReminders(String.valueOf(noteId));
-		int requestCode=Integer.parseInt(String.valueOf(noteId)+String.valueOf(reminderId));
+		int requestCode=(int)Long.parseLong(String.valueOf(noteId)+String.valueOf(reminderId));
 		
 		Intent myIntent = new Intent(context, AlarmReceiver.class);
 		PendingIntent pendingIntent=PendingIntent.getBroadcast(context, requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT|2);

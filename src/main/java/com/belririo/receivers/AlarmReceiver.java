@@ -154,7 +154,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		Intent intentTagAlarm=new Intent("alarmReceiverTagNoteList");
 		intentTagAlarm.putExtra("noteTags", noteTags);
-		intentAlarm.putExtra("noteId", noteId);
+		intentTagAlarm.putExtra("noteId", noteId);
 		context.sendBroadcast(intentTagAlarm);
 
 		intentAlarm=new Intent("alarmReceiverNote");

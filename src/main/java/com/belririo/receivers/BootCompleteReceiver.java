@@ -50,7 +50,9 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 							MyApplication.getDatabase().deleteNoteFromReminders(String.valueOf(pojoDatabaseNoteReminders.get(i).getNoteId()));
 						} else {
 							// Reminders still in the future are scheduled again with "set", using
-							// the current time both formatted and as a timestamp.
+							// the current time both formatted and as a timestamp. "set" stores a
+							// new row, so the note's old row goes first.
+							MyApplication.getDatabase().deleteNoteFromReminders(pojoDatabaseNoteReminders.get(i).getNoteId());
 							String noteAlarmCount = MyApplication.getDatabase().getNoteAlarmCount(Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()));
 							String currentTime= DateUtils.formatNow(context.getResources().getConfiguration().locale);
 							((MyApplication) context.getApplicationContext()).parseAndScheduleReminder(context,
