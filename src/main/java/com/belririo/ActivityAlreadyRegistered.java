@@ -384,15 +384,9 @@ public class ActivityAlreadyRegistered extends NoteBaseActivity {
     }
 
     /**
-     * The busy state is cleared before the request is sent, so the inputs are already enabled
-     * again while the call is in flight.
+     * The busy state stays on while the call is in flight; its callback clears it.
      */
     final void submitAlreadyRegistered() {
-        registering = false;
-        mobileInput.setEnabled(true);
-        emailInput.setEnabled(true);
-        progressBar.stopProgress();
-
         // The device type is always the literal "android". The device id comes from DeviceInfo on
         // every call.
         String device = "android", deviceId = new DeviceInfo(this).getDeviceId().toString();
@@ -446,8 +440,8 @@ public class ActivityAlreadyRegistered extends NoteBaseActivity {
         // Saving original email, device id
         prefsEditor.putString(getString(R.string.pref_verificationparam_sentoemail), oldEmail);
         prefsEditor.putString(getString(R.string.pref_verificationparam_sentodevice), oldDevice);
-        // This writes the userId field, not a parameter. It must already be set by
-        // handleAlreadyRegistered or showAlreadyRegisteredDialog before this runs.
+        // This writes the userId field, not a parameter. It must already be set by the check's
+        // callback, handleAlreadyRegistered or showAlreadyRegisteredDialog before this runs.
         prefsEditor.putString(getString(R.string.pref_verificationparam_userid), userId);
         prefsEditor.putString(getString(R.string.pref_verificationparam_newemail), newEmail);
 
@@ -482,8 +476,9 @@ public class ActivityAlreadyRegistered extends NoteBaseActivity {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         // On this path, both the unavailable and the cancelled cases, no request is sent from this
-        // method.
+        // method, and the busy state is cleared.
         if (resultCode != ConnectionResult.SUCCESS) {
+            resetForm();
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 // 9000 is the request code for the Play Services resolution. onActivityResult
                 // finishes only on 0, so resolving the error does not close this screen.

@@ -176,8 +176,9 @@ public class ActivitySignUp extends NoteBaseActivity {
         int checkPlayServics = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // A recoverable Play Services error shows the platform dialog with request code 9000, and
         // any other error shows a plain alert. In both cases no registration starts here and the
-        // fields stay disabled.
+        // fields are enabled again.
         if (checkPlayServics != ConnectionResult.SUCCESS) {
+            enableForm();
             if (GooglePlayServicesUtil.isUserRecoverableError(checkPlayServics)) {
                 GooglePlayServicesUtil.getErrorDialog(checkPlayServics, this, 9000, new SignUpCancelListener(this)).show();
             } else {

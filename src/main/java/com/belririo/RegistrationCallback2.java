@@ -38,6 +38,7 @@ class RegistrationCallback2 implements Callback {
                 activity.prefsEditor.putString(activity.getString(R.string.pref_emailAddress),activity.emailInput.getText().toString().trim());
                 activity.prefsEditor.apply();
 
+                activity.userId = result.getUserId();
                 activity.navigateToVerification("true","true");
 
 

@@ -24,9 +24,11 @@ class SignUpConnectivityReceiver extends BroadcastReceiver {
             if (NetworkUtils.isNetworkAvailable(signUpActivity)) {
                 signUpActivity.registerDevice();
             } else {
+                signUpActivity.enableForm();
                 AppUtils.showSnackbar(signUpActivity.rootLayout,signUpActivity.getString(R.string.msg_noconnection));
             }
         } else {
+            signUpActivity.enableForm();
             AppUtils.showSnackbar(signUpActivity.rootLayout,signUpActivity.getString(R.string.msg_server));
         }
         // tokenReceiver is unregistered whichever branch ran, so one broadcast ends the wait.

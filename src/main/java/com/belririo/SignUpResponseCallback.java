@@ -42,6 +42,12 @@ class SignUpResponseCallback implements Callback {
                 signUpActivity.prefsEditor.putString(signUpActivity.getString(R.string.pref_emailAddress),signUpActivity.emailInput.getText().toString().trim());
                 // Stored in whole seconds, not milliseconds, e.g. 5500 ms becomes 5.
                 signUpActivity.prefsEditor.putLong(signUpActivity.getString(R.string.pref_resendOTPTime),System.currentTimeMillis()/1000);
+                // The OTP went to this mobile number and email: no values of an earlier check or
+                // account apply on the verification screen.
+                signUpActivity.prefsEditor.putString(signUpActivity.getString(R.string.pref_verificationparam_sentoemail), "true");
+                signUpActivity.prefsEditor.putString(signUpActivity.getString(R.string.pref_verificationparam_sentodevice), "true");
+                signUpActivity.prefsEditor.putString(signUpActivity.getString(R.string.pref_verificationparam_userid), "");
+                signUpActivity.prefsEditor.putString(signUpActivity.getString(R.string.pref_verificationparam_newemail), "");
                 // apply() writes asynchronously, but the values are readable from the preferences
                 // in memory at once.
                 signUpActivity.prefsEditor.apply();

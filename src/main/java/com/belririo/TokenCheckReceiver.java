@@ -29,9 +29,11 @@ class TokenCheckReceiver extends BroadcastReceiver {
                 activity.submitAlreadyRegistered();
 
             } else {
+                activity.resetForm();
                 AppUtils.showSnackbar(activity.relativeLayout, activity.getString(R.string.msg_noconnection));
             }
         } else {
+            activity.resetForm();
             AppUtils.showSnackbar(activity.relativeLayout, activity.getString(R.string.msg_server));
         }
         // activity.tokenReceiver must still be registered here. Unregistering it twice throws

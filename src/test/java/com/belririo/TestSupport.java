@@ -52,4 +52,54 @@ final class TestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
     }
+
+    /**
+     * Starts the server stand-in on a free loopback port and points the app's endpoint at it;
+     * call before the application is created (in @BeforeClass).
+     */
+    static server.NoteServer startServer() throws java.io.IOException {
+        server.NoteServer noteServer = new server.NoteServer(0, server.NoteServer.DEFAULT_PATH);
+        noteServer.start();
+        System.setProperty("belririo.endpoint", noteServer.endpoint());
+        return noteServer;
+    }
+
+    static void stopServer(server.NoteServer noteServer) {
+        System.clearProperty("belririo.endpoint");
+        if (noteServer != null)
+            noteServer.stop();
+    }
+
+    /** Idles the main looper, in real time too, until the condition holds (a server reply came). */
+    static boolean idleUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** True when a shown view of the activity's window (a snackbar's too) has this text. */
+    static boolean showsText(Activity activity, String text) {
+        return hasText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE)
+            return false;
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
+            return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    /** True when the dialog shown last has a view with this text (its message, a button...). */
+    static boolean dialogShows(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+    }
 }
