@@ -31,7 +31,9 @@ public class ReceiverUpdateNow extends BroadcastReceiver {
 			try {
 				Intent storeintent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
 								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(Intent.createChooser(storeintent, context.getResources().getString(R.string.notification_update_app)));
+				// The chooser is what a receiver's context starts, so it carries NEW_TASK too.
+				context.startActivity(Intent.createChooser(storeintent, context.getResources().getString(R.string.notification_update_app))
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}catch (Exception e){
 				AppUtils.openUrl("https://play.google.com/store/apps/details?id=" + context.getPackageName(), context);
 			}
