@@ -71,6 +71,9 @@ public class SignUpTest {
     @Test
     public void signUpRegistersAndOpensVerification() throws Exception {
         TestSupport.signedIn(false, false, "token");
+        // Left by an earlier check or account.
+        TestSupport.prefs().edit().putString(app.getString(R.string.pref_verificationparam_sentoemail), "")
+                .putString(app.getString(R.string.pref_verificationparam_userid), "7").commit();
         ActivitySignUp signUp = signUpScreen("9000000001", "first@example.com");
         signUp.findViewById(R.id.textview_signup).performClick();
 
@@ -81,6 +84,8 @@ public class SignUpTest {
         assertFalse(prefs.getBoolean(app.getString(R.string.pref_verified), true));
         assertEquals("9000000001", prefs.getString(app.getString(R.string.pref_mobileNumber), ""));
         assertEquals("first@example.com", prefs.getString(app.getString(R.string.pref_emailAddress), ""));
+        assertEquals("true", prefs.getString(app.getString(R.string.pref_verificationparam_sentoemail), ""));
+        assertEquals("", prefs.getString(app.getString(R.string.pref_verificationparam_userid), "7"));
         // A new account has no folders on the server: the default one is made.
         List<PojoFolderDetail> folders = MyApplication.getDatabase().getFolders("recent");
         assertEquals(1, folders.size());
@@ -189,6 +194,18 @@ public class SignUpTest {
         String token = TestSupport.prefs().getString(app.getString(R.string.Devce_token), "");
         assertFalse(token.isEmpty());
         assertNotNull(server.otpFor("9000000005"));
+    }
+
+    @Test
+    public void withoutTokenOrPlayServicesTheFormIsFreedAgain() {
+        TestSupport.signedIn(false, false, "");
+        ActivitySignUp signUp = signUpScreen("9000000006", "sixth@example.com");
+        signUp.findViewById(R.id.textview_signup).performClick();
+        // This host has no Play services: their own dialog shows, and the form takes input again.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(signUp.registering);
+        assertTrue(signUp.findViewById(R.id.edittext_signup_email).isEnabled());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
