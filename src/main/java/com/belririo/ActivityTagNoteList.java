@@ -230,7 +230,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
             MenuItem action_search_menuItem = menu.findItem(R.id.action_tagnotelist_search);
             action_search_menuItem.setVisible(false);
             setSortEnabled(false);
-            if (noteListAdapter.getItemCount() > 1) {
+            if (noteListAdapter.getItemCount() > 0) {
                 if (noteListAdapter.getItemCount() > 1) {
                     action_search_menuItem.setVisible(true);
                     setSortEnabled(true);

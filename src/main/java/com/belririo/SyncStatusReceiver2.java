@@ -40,7 +40,7 @@ class SyncStatusReceiver2 extends BroadcastReceiver {
                         // The loop checks every tag without stopping early. Any match reloads the
                         // notes, and no match leaves this screen.
                         for (int i = 0; i < folderIdList.size(); i++) {
-                            if (folderIdList.get(i).contains(activity.tagName))
+                            if (folderIdList.get(i).equals(activity.tagName))
                                 shouldRefresh = true;
                         }
 
