@@ -359,6 +359,9 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 		bindListeners();
 		setupMode();
 		((MyApplication) getApplicationContext()).activities.add(this);
+		// The receivers are registered once and unregistered in onDestroy.
+		registerReceiver(unlockReceiver, new IntentFilter("unlockFolderInfo"));
+		registerReceiver(pinReceiver, new IntentFilter("receiverSetPinFolder"));
 	}
 
 	@Override
@@ -377,9 +380,6 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		setCurrentClass(getResources().getString(R.string.header_newfolder));
-		// The receivers are registered on every resume and unregistered in onDestroy.
-		registerReceiver(unlockReceiver, new IntentFilter("unlockFolderInfo"));
-		registerReceiver(pinReceiver, new IntentFilter("receiverSetPinFolder"));
 	}
 
 	@Override

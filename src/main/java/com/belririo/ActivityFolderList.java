@@ -38,7 +38,7 @@ import java.util.Date;
 
 /**
  * Folder list screen. It adds itself to the application's activities list in onCreate and removes
- * itself in onDestroy. Its broadcast receivers are registered in onResume and unregistered in
+ * itself in onDestroy. Its broadcast receivers are registered in onCreate and unregistered in
  * onDestroy.
  */
 public class ActivityFolderList extends NoteBaseActivity implements FolderClickListener, FolderLongClickListener, OnFolderDetailLoaded, OnFolderDetailUpdated {
@@ -426,6 +426,11 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
         }
 
         ((MyApplication) getApplicationContext()).activities.add(this);
+        // These action strings must match the ones used by whoever sends the broadcasts.
+        registerReceiver(syncReceiver, new IntentFilter("syncReceiver"));
+        registerReceiver(folderDeleteReceiver, new IntentFilter("unlockFLFolderDelete"));
+        registerReceiver(folderUnlockReceiver, new IntentFilter("unlockFLFolder"));
+        registerReceiver(folderSortReceiver, new IntentFilter("receiverFolderListSortBy"));
     }
 
     @Override
@@ -565,10 +570,5 @@ public class ActivityFolderList extends NoteBaseActivity implements FolderClickL
     protected void onResume() {
         super.onResume();
         setCurrentClass(getResources().getString(R.string.header_folderlist));
-        // These action strings must match the ones used by whoever sends the broadcasts.
-        registerReceiver(syncReceiver, new IntentFilter("syncReceiver"));
-        registerReceiver(folderDeleteReceiver, new IntentFilter("unlockFLFolderDelete"));
-        registerReceiver(folderUnlockReceiver, new IntentFilter("unlockFLFolder"));
-        registerReceiver(folderSortReceiver, new IntentFilter("receiverFolderListSortBy"));
     }
 }

@@ -77,7 +77,7 @@ class FolderListLoadTask extends AsyncTask{
     }
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadFolders((Void[])params);
+        return loadFolders();
     }
 
     @Override
