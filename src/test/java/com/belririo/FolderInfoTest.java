@@ -234,7 +234,7 @@ public class FolderInfoTest {
         info = openEdit(list, "Office");
         info.nameInput.setText("Desk");
         info.okView.performClick();
-        assertTrue(stored("Desk") == null);
+        assertNull(stored("Desk"));
         unlockWith(shadowOf(info).getNextStartedActivity(), "1234");
         assertEquals(1, stored("Desk").getLocked());
     }

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +100,7 @@ public class RatePromptTest {
         assertNull(prompt(fromNotes));
         assertEquals(0, TestSupport.prefs().getInt(key(R.string.pref_rate_app_launch_times), 0));
 
-        assertTrue(prompt(fromSplash) != null);
+        assertNotNull(prompt(fromSplash));
         assertEquals(1, TestSupport.prefs().getInt(key(R.string.pref_rate_app_launch_times), 0));
     }
 }
