@@ -93,6 +93,7 @@ public class NoteServer {
         endpoints.put("setAccessPin", this::setAccessPin);
         endpoints.put("forgotSecurityPassword", this::forgotSecurityPassword);
         endpoints.put("authenticateEmailOTP", this::authenticateEmailOtp);
+        SyncHandler.register(this, http);
     }
 
     public static void main(String[] args) throws IOException {

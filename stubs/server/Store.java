@@ -6,7 +6,10 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class Store {
 
@@ -26,6 +29,13 @@ public final class Store {
         public boolean verified;
         public final List<Folder> folders = new ArrayList<>();
         public final List<String> tags = new ArrayList<>();
+        /** Sync: the user's changes counted so far; per next_timestamp sent, the count and tags it stood for. */
+        public int changes;
+        public final Map<String, Integer> stampChanges = new HashMap<>();
+        public final Map<String, List<String>> stampTags = new HashMap<>();
+        /** Sync: server ids of deleted folders and notes, each with the count of its deletion. */
+        public final Map<Integer, Integer> deletedFolders = new LinkedHashMap<>();
+        public final Map<Integer, Integer> deletedNotes = new LinkedHashMap<>();
 
         /** The OTP last sent, and the profile change that waits for it. */
         String otp = "";
@@ -51,6 +61,9 @@ public final class Store {
         public String locked = "0";
         public String date = "";
         public final List<Note> notes = new ArrayList<>();
+        /** Sync: the user's change count when it was made and when last changed. */
+        public int created;
+        public int changed;
 
         Folder(int serverId, String name) {
             this.serverId = serverId;
@@ -71,6 +84,9 @@ public final class Store {
         public String type = "text";
         public final List<String> imageUrls = new ArrayList<>();
         public final List<String> tags = new ArrayList<>();
+        /** Sync: the user's change count when it was made and when last changed. */
+        public int created;
+        public int changed;
 
         Note(int serverId, String title) {
             this.serverId = serverId;

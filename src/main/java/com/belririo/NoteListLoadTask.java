@@ -40,12 +40,6 @@ class NoteListLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> 
     @Override
     protected ArrayList<PojoNoteDetail> doInBackground(final Void... params) {
 
-        // clear previously fetched notes
-        activity.notes.clear();
-        // The shared lists are emptied here, off the UI thread, and refilled only in
-        // onPostExecute.
-        activity.filteredNotes.clear();
-
         // get notes from database
         return MyApplication.getDatabase().getNotesInFolder(activity.folderId,
                 activity.prefs.getString(activity.getResources().getString(R.string.pref_sortby_state), "recent"));
@@ -56,6 +50,11 @@ class NoteListLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> 
     @Override
     protected void onPostExecute(final ArrayList<PojoNoteDetail> result) {
         super.onPostExecute(result);
+
+        // clear previously fetched notes; the shared lists are emptied and refilled here, on the
+        // UI thread, so the list never lays out rows that are gone
+        activity.notes.clear();
+        activity.filteredNotes.clear();
 
         MenuItem menuItem;
         // Search starts disabled and is re-enabled below only when more than one note loaded.

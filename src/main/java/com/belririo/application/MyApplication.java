@@ -443,7 +443,7 @@ public class MyApplication extends Application{
 				if(!TextUtils.isEmpty(response.getNext_timestamp()))
 					timeStamp=response.getNext_timestamp();
 				else
-					timeStamp=DateUtils.formatTimestamp(getResources().getConfiguration().locale, DateUtils.currentSeconds().longValue());
+					timeStamp=DateUtils.formatTimestamp(getResources().getConfiguration().locale, System.currentTimeMillis());
 
 				database.updateSettings("", "", password, timeStamp);
 
