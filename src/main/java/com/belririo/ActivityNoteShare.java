@@ -368,6 +368,10 @@ void formatReminder(long alarmtime){
                             noteServerId, noteVersion, reminderState, noteType, folderId, folderName, tags, timestamp,
                             DateUtils.dateToTimestamp(getResources().getConfiguration().locale, timestamp));
                 }
+            } else if (originalReminder.length() > 0) {
+                // A removed reminder takes its alarm along; the stored count is the one it was set with.
+                ((MyApplication) getApplicationContext()).cancelReminder(this, noteLocalId, noteServerId,
+                        Integer.parseInt(MyApplication.getDatabase().getNoteAlarmCount(noteLocalId)) - 1);
             }
 
             // saveFolderDate gets the old folderId before updateAfterSave copies newFolderId into
@@ -981,8 +985,8 @@ int newColor = 0;
     }
 
     /**
-     * Inserts with local id 0, server id 0 and sync state "add". The real local id is read back in
-     * updateAfterSave through the save time string.
+     * Inserts with local id 0, server id 0 and sync state "add". The real local id is read back
+     * through the save time string before the reminder is scheduled.
      */
     private void insertNewNote() {
         Calendar c = Calendar.getInstance();
@@ -1019,13 +1023,14 @@ int newColor = 0;
         long added = MyApplication.getDatabase().saveNote(datanote);
 
         if (added != -1) {
+            noteLocalId = MyApplication.getDatabase().getNoteLocalIdByDate(dateOriginal);
             // Save is disabled right after success; updateAfterSave recomputes it.
             menu.findItem(R.id.action_notedetail_save).setEnabled(false);
             saveEnabled = false;
             noteServerId = 0;
             if (reminder.length() > 0) {
                 String timestamp = DateUtils.formatNow(getResources().getConfiguration().locale);
-                newFolderId = folderId;
+                folderId = newFolderId;
                 noteVersion = String.valueOf(MyApplication.getDatabase().getNoteAlarmCount(noteLocalId));
                 ((MyApplication) getApplicationContext()).parseAndScheduleReminder(this, reminder, noteLocalId, noteServerId,
                         noteVersion, "set", noteType, folderId, folderName, tags, timestamp,
@@ -1202,6 +1207,8 @@ private void showEmptyError() {
     //Set the menu layout, store a reference to the menu object, then set up listeners and the note
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        // A refused share never set up its views, so it shows no menu.
+        if (descriptionEdit == null) return false;
         getMenuInflater().inflate(R.menu.menu_notedetail, menu);
         this.menu = menu;
         MenuItem sizeDummy = menu.findItem(R.id.action_notedetail_sizedummy);

@@ -1947,7 +1947,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
             // Check reminder
             noteServerId = 0;
             if (noteReminder.length() > 0) {
-                newFolderId = folderId;
+                folderId = newFolderId;
                 String alarmAction = "set";
                 reminderId = String.valueOf(MyApplication.getDatabase().getNoteAlarmCount(noteLocalId));
                 String currentTimestamp = DateUtils.formatNow(getResources().getConfiguration().locale);
@@ -2245,6 +2245,9 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        // A refused share, or one still waiting for the storage permission, has no views yet, so
+        // it shows no menu; initViews sets the toolbar, which builds the menu again.
+        if (titleView == null) return false;
         getMenuInflater().inflate(R.menu.menu_notedetail, menu);
         optionsMenu = menu;
         optionsMenu.findItem(R.id.action_notedetail_size).setVisible(false);
