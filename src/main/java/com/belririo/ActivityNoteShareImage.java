@@ -482,12 +482,13 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
         reminderId = "1";
         reminderChanged = false;
         folderChanged = false;
-        folderId = 0;
+        // The next note goes to the "All" folder again, as in initAfterPermission.
+        folderId = MyApplication.getDatabase().getAllFolderLocalId();
         noteLocalId = 0;
         noteServerId = 0;
         originalLocked = 0;
         lockedState = 0;
-        newFolderId = 0;
+        newFolderId = folderId;
         finishOnSave = true;
         originalImages.clear();
         imageItems.clear();
@@ -1428,6 +1429,9 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
                     String currentTimestamp = DateUtils.formatNow(getResources().getConfiguration().locale);
                     ((MyApplication) getApplicationContext()).parseAndScheduleReminder(ActivityNoteShareImage.this, noteReminder, noteLocalId, noteServerId, reminderId, alarmAction, "image", folderId, folderName, noteTags, currentTimestamp, DateUtils.dateToTimestamp(getResources().getConfiguration().locale, currentTimestamp));
                 }
+            } else if (originalReminder.length() > 0) {
+                // A removed reminder takes its alarm along; the stored count is the one it was set with.
+                ((MyApplication) getApplicationContext()).cancelReminder(ActivityNoteShareImage.this, noteLocalId, noteServerId, Integer.parseInt(MyApplication.getDatabase().getNoteAlarmCount(noteLocalId)) - 1);
             }
 
             // Update folder date
@@ -1581,8 +1585,8 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
         Uri imageUri = null;
         try {
             File file = saveTempPicture(loadImageFromStorage(imageName));
-            tempFiles.add(file);
             if (file != null) {
+                tempFiles.add(file);
                 imageUri = Uri.fromFile(file);
             }
         } catch (Exception e) {
@@ -1738,9 +1742,9 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
      * Handle back press
      */
     private void handleBack() {
-        // A note from outside finishes at once. Otherwise back closes the large image first, then
-        // leaves selection mode, and only then tries to save.
-        if (fromExternal) {
+        // A note from outside, or a screen not built yet, finishes at once. Otherwise back closes
+        // the large image first, then leaves selection mode, and only then tries to save.
+        if (fromExternal || imageGrid == null) {
             deleteUnusedImageFiles();
             finish();
         } else {
@@ -2451,7 +2455,8 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
                 // so the screen is set up or reset. Otherwise the pending flag set by the user
                 // action decides what runs.
                 if (permissionFlow) {
-                    if (createAction) {
+                    // A screen not built yet is built for the latest share.
+                    if (createAction || titleView == null) {
                         initAfterPermission();
                     } else {
                         resumeNewIntent();

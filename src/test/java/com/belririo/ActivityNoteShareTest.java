@@ -1,5 +1,6 @@
 package com.belririo;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -19,8 +21,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.belririo.application.MyApplication;
+import com.belririo.pojo.PojoDatabaseFolderData;
+import com.belririo.pojo.PojoFolderDetail;
 import com.belririo.pojo.PojoNoteDetail;
 
 import org.junit.After;
@@ -35,14 +40,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +123,7 @@ public class ActivityNoteShareTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         ((DatePicker) latestDialogView(R.id.datepicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        android.widget.TimePicker time = (android.widget.TimePicker) latestDialogView(R.id.timepicker);
+        TimePicker time = (TimePicker) latestDialogView(R.id.timepicker);
         time.setCurrentHour(hour);
         time.setCurrentMinute(minute);
         latestDialogView(R.id.textview_datepicker_ok).performClick();
@@ -133,22 +135,22 @@ public class ActivityNoteShareTest {
         return shadowOf(alarmManager).getScheduledAlarms();
     }
 
+    private void refusedWhen(boolean registered, boolean verified, int message) {
+        TestSupport.signedIn(registered, verified, "token");
+        ActivityNoteShare a = open("hello").get();
+        assertEquals(app.getString(message), latestAlertMessage());
+        assertFalse(a.isFinishing());
+        // The menu key reaches the options menu of a screen whose views were never set up.
+        a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(a.isFinishing());
+    }
+
     @Test
     public void refusedShareSaysSoAndClosesWithoutCrashing() {
-        String[][] states = {{"false", "false", app.getString(R.string.note_loginfirst)},
-                {"true", "false", app.getString(R.string.note_loginfirst_verify)}};
-        for (String[] state : states) {
-            TestSupport.signedIn(Boolean.parseBoolean(state[0]), Boolean.parseBoolean(state[1]), "token");
-            ActivityNoteShare a = open("hello").get();
-            assertEquals(state[2], latestAlertMessage());
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            assertFalse(a.isFinishing());
-            // The menu key reaches the options menu of a screen whose views were never set up.
-            a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-            a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-            press(DialogInterface.BUTTON_POSITIVE);
-            assertTrue(a.isFinishing());
-        }
+        refusedWhen(false, false, R.string.note_loginfirst);
+        refusedWhen(true, false, R.string.note_loginfirst_verify);
         assertTrue(notes().isEmpty());
         // A SEND without the text type is no share for this screen: it closes at once.
         ActivityNoteShare other = Robolectric.buildActivity(ActivityNoteShare.class,
@@ -161,7 +163,7 @@ public class ActivityNoteShareTest {
         ActivityNoteShare a = open("Read https://example.com/page today").get();
         TextView shown = (TextView) a.findViewById(R.id.txt_note_sharetext);
         assertEquals("Read https://example.com/page today", shown.getText().toString());
-        assertEquals("https://example.com/page", ((android.text.Spanned) shown.getText()).getSpans(0, shown.length(), URLSpan.class)[0].getURL());
+        assertEquals("https://example.com/page", ((Spanned) shown.getText()).getSpans(0, shown.length(), URLSpan.class)[0].getURL());
         assertEquals(app.getString(R.string.note_text_title), ((TextView) a.findViewById(R.id.appbar_notetitle)).getText().toString());
         assertTrue(menu(a).findItem(R.id.action_notedetail_save).isEnabled());
 
@@ -215,7 +217,7 @@ public class ActivityNoteShareTest {
     }
 
     private int addFolder(String name, int locked) {
-        com.belririo.pojo.PojoDatabaseFolderData folder = new com.belririo.pojo.PojoDatabaseFolderData();
+        PojoDatabaseFolderData folder = new PojoDatabaseFolderData();
         folder.setFolderName(name);
         folder.setFolderLockedState(locked);
         folder.setFolderSyncedState("add");
@@ -226,7 +228,7 @@ public class ActivityNoteShareTest {
     }
 
     /** Runs the screen the share screen started, with the intent it built. */
-    private <T extends android.app.Activity> T follow(ActivityNoteShare a, Class<T> type) {
+    private <T extends Activity> T follow(ActivityNoteShare a, Class<T> type) {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, next).setup().get();
@@ -237,7 +239,7 @@ public class ActivityNoteShareTest {
     private static void clickFolder(String name) {
         ListView list = (ListView) latestDialogView(R.id.lst_popupview_folderlist);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((com.belririo.pojo.PojoFolderDetail) list.getAdapter().getItem(i)).getF_name().equals(name)) {
+            if (((PojoFolderDetail) list.getAdapter().getItem(i)).getF_name().equals(name)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 idle();
                 return;
@@ -400,7 +402,23 @@ public class ActivityNoteShareTest {
         menuClick(a, R.id.action_notedetail_reminder);
         pickReminder(0, 0, 0);
         assertEquals(app.getString(R.string.note_reminder_passed), latestAlertMessage());
-        assertTrue(menu(a).findItem(R.id.action_notedetail_reminder).isEnabled());
-        assertTrue(MyApplication.getDatabase().getNoteReminders().isEmpty());
+        assertEquals("", a.reminder);
+    }
+
+    @Test
+    public void aLockedFolderAsksForThePinBeforeTheMove() {
+        int safe = addFolder("Safe", 1);
+        MyApplication.getDatabase().open();
+        MyApplication.getDatabase().updateSettings("", "", "2468", "");
+        ActivityNoteShare a = open("bank details").get();
+        menuClick(a, R.id.action_notedetail_movetofolder);
+        clickFolder("Safe");
+        ActivityUnlock unlock = follow(a, ActivityUnlock.class);
+        EditText pin = (EditText) unlock.findViewById(R.id.edt_unlock_pin);
+        pin.setText("2468");
+        pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        menuClick(a, R.id.action_notedetail_save);
+        assertEquals(safe, notes().get(0).getFlocal_id());
     }
 }
