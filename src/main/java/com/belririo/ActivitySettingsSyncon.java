@@ -40,9 +40,9 @@ public class ActivitySettingsSyncon extends NoteBaseActivity {
         if (settings != null) {
             networkSaveValue = settings.getSyncon_network();
             noteSaveValue = settings.getSyncon_notesave();
-            // A stored time stamp of "0" means no sync has happened yet. Any other value is shown
-            // as it is.
-            if (settings.getTime_stamp().equalsIgnoreCase("0")) {
+            // A stored time stamp of "0", or the "" of a new settings row, means no sync has
+            // happened yet. Any other value is shown as it is.
+            if (settings.getTime_stamp().equalsIgnoreCase("0") || settings.getTime_stamp().length() == 0) {
                 lastsyncTxt.setText(getResources().getString(R.string.settings_syncon_lastsync_notdone));
             } else {
                 lastsyncTxt.setText(settings.getTime_stamp());

@@ -370,11 +370,11 @@ public class NoteBaseActivity extends AppCompatActivity {
             Intent shortcutIntent = new Intent(getApplicationContext(), ActivityNote.class);
             shortcutIntent.setAction("shortcut");
             shortcutIntent.putExtra("noteType", noteType);
-            shortcutIntent.putExtra("noteId", noteShortcut.getNoteId());
+            shortcutIntent.putExtra("noteId", Integer.parseInt(noteShortcut.getNoteId()));
             shortcutIntent.putExtra("noteOperation", "edit");
             shortcutIntent.putExtra("fromClass", "shortCut");
-            shortcutIntent.putExtra("noteListFolderId", noteShortcut.getNoteFolderId());
-            shortcutIntent.putExtra("noteFolderId", noteShortcut.getNoteFolderId());
+            shortcutIntent.putExtra("noteListFolderId", Integer.parseInt(noteShortcut.getNoteFolderId()));
+            shortcutIntent.putExtra("noteFolderId", Integer.parseInt(noteShortcut.getNoteFolderId()));
             shortcutIntent.putExtra("isTagSearched", false);
             shortcutIntent.putExtra("searchedTagText", "");
             shortcutIntent.putExtra("isNoteSearched", false);
