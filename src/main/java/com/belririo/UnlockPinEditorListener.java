@@ -21,12 +21,14 @@ class UnlockPinEditorListener implements TextView.OnEditorActionListener {
 
     /**
      * Returns true for Enter or Done, so the key is consumed even when the PIN is rejected. Other
-     * actions return false and keep their default handling.
+     * actions return false and keep their default handling. A keyboard's Enter key comes here when
+     * pressed and again when released; only the press counts, so it hands the result on once.
      */
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // If enter was pressed or actionDone...
-        if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-                || (actionId == EditorInfo.IME_ACTION_DONE)) {
+        if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                && ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                || (actionId == EditorInfo.IME_ACTION_DONE))) {
             // Validate the PIN Edit Text And Show Message Accordingly
             // Get the String...
             int dummyLen = activity.pinEditText.getText().toString().length();

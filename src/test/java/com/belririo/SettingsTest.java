@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import server.NoteServer;
 import server.Store;
@@ -323,11 +324,11 @@ public class SettingsTest {
         // Locking a shared text without a PIN asks for one first.
         ActivityNoteShare share = Robolectric.buildActivity(ActivityNoteShare.class, new Intent(Intent.ACTION_SEND)
                 .setClass(app, ActivityNoteShare.class).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Shared text")).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         share.onOptionsItemSelected(new RoboMenuItem(R.id.action_notedetail_lock));
         ActivitySettingsSetPIN setPin = next(share, ActivitySettingsSetPIN.class);
 
-        assertEquals(android.view.View.GONE, setPin.findViewById(R.id.relative_setpin_folders).getVisibility());
+        assertEquals(View.GONE, setPin.findViewById(R.id.relative_setpin_folders).getVisibility());
         type(setPin, R.id.edittext_setpin_new, "8642");
         type(setPin, R.id.edittext_setpin_confirm, "8642");
         setPin.continueButton.performClick();
@@ -491,7 +492,7 @@ public class SettingsTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(TestSupport.dialogShows(app.getString(R.string.settings_changeacc_permission)));
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // The launcher removes the shortcut whose name and intent match the installed one.
         Intent uninstall = lastBroadcast("com.android.launcher.action.UNINSTALL_SHORTCUT");
@@ -519,7 +520,7 @@ public class SettingsTest {
         assertTrue(waitFor(() -> TestSupport.dialogShows(app.getString(R.string.setting_changeacc_syncnow))));
         AlertDialog syncNow = latestAlert();
         syncNow.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.inProgress);
 
         // The sync's answer (here a refusal) makes settings check again: still not synced.
@@ -527,7 +528,7 @@ public class SettingsTest {
         assertTrue(TestSupport.dialogShows(app.getString(R.string.setting_changeacc_syncnow)));
         // Cancel leads to the sign-out confirmation anyway.
         latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(TestSupport.dialogShows(app.getString(R.string.settings_changeacc_permission)));
         assertTrue(TestSupport.prefs().getBoolean(app.getString(R.string.pref_registered), false));
     }

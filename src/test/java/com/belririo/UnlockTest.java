@@ -1,14 +1,20 @@
 package com.belririo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belririo.application.MyApplication;
@@ -26,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -184,6 +192,23 @@ public class UnlockTest {
     }
 
     @Test
+    public void theEnterKeyOfAKeyboardHandsTheResultOnOnce() {
+        PojoNoteDetail note = note(1, "Open me", "");
+        ActivityNoteList list = noteList(1);
+        list.onNoteClick(note);
+        ActivityUnlock unlock = unlockScreen(list);
+        EditText field = (EditText) unlock.findViewById(R.id.edt_unlock_pin);
+        field.setText(PIN);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+
+        assertTrue(unlock.isFinishing());
+        assertEquals(ActivityNote.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
     public void theNoteListDeletesALockedNoteAfterItsPin() {
         PojoNoteDetail note = note(1, "Delete me", "");
         ActivityNoteList list = noteList(1);
@@ -218,10 +243,7 @@ public class UnlockTest {
         ActivityUnlock unlock = unlockScreen(list);
 
         unlock(unlock, () -> db.getNoteShortcut(String.valueOf(note.getNlocal_id())) != null);
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        Intent install = broadcasts.get(broadcasts.size() - 1);
-        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
-        assertEquals("Shortcut", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals("Shortcut", broadcast("com.android.launcher.action.INSTALL_SHORTCUT").getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
     }
 
     // ---- folder list
@@ -287,7 +309,7 @@ public class UnlockTest {
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityFolderInfo.class.getName(), edit.getComponent().getClassName());
         ActivityFolderInfo info = Robolectric.buildActivity(ActivityFolderInfo.class, edit).setup().get();
-        ((android.widget.CheckBox) info.findViewById(R.id.checkbox_folderinfo)).setChecked(false);
+        ((CheckBox) info.findViewById(R.id.checkbox_folderinfo)).setChecked(false);
         info.findViewById(R.id.textview_folderinfo_ok).performClick();
         ActivityUnlock unlock = unlockScreen(info);
 
@@ -360,7 +382,7 @@ public class UnlockTest {
 
     /** Taps the locked folder in the screen's move-to-folder list. */
     private static void moveTo(Dialog moveDialog, int folderId) {
-        android.widget.ListView folders = (android.widget.ListView) moveDialog.findViewById(R.id.lst_popupview_folderlist);
+        ListView folders = (ListView) moveDialog.findViewById(R.id.lst_popupview_folderlist);
         for (int i = 0; i < folders.getAdapter().getCount(); i++)
             if (((PojoFolderDetail) folders.getAdapter().getItem(i)).getFlocal_id() == folderId)
                 folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
@@ -376,7 +398,7 @@ public class UnlockTest {
                 .putExtra("isTagSearched", false).putExtra("searchedTagText", "").putExtra("isNoteSearched", false)
                 .putExtra("searchedNoteText", "").putExtra("noteType", "text")).setup().get();
         idle();
-        editor.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_notedetail_lock));
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_notedetail_lock));
         ActivityUnlock unlock = unlockScreen(editor);
         unlock(unlock, () -> editor.locked == 0);
 
@@ -391,8 +413,8 @@ public class UnlockTest {
         ActivityNoteShare share = Robolectric.buildActivity(ActivityNoteShare.class, new Intent(Intent.ACTION_SEND)
                 .setClass(app, ActivityNoteShare.class).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Shared text")).setup().get();
         idle();
-        share.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_notedetail_lock));
-        share.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_notedetail_lock));
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.action_notedetail_lock));
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.action_notedetail_lock));
         ActivityUnlock unlock = unlockScreen(share);
         unlock(unlock, () -> share.lockState == 0);
 
@@ -404,18 +426,18 @@ public class UnlockTest {
     @Test
     public void sharedImagesUnlockOrMoveAfterThePin() throws Exception {
         int locked = folder("Private", 1);
-        java.io.File picture = new java.io.File(app.getCacheDir(), "shared.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        File picture = new File(app.getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityNoteShareImage share = Robolectric.buildActivity(ActivityNoteShareImage.class, new Intent(Intent.ACTION_SEND)
                 .setClass(app, ActivityNoteShareImage.class).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(picture))).setup().get();
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))).setup().get();
         idle();
-        share.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_notedetail_lock));
-        share.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_notedetail_lock));
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.action_notedetail_lock));
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.action_notedetail_lock));
         ActivityUnlock unlock = unlockScreen(share);
         unlock(unlock, () -> share.lockedState == 0);
 
