@@ -23,8 +23,8 @@ public final class Store {
         public String deviceType = "";
         /** The access PIN: set with setAccessPin, sent back on verification and by sync. */
         public String password = "";
-        /** Seconds; the sync time stamp that the app keeps and sends back. */
-        public String nextTimestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        /** The sync time stamp that the app keeps, shows as its last sync and sends back; a date in the app's format. */
+        public String nextTimestamp = new java.text.SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", java.util.Locale.US).format(new java.util.Date());
         /** Set once an OTP sent to this user was entered right. */
         public boolean verified;
         public final List<Folder> folders = new ArrayList<>();
