@@ -1,0 +1,303 @@
+package com.belririo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belririo.constants.AppConstants;
+import com.belririo.util.DateUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.util.Locale;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The note list of a folder, opened as the folder list opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+
+public class ActivityNoteListTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        NotesFixture.install();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.resetSingletons();
+    }
+
+    private ActivityController<ActivityNoteList> controller;
+
+    private ActivityNoteList open(int expectedNotes) throws Exception {
+        controller = Robolectric.buildActivity(ActivityNoteList.class, NotesFixture.folderNotes(1, "All")).setup();
+        ActivityNoteList list = controller.get();
+        assertTrue(NotesFixture.idleUntil(() -> !list.syncing && list.noteAdapter.getItemCount() == expectedNotes, 3000));
+        return list;
+    }
+
+    private View row(ActivityNoteList list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.recyclerView.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsNotesWithTitleDateColourReminderLockSyncAndImage() throws Exception {
+        File picture = FakeMediaStore.picture(new File(AppConstants.imageDir), "1.png", 40, 30, 0);
+        String future = DateUtils.formatTimestamp(Locale.getDefault(), System.currentTimeMillis() + 3600_000L);
+        String past = DateUtils.formatTimestamp(Locale.getDefault(), System.currentTimeMillis() - 3600_000L);
+        int shopping = NotesFixture.note(1, "Shopping", "Milk", "pink", 0, future, 90);
+        int call = NotesFixture.note(1, "", "Call Ann", "white", 1, past, 60);
+        int photo = NotesFixture.imageNote(1, "Receipt", picture.getName(), 30);
+        ActivityNoteList list = open(3);
+
+        View first = row(list, 0), second = row(list, 1), third = row(list, 2);
+        assertEquals("Receipt", text(first, R.id.txt_notelist_notes_title));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rl_notelist_image).getVisibility());
+        assertEquals("Call Ann", text(second, R.id.txt_notelist_notes_title));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.img_notelist_lock).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.txt_notelist_notes_reminder).getVisibility());
+        assertEquals("", NotesFixture.db().getNoteDetailFromLocalId(call).getNote_reminder());
+        assertEquals("Shopping", text(third, R.id.txt_notelist_notes_title));
+        assertEquals(DateUtils.removeSecondsInDate(Locale.getDefault(), future), text(third, R.id.txt_notelist_notes_reminder));
+        assertEquals(DateUtils.removeSecondsInDate(Locale.getDefault(),
+                NotesFixture.db().getNoteDetailFromLocalId(shopping).getNdate()), text(third, R.id.txt_notelist_notes_date));
+        assertEquals(View.GONE, third.findViewById(R.id.img_notelist_lock).getVisibility());
+        assertEquals(R.drawable.rounded_layout_pink,
+                shadowOf(third.findViewById(R.id.rl_notelist_row_background).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.notelist_unsynced,
+                shadowOf(((ImageView) third.findViewById(R.id.img_notelist_notes)).getDrawable()).getCreatedFromResId());
+        assertTrue(photo > 0);
+    }
+
+    @Test
+    public void emptyFolderAsksForAPlusWhoseButtonOpensTheAddPanel() throws Exception {
+        ActivityNoteList list = open(0);
+        assertEquals(View.VISIBLE, list.noNotesLayout.getVisibility());
+        assertTrue(list.noNotesTapPlusText.getText().toString().contains("+"));
+        assertFalse(list.menu.findItem(R.id.action_notelist_search).isVisible());
+
+        list.addNoteButtonLayout.performClick();
+        assertEquals(View.VISIBLE, list.addNoteOptionsLayout.getVisibility());
+    }
+
+    @Test
+    public void searchFiltersByTitleOrTextAndBackOrClearRestores() throws Exception {
+        NotesFixture.note(1, "Shopping", "Milk and bread", "white", 0, "", 90);
+        NotesFixture.note(1, "", "Call Ann", "white", 0, "", 60);
+        NotesFixture.note(1, "Trip", "Pack the tent", "white", 0, "", 30);
+        ActivityNoteList list = open(3);
+
+        assertTrue(NotesFixture.menu(list, list.menu, R.id.action_notelist_search));
+        assertEquals(View.VISIBLE, list.searchHeader.getVisibility());
+        list.searchEditText.setText("BREAD");
+        assertEquals(1, list.noteAdapter.getItemCount());
+        assertEquals("Shopping", text(row(list, 0), R.id.txt_notelist_notes_title));
+        list.searchEditText.setText("ann");
+        assertEquals(1, list.noteAdapter.getItemCount());
+        assertEquals("Call Ann", text(row(list, 0), R.id.txt_notelist_notes_title));
+
+        list.searchCancelLayout.performClick();
+        assertEquals(3, list.noteAdapter.getItemCount());
+        assertEquals(View.VISIBLE, list.searchHeader.getVisibility());
+
+        list.searchEditText.setText("tent");
+        assertEquals(1, list.noteAdapter.getItemCount());
+        list.searchBackLayout.performClick();
+        assertEquals(View.GONE, list.searchHeader.getVisibility());
+        assertEquals(3, list.noteAdapter.getItemCount());
+    }
+
+    @Test
+    public void addPanelTextOpensANewTextNoteInTheFolder() throws Exception {
+        ActivityNoteList list = open(0);
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_add);
+        list.addTextLayout.performClick();
+
+        Intent editor = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityNote.class.getName(), editor.getComponent().getClassName());
+        assertEquals("add", editor.getStringExtra("noteOperation"));
+        assertEquals("text", editor.getStringExtra("noteType"));
+        assertEquals(1, editor.getIntExtra("noteFolderId", 0));
+        assertEquals("noteList", editor.getStringExtra("fromClass"));
+        assertTrue(list.isFinishing());
+    }
+
+    private static void withBackCamera() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /** The camera app answers the capture intent: it writes the picture for the row it was given. */
+    private Intent takePicture(Activity activity, File picture) {
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri row = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FakeMediaStore.captured(row, picture);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        return capture;
+    }
+
+    @Test
+    public void addPanelCameraAsksForBothPermissionsThenStoresTheUprightPicture() throws Exception {
+        FakeMediaStore.register();
+        withBackCamera();
+        ActivityNoteList list = open(0);
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_add);
+        list.addCameraLayout.performClick();
+
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                shadowOf(list).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        list.onRequestPermissionsResult(32, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        File photo = FakeMediaStore.picture(dir.getRoot(), "IMG_1.jpg", 400, 200, android.media.ExifInterface.ORIENTATION_ROTATE_90);
+        Intent capture = takePicture(list, photo);
+
+        Intent editor = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityNote.class.getName(), editor.getComponent().getClassName());
+        assertEquals("image", editor.getStringExtra("noteType"));
+        String name = editor.getStringExtra("noteImagePath");
+        assertTrue(name.endsWith(".png"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(AppConstants.imageDir, name).getPath(), size);
+        assertEquals(100, size.outWidth);
+        assertEquals(200, size.outHeight);
+        Uri row = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertFalse(FakeMediaStore.files.containsKey(android.content.ContentUris.parseId(row)));
+    }
+
+    @Test
+    public void addPanelGalleryAsksForStorageThenStoresThePictureScaledTo1200() throws Exception {
+        FakeMediaStore.register();
+        ActivityNoteList list = open(0);
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_add);
+        list.addGalleryLayout.performClick();
+
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(list).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        list.onRequestPermissionsResult(30, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri chosen = FakeMediaStore.stored(FakeMediaStore.picture(dir.getRoot(), "beach.jpg", 1600, 800, 0));
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+
+        Intent editor = shadowOf(list).getNextStartedActivity();
+        assertNotNull(editor);
+        assertEquals("image", editor.getStringExtra("noteType"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(AppConstants.imageDir, editor.getStringExtra("noteImagePath")).getPath(), size);
+        assertEquals(1200, size.outWidth);
+        assertEquals(600, size.outHeight);
+    }
+
+    @Test
+    public void picturesOver2MbAreRefusedFromCameraAndGallery() throws Exception {
+        FakeMediaStore.register();
+        withBackCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityNoteList list = open(0);
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_add);
+        list.addCameraLayout.performClick();
+        File big = FakeMediaStore.padTo(FakeMediaStore.picture(dir.getRoot(), "big.jpg", 40, 20, 0), 2 * 1024 * 1024 + 2048);
+        takePicture(list, big);
+        assertTrue(NotesFixture.shows(list, NotesFixture.string(R.string.notelist_addnote_camera_imagesize_error)));
+
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_add);
+        list.addGalleryLayout.performClick();
+        Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FakeMediaStore.stored(big)));
+        assertTrue(NotesFixture.shows(list, NotesFixture.string(R.string.notelist_addnote_photogallery_imagesize_error)));
+        // The last screen started is still the gallery: no editor opened.
+        assertEquals(Intent.ACTION_PICK, shadowOf(list).getNextStartedActivity().getAction());
+        assertEquals(0, new File(AppConstants.imageDir).list().length);
+    }
+
+    private static void pin(String pin) {
+        NotesFixture.db().updateSettings("", "", pin, "");
+    }
+
+    /** Types the PIN on the unlock screen the intent starts and confirms it. */
+    static ActivityUnlock unlock(Intent intent, String pin) {
+        ActivityUnlock unlock = Robolectric.buildActivity(ActivityUnlock.class, intent).setup().get();
+        unlock.pinEditText.setText(pin);
+        unlock.pinEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return unlock;
+    }
+
+    @Test
+    public void tapOpensTheNoteAndALockedNoteOpensAfterItsPin() throws Exception {
+        pin("1234");
+        int plain = NotesFixture.note(1, "Shopping", "Milk", "white", 0, "", 60);
+        int locked = NotesFixture.note(1, "Bank", "PIN letters", "white", 1, "", 30);
+        ActivityNoteList list = open(2);
+
+        row(list, 1).performClick();
+        Intent editor = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityNote.class.getName(), editor.getComponent().getClassName());
+        assertEquals("edit", editor.getStringExtra("noteOperation"));
+        assertEquals(plain, editor.getIntExtra("noteId", 0));
+        assertTrue(list.isFinishing());
+
+        list = open(2);
+        row(list, 0).performClick();
+        Intent unlockScreen = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityUnlock.class.getName(), unlockScreen.getComponent().getClassName());
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        assertTrue(unlock(unlockScreen, "4321").errorText.isShown());
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        assertTrue(unlock(unlockScreen, "1234").isFinishing());
+        editor = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityNote.class.getName(), editor.getComponent().getClassName());
+        assertEquals(locked, editor.getIntExtra("noteId", 0));
+        assertEquals("edit", editor.getStringExtra("noteOperation"));
+    }
+}

@@ -1,0 +1,132 @@
+package com.belririo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belririo.application.MyApplication;
+import com.belririo.database.NoteDatabase;
+import com.belririo.pojo.PojoDatabaseNoteData;
+import com.belririo.util.DateUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A signed-in install with its "All" folder, notes put in as the editor stores them, and the
+ * intents the calling screens build for the note list and the editor.
+ */
+final class NotesFixture {
+
+    private NotesFixture() {
+    }
+
+    static NoteDatabase db() {
+        return MyApplication.getDatabase();
+    }
+
+    /** Signed in, settings row and the "All" folder (local id 1) as sign-up leaves them. */
+    static void install() {
+        TestSupport.signedIn(true, true, "token");
+        db().open();
+        String now = DateUtils.formatNow(Locale.getDefault());
+        db().insertDefaultFolder(now, DateUtils.dateToTimestamp(Locale.getDefault(), now));
+        // No sync on note save or network: the tests that sync start it themselves.
+        db().updateSettingsSyncOptions("0", "0");
+    }
+
+    /** A note row as ActivityNote.insertNewNote writes it, dated secondsAgo before now. */
+    static int note(int folderId, String title, String text, String color, int locked, String reminder, long secondsAgo) {
+        String date = DateUtils.formatTimestamp(Locale.getDefault(), System.currentTimeMillis() - secondsAgo * 1000);
+        PojoDatabaseNoteData note = new PojoDatabaseNoteData();
+        note.setNoteReminder(reminder);
+        note.setNoteTags("");
+        note.setFolderLocalId(folderId);
+        note.setFolderLocalIdNew(folderId);
+        note.setIsNewImagePresent("0");
+        note.setNoteDate(date);
+        note.setNoteDateTimeStamp(DateUtils.dateToTimestamp(Locale.getDefault(), date));
+        note.setNoteDescription(text);
+        note.setNoteImages("");
+        note.setNoteImagesDeleted("");
+        note.setNoteLocalId(0);
+        note.setNoteLockedState(locked);
+        note.setNoteServerId(0);
+        note.setNoteSyncedState("add");
+        note.setNoteTextColor(color);
+        note.setNoteTextSize("medium");
+        note.setNoteTitle(title);
+        note.setNoteType("text");
+        return (int) db().saveNote(note);
+    }
+
+    /** An image note as the editor stores it: no description, its picture names in note_images. */
+    static int imageNote(int folderId, String title, String images, long secondsAgo) {
+        int id = note(folderId, title, "", "white", 0, "", secondsAgo);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("note_type", "image");
+        values.put("note_images", images);
+        values.put("note_isnewimagepresent", "1");
+        db().getWritableDatabase().update("Notes_details", values, "nlocal_id=?", new String[]{String.valueOf(id)});
+        return id;
+    }
+
+    /** What ActivityFolderList.openFolderNotes starts for an unlocked folder. */
+    static Intent folderNotes(int folderId, String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        return new Intent(app, ActivityNoteList.class).putExtra("noteListFolderId", folderId)
+                .putExtra("noteListFolderName", name)
+                .putExtra("isTagSearched", false)
+                .putExtra("searchedTagText", "")
+                .putExtra("isFolderSearched", false)
+                .putExtra("searchedFolderText", "")
+                .putExtra("isNoteSearched", false)
+                .putExtra("searchedNoteText", "")
+                .putExtra("fromClass", "folderList");
+    }
+
+    /** Idles the main looper, in real time too, until the condition holds. */
+    static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Whether a view of the activity's window shows the text, a snackbar's within its first seconds. */
+    static boolean shows(android.app.Activity activity, String text) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (shows(activity.getWindow().getDecorView(), text))
+                return true;
+        }
+        return false;
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && ((android.widget.TextView) view).getText().toString().equals(text))
+            return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    /** Chooses an item of the screen's action bar menu as a tap on it does. */
+    static boolean menu(android.app.Activity activity, android.view.Menu menu, int id) {
+        return activity.onOptionsItemSelected(menu.findItem(id));
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
