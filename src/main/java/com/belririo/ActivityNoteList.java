@@ -970,7 +970,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 	 * This is called when a particular note already has a reminder set previously
 	 * and on popup menu user selects remove reminder
 	 */
-	private void showRemoveReminderDialog(final PojoNoteDetail selectedNote)
+	void showRemoveReminderDialog(final PojoNoteDetail selectedNote)
 	{
 		AlertDialog.Builder builder =new AlertDialog.Builder(this, R
 				.style.AppCompatAlertDialogStyle);
@@ -1681,6 +1681,24 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 		setListeners();
 
 		setupProgressBar();
+		// registered once, as onDestroy unregisters them; the unlock screen sends while this one
+		// is paused
+		//register alarm broadcast receiver
+		registerReceiver(alarmReceiver,
+				new IntentFilter("alarmReceiverNoteList"));
+		//Registering receiver to receive sync updates
+		registerReceiver(syncReceiver,
+				new IntentFilter("syncReceiver"));
+
+		//Registering receiver to receive sort by changes
+		registerReceiver(sortByReceiver,
+				new IntentFilter("receiverNoteListSortBy"));
+
+		registerReceiver(noteUnlockReceiver,
+				new IntentFilter("unlockNoteReminder"));
+
+		registerReceiver(noteShortcutUnlockReceiver,
+				new IntentFilter("unlockNoteShortcut"));
 
 		((MyApplication) getApplicationContext()).activities.add(this);
 	}
@@ -2040,23 +2058,6 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 			syncNoteSave = settings.getSyncon_notesave();
 			syncNetwork = settings.getSyncon_network();
 		}
-
-		//register alarm broadcast receiver
-		registerReceiver(alarmReceiver,
-				new IntentFilter("alarmReceiverNoteList"));
-		//Registering receiver to receive sync updates
-		registerReceiver(syncReceiver,
-				new IntentFilter("syncReceiver"));
-
-		//Registering receiver to receive sort by changes
-		registerReceiver(sortByReceiver,
-				new IntentFilter("receiverNoteListSortBy"));
-
-		registerReceiver(noteUnlockReceiver,
-				new IntentFilter("unlockNoteReminder"));
-
-		registerReceiver(noteShortcutUnlockReceiver,
-				new IntentFilter("unlockNoteShortcut"));
 	}
 
 

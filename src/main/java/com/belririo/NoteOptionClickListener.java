@@ -6,7 +6,8 @@ import android.view.View;
 import com.belririo.pojo.PojoNoteDetail;
 
 /**
- * Closes the current dialog before opening the note options, so the two dialogs never stack.
+ * Closes the note options before asking to remove the note's reminder, so the two dialogs never
+ * stack.
  */
 class NoteOptionClickListener implements View.OnClickListener {
   final ActivityNoteList activity;
@@ -22,6 +23,6 @@ class NoteOptionClickListener implements View.OnClickListener {
 
   public void onClick(View paramView) {
     this.dialog.dismiss();
-    this.activity.showNoteOptions(this.note);
+    this.activity.showRemoveReminderDialog(this.note);
   }
 }

@@ -300,4 +300,199 @@ public class ActivityNoteListTest {
         assertEquals(locked, editor.getIntExtra("noteId", 0));
         assertEquals("edit", editor.getStringExtra("noteOperation"));
     }
+
+    private android.app.Dialog options(ActivityNoteList list, int position) {
+        row(list, position).performLongClick();
+        return NotesFixture.latestDialog();
+    }
+
+    @Test
+    public void setThenChangeAReminderFromTheOptionsAsksBeforeChangingAndMovesTheAlarm() throws Exception {
+        int note = NotesFixture.note(1, "Dentist", "Call to confirm", "white", 0, "", 60);
+        ActivityNoteList list = open(1);
+
+        android.app.Dialog options = options(list, 0);
+        assertEquals(NotesFixture.string(R.string.set_reminder),
+                ((TextView) options.findViewById(R.id.textview_notelist_set_change_rem)).getText().toString());
+        assertEquals(View.GONE, options.findViewById(R.id.relative_notelist_remove_reminder).getVisibility());
+        options.findViewById(R.id.relative_notelist_set_change_reminder).performClick();
+        java.util.Calendar first = NotesFixture.inDays(1, 10, 30);
+        NotesFixture.pick(NotesFixture.latestDialog(), first);
+
+        assertEquals(NotesFixture.reminderText(first), NotesFixture.db().getNoteDetailFromLocalId(note).getNote_reminder());
+        assertEquals(1, NotesFixture.alarms().size());
+        assertEquals(first.getTimeInMillis(), NotesFixture.alarms().get(0).triggerAtTime);
+        assertEquals(1, NotesFixture.db().getNoteReminders().size());
+        String shown = DateUtils.removeSecondsInDate(Locale.getDefault(), NotesFixture.reminderText(first));
+        assertTrue(NotesFixture.idleUntil(() -> shown.equals(text(row(list, 0), R.id.txt_notelist_notes_reminder)), 2000));
+
+        options = options(list, 0);
+        assertEquals(NotesFixture.string(R.string.change_reminder),
+                ((TextView) options.findViewById(R.id.textview_notelist_set_change_rem)).getText().toString());
+        options.findViewById(R.id.relative_notelist_set_change_reminder).performClick();
+        java.util.Calendar second = NotesFixture.inDays(2, 18, 5);
+        NotesFixture.pick(NotesFixture.latestDialog(), second);
+        assertTrue(NotesFixture.shows(NotesFixture.latestDialog(), NotesFixture.string(R.string.notelist_changereminder_alert)));
+        assertEquals(NotesFixture.reminderText(first), NotesFixture.db().getNoteDetailFromLocalId(note).getNote_reminder());
+        NotesFixture.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(NotesFixture.reminderText(second), NotesFixture.db().getNoteDetailFromLocalId(note).getNote_reminder());
+        assertEquals(1, NotesFixture.alarms().size());
+        assertEquals(second.getTimeInMillis(), NotesFixture.alarms().get(0).triggerAtTime);
+    }
+
+    @Test
+    public void removeReminderFromTheOptionsAsksThenCancelsTheAlarm() throws Exception {
+        int note = NotesFixture.note(1, "Dentist", "Call to confirm", "white", 0, "", 60);
+        ActivityNoteList list = open(1);
+        options(list, 0).findViewById(R.id.relative_notelist_set_change_reminder).performClick();
+        NotesFixture.pick(NotesFixture.latestDialog(), NotesFixture.inDays(1, 9, 0));
+        assertEquals(1, NotesFixture.alarms().size());
+
+        android.app.Dialog options = options(list, 0);
+        assertEquals(View.VISIBLE, options.findViewById(R.id.relative_notelist_remove_reminder).getVisibility());
+        options.findViewById(R.id.relative_notelist_remove_reminder).performClick();
+        assertTrue(NotesFixture.shows(NotesFixture.latestDialog(), NotesFixture.string(R.string.notelist_removereminder_alert)));
+        assertFalse(options.isShowing());
+        NotesFixture.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("", NotesFixture.db().getNoteDetailFromLocalId(note).getNote_reminder());
+        assertEquals(0, NotesFixture.alarms().size());
+        assertEquals(0, NotesFixture.db().getNoteReminders().size());
+    }
+
+    @Test
+    public void reminderTimesMustLieAhead() throws Exception {
+        int note = NotesFixture.note(1, "Dentist", "Call to confirm", "white", 0, "", 60);
+        ActivityNoteList list = open(1);
+        options(list, 0).findViewById(R.id.relative_notelist_set_change_reminder).performClick();
+        android.app.Dialog picker = NotesFixture.latestDialog();
+        NotesFixture.pick(picker, java.util.Calendar.getInstance());
+
+        assertTrue(picker.isShowing());
+        assertTrue(NotesFixture.shows(NotesFixture.latestDialog(), NotesFixture.string(R.string.note_reminder_passed)));
+        assertEquals("", NotesFixture.db().getNoteDetailFromLocalId(note).getNote_reminder());
+        assertEquals(0, NotesFixture.alarms().size());
+    }
+
+    private static android.app.NotificationManager notifications() {
+        return (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void deleteCancelsAlarmAndNotificationsAndRecordsTheServerId() throws Exception {
+        int note = NotesFixture.note(1, "Dentist", "Call to confirm", "white", 0, "", 60);
+        NotesFixture.synced(note, 42);
+        ActivityNoteList list = open(1);
+        options(list, 0).findViewById(R.id.relative_notelist_set_change_reminder).performClick();
+        NotesFixture.pick(NotesFixture.latestDialog(), NotesFixture.inDays(1, 9, 0));
+        // An earlier reminder of the note is still in the status bar.
+        notifications().notify(7, new android.app.Notification());
+        NotesFixture.db().updateNoteAlarmIds(note, "7");
+
+        options(list, 0).findViewById(R.id.relative_notelist_deletenote).performClick();
+        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) NotesFixture.latestDialog();
+        assertTrue(NotesFixture.shows(confirm, NotesFixture.string(R.string.notelist_deletenote)));
+        NotesFixture.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(null, NotesFixture.db().getNoteDetailFromLocalId(note));
+        assertEquals(0, NotesFixture.alarms().size());
+        assertEquals(null, shadowOf(notifications()).getNotification(7));
+        assertEquals(1, NotesFixture.db().getDeletedNoteIds().size());
+        assertEquals(42, NotesFixture.db().getDeletedNoteIds().get(0).getNserver_id());
+        assertEquals(0, list.noteAdapter.getItemCount());
+        assertTrue(NotesFixture.shows(list, NotesFixture.string(R.string.notelist_deletenote_success)));
+    }
+
+    @Test
+    public void aLockedNoteIsDeletedAfterItsPin() throws Exception {
+        pin("1234");
+        int keep = NotesFixture.note(1, "Shopping", "Milk", "white", 0, "", 60);
+        int locked = NotesFixture.note(1, "Bank", "PIN letters", "white", 1, "", 30);
+        ActivityNoteList list = open(2);
+        options(list, 0).findViewById(R.id.relative_notelist_deletenote).performClick();
+        NotesFixture.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent unlockScreen = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityUnlock.class.getName(), unlockScreen.getComponent().getClassName());
+        assertTrue(NotesFixture.db().getNoteDetailFromLocalId(locked) != null);
+
+        unlock(unlockScreen, "1234");
+        assertEquals(null, NotesFixture.db().getNoteDetailFromLocalId(locked));
+        assertTrue(NotesFixture.db().getNoteDetailFromLocalId(keep) != null);
+        assertEquals(1, list.noteAdapter.getItemCount());
+    }
+
+    private static Intent lastShortcut() {
+        Intent found = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()))
+                found = sent;
+        return found;
+    }
+
+    @Test
+    public void shortcutIsInstalledAndStoredAndItsIntentOpensTheNote() throws Exception {
+        pin("1234");
+        int note = NotesFixture.note(1, "Dentist", "Call to confirm", "white", 0, "", 60);
+        int locked = NotesFixture.note(1, "Bank", "PIN letters", "white", 1, "", 30);
+        ActivityNoteList list = open(2);
+        options(list, 1).findViewById(R.id.relative_notelist_shortcut).performClick();
+
+        Intent install = lastShortcut();
+        assertNotNull(install);
+        assertEquals("Dentist", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertNotNull(install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+        Intent launch = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(ActivityNote.class.getName(), launch.getComponent().getClassName());
+        assertEquals("shortcut", launch.getAction());
+        assertEquals(note, launch.getIntExtra("noteId", 0));
+        assertEquals("Dentist", NotesFixture.db().getNoteShortcut(String.valueOf(note)).getNoteTitle());
+
+        ActivityNote opened = Robolectric.buildActivity(ActivityNote.class, launch).setup().get();
+        assertEquals("Dentist", opened.titleView.getText().toString());
+        assertEquals("Call to confirm", opened.noteEditText.getText().toString());
+
+        options(list, 0).findViewById(R.id.relative_notelist_shortcut).performClick();
+        Intent unlockScreen = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityUnlock.class.getName(), unlockScreen.getComponent().getClassName());
+        unlock(unlockScreen, "1234");
+        assertEquals(locked, ((Intent) lastShortcut().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getIntExtra("noteId", 0));
+        assertEquals("Bank", NotesFixture.db().getNoteShortcut(String.valueOf(locked)).getNoteTitle());
+    }
+
+    /** The list goes behind the unlock screen the app started, the PIN is typed, the list comes back. */
+    private void unlockBehind(ActivityNoteList list, String pin) {
+        Intent unlockScreen = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityUnlock.class.getName(), unlockScreen.getComponent().getClassName());
+        controller.pause().stop();
+        unlock(unlockScreen, pin);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int shortcutsInstalled() {
+        int count = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()))
+                count++;
+        return count;
+    }
+
+    @Test
+    public void aLockedNoteGetsItsReminderAndShortcutOnceAfterItsPin() throws Exception {
+        pin("1234");
+        int locked = NotesFixture.note(1, "Bank", "PIN letters", "white", 1, "", 30);
+        ActivityNoteList list = open(1);
+        options(list, 0).findViewById(R.id.relative_notelist_set_change_reminder).performClick();
+        unlockBehind(list, "1234");
+        java.util.Calendar when = NotesFixture.inDays(1, 8, 15);
+        NotesFixture.pick(NotesFixture.latestDialog(), when);
+        assertEquals(NotesFixture.reminderText(when), NotesFixture.db().getNoteDetailFromLocalId(locked).getNote_reminder());
+        assertEquals(1, NotesFixture.alarms().size());
+
+        options(list, 0).findViewById(R.id.relative_notelist_shortcut).performClick();
+        unlockBehind(list, "1234");
+        assertEquals(1, shortcutsInstalled());
+    }
 }

@@ -76,6 +76,14 @@ final class NotesFixture {
         return id;
     }
 
+    /** Marks the note as known to the server under the id, as a sync leaves it. */
+    static void synced(int noteId, int serverId) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("nserver_id", serverId);
+        values.put("synced", "updated");
+        db().getWritableDatabase().update("Notes_details", values, "nlocal_id=?", new String[]{String.valueOf(noteId)});
+    }
+
     /** What ActivityFolderList.openFolderNotes starts for an unlocked folder. */
     static Intent folderNotes(int folderId, String name) {
         Context app = RuntimeEnvironment.getApplication();
@@ -110,6 +118,12 @@ final class NotesFixture {
         return false;
     }
 
+    /** Whether the dialog shows the text (an alert's message too). */
+    static boolean shows(android.app.Dialog dialog, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
     private static boolean shows(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && view.isShown()
                 && ((android.widget.TextView) view).getText().toString().equals(text))
@@ -128,5 +142,52 @@ final class NotesFixture {
 
     static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Sets the date and time on the picker dialog as a person turns its wheels, then taps OK. */
+    static void pick(android.app.Dialog dialog, java.util.Calendar when) {
+        android.widget.DatePicker date = (android.widget.DatePicker) dialog.findViewById(R.id.datepicker);
+        android.widget.TimePicker time = (android.widget.TimePicker) dialog.findViewById(R.id.timepicker);
+        date.updateDate(when.get(java.util.Calendar.YEAR), when.get(java.util.Calendar.MONTH),
+                when.get(java.util.Calendar.DAY_OF_MONTH));
+        time.setCurrentHour(when.get(java.util.Calendar.HOUR_OF_DAY));
+        time.setCurrentMinute(when.get(java.util.Calendar.MINUTE));
+        dialog.findViewById(R.id.textview_datepicker_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Tomorrow (plus days) at the given time, to the minute. */
+    static java.util.Calendar inDays(int days, int hour, int minute) {
+        java.util.Calendar when = java.util.Calendar.getInstance();
+        when.add(java.util.Calendar.DAY_OF_MONTH, days);
+        when.set(java.util.Calendar.HOUR_OF_DAY, hour);
+        when.set(java.util.Calendar.MINUTE, minute);
+        when.set(java.util.Calendar.SECOND, 0);
+        when.set(java.util.Calendar.MILLISECOND, 0);
+        return when;
+    }
+
+    /** A reminder as the app stores it. */
+    static String reminderText(java.util.Calendar when) {
+        return new java.text.SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", Locale.getDefault()).format(when.getTime());
+    }
+
+    /** The alarms the app has set, by trigger time. */
+    static java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> alarms() {
+        android.app.AlarmManager alarms = (android.app.AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE);
+        return shadowOf(alarms).getScheduledAlarms();
+    }
+
+    /** The dialog the app showed last. */
+    static android.app.Dialog latestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a button of the alert dialog the app showed last. */
+    static void answer(int button) {
+        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
