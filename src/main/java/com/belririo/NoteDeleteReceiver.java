@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Broadcast receiver for row deletion.
+ * Broadcast receiver for a fired reminder: the note's row drops its reminder.
  */
 class NoteDeleteReceiver extends BroadcastReceiver {
 
@@ -17,7 +17,7 @@ class NoteDeleteReceiver extends BroadcastReceiver {
 
     /**
      * A missing folder extra defaults to the activity's own folder, so it counts as this list. A
-     * missing or non-positive noteId removes nothing.
+     * missing or non-positive noteId changes nothing.
      */
     @Override
     public void onReceive(final Context context, final Intent intent) {
@@ -25,16 +25,16 @@ class NoteDeleteReceiver extends BroadcastReceiver {
         // get note folder id
         int folderId = intent.getIntExtra("noteFolderId", activity.folderId);
 
-        // row needs to be deleted
+        // row needs its reminder cleared
         if (activity.folderId == folderId) {
 
-            // get row to be deleted
+            // get row to be updated
             int noteId = intent.getIntExtra("noteId", 0);
 
             // valid note
             if (noteId > 0) {
                 int position = activity.noteAdapter.findPositionByLocalId(noteId);
-                activity.noteAdapter.removeItem(position);
+                activity.noteAdapter.clearReminder(position);
                 activity.reloadNotes();
             }
 

@@ -49,6 +49,31 @@ public class ActivityNoteListTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
+    /** The app's server for this class: it records each request and answers that the sync failed. */
+    private static com.sun.net.httpserver.HttpServer server;
+    private static final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    @org.junit.BeforeClass
+    public static void startServer() throws Exception {
+        server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            byte[] body = "{\"resultflag\":\"0\",\"message\":\"Try later\"}".getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("belririo.endpoint", "http://127.0.0.1:" + server.getAddress().getPort() + "/notes");
+    }
+
+    @org.junit.AfterClass
+    public static void stopServer() {
+        System.clearProperty("belririo.endpoint");
+        server.stop(0);
+    }
+
     @Before
     public void setUp() {
         NotesFixture.install();
@@ -494,5 +519,89 @@ public class ActivityNoteListTest {
         options(list, 0).findViewById(R.id.relative_notelist_shortcut).performClick();
         unlockBehind(list, "1234");
         assertEquals(1, shortcutsInstalled());
+    }
+
+    private java.util.List<String> titles(ActivityNoteList list) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.noteAdapter.getItemCount(); i++)
+            titles.add(text(row(list, i), R.id.txt_notelist_notes_title));
+        return titles;
+    }
+
+    @Test
+    public void sortByTitleOrRecentReordersTheList() throws Exception {
+        NotesFixture.note(1, "Bread", "x", "white", 0, "", 90);
+        NotesFixture.note(1, "Apples", "x", "white", 0, "", 60);
+        NotesFixture.note(1, "Cheese", "x", "white", 0, "", 30);
+        ActivityNoteList list = open(3);
+        assertEquals(java.util.Arrays.asList("Cheese", "Apples", "Bread"), titles(list));
+
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_sortby);
+        Intent sortScreen = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivitySortBy.class.getName(), sortScreen.getComponent().getClassName());
+        assertEquals("noteList", sortScreen.getStringExtra("sortFrom"));
+        ActivitySortBy sortBy = Robolectric.buildActivity(ActivitySortBy.class, sortScreen).setup().get();
+        sortBy.titleLayout.performClick();
+        assertTrue(sortBy.isFinishing());
+        assertTrue(NotesFixture.idleUntil(() -> java.util.Arrays.asList("Apples", "Bread", "Cheese").equals(titles(list)), 3000));
+
+        sortBy = Robolectric.buildActivity(ActivitySortBy.class, sortScreen).setup().get();
+        sortBy.recentLayout.performClick();
+        assertTrue(NotesFixture.idleUntil(() -> java.util.Arrays.asList("Cheese", "Apples", "Bread").equals(titles(list)), 3000));
+    }
+
+    @Test
+    public void menuTagsSettingsAndRateStartWhatTheyName() throws Exception {
+        ActivityNoteList list = open(0);
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_settings);
+        assertEquals(ActivitySettings.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_ratethisapp);
+        Intent chooser = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent market = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("market://details?id=com.belririo"), market.getData());
+
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_tags);
+        Intent tags = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityTagList.class.getName(), tags.getComponent().getClassName());
+        assertEquals(1, tags.getIntExtra("noteListFolderId", 0));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aFiredReminderClearsTheRowsReminderAndKeepsTheRow() throws Exception {
+        NotesFixture.note(1, "Shopping", "Milk", "white", 0, "", 90);
+        int dentist = NotesFixture.note(1, "Dentist", "Call to confirm", "white", 0, "", 60);
+        ActivityNoteList list = open(2);
+        options(list, 0).findViewById(R.id.relative_notelist_set_change_reminder).performClick();
+        NotesFixture.pick(NotesFixture.latestDialog(), NotesFixture.inDays(1, 9, 0));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.txt_notelist_notes_reminder).getVisibility());
+
+        // The alarm goes off: the receiver it names runs with the intent it carries.
+        android.app.PendingIntent alarm = NotesFixture.alarms().get(0).operation;
+        new com.belririo.receivers.AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                shadowOf(alarm).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, list.noteAdapter.getItemCount());
+        assertEquals("Dentist", text(row(list, 0), R.id.txt_notelist_notes_title));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.txt_notelist_notes_reminder).getVisibility());
+        assertEquals("", NotesFixture.db().getNoteDetailFromLocalId(dentist).getNote_reminder());
+    }
+
+    @Test
+    public void syncNowSendsTheNotesAndShowsTheBarUntilTheAnswer() throws Exception {
+        requests.clear();
+        NotesFixture.note(1, "Shopping", "Milk", "white", 0, "", 90);
+        ActivityNoteList list = open(1);
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_sync);
+        assertTrue(list.syncing);
+        assertEquals(View.VISIBLE, list.progressBar.getVisibility());
+
+        assertTrue(NotesFixture.idleUntil(() -> !list.syncing, 10000));
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0).startsWith("POST /notes/syncData?post_json="));
+        assertTrue(Uri.decode(requests.get(0)).contains("Shopping"));
     }
 }
