@@ -129,6 +129,12 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
      * without finishing the activity; handleBackAction sets it again.
      */
     private boolean multiSelectMode = false, bigImageOpen = false, undoWasEnabled = false, finishOnBack = true;
+    /**
+     * Set when this screen starts another one or asks for a permission (camera, gallery, share,
+     * unlock, tags, PIN, the note list it returns to). The pause that follows keeps the note open
+     * for the result and clears the flag; any other pause saves or closes the note.
+     */
+    boolean childScreenOpen = false;
     int gridImageSize = 0, bigImageSize = 0;
     /**
      * Temporary copies made for sharing. They are deleted when the share chooser returns
@@ -986,12 +992,22 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
 
     /**
      * Pausing runs the same path as Back, so leaving the screen saves pending changes or closes
-     * the note.
+     * the note, unless the pause is for a screen or permission request this one started.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        handleBackAction();
+        if (childScreenOpen) {
+            childScreenOpen = false;
+        } else {
+            handleBackAction();
+        }
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        childScreenOpen = true;
+        super.startActivityForResult(intent, requestCode, options);
     }
 
     /**
@@ -1450,6 +1466,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         if (showRationale) {
             showPermissionRationale(getResources().getString(R.string.permission_camera_external), 32);
         } else {
+            childScreenOpen = true;
             ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 32);
         }
@@ -1460,6 +1477,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         if (showRationale) {
             showPermissionRationale(getResources().getString(R.string.permission_camera), 31);
         } else {
+            childScreenOpen = true;
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 31);
         }
     }
@@ -2334,6 +2352,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         if (showRationale) {
             showPermissionRationale(rationale, 30);
         } else {
+            childScreenOpen = true;
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 30);
         }
     }

@@ -21,6 +21,7 @@ class PermissionRequestListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
+        note.childScreenOpen = true;
 
         // Codes are 30 for storage, 31 for camera and 32 for both. The same code goes with the
         // request so the result can be matched. Any other code only dismisses the dialog.
