@@ -1,6 +1,11 @@
 package com.belririo;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.belririo.constants.AppConstants;
+
+import java.io.File;
 
 import java.util.ArrayList;
 
@@ -186,5 +197,136 @@ public class ActivityNoteTest {
         Intent list = back(note);
         assertEquals(ActivityNoteList.class.getName(), list.getComponent().getClassName());
         assertEquals(0, NotesFixture.db().getNotesInFolder(1, "recent").size());
+    }
+
+    private static void cameraAndStorage() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        FakeMediaStore.register();
+    }
+
+    /** The other app answers the intent the editor started for a result, while the editor waits behind it. */
+    private void answer(ActivityNote note, int resultCode, Intent data) {
+        Intent started = shadowOf(note).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
+        shadowOf(note).receiveResult(started, resultCode, data);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Uri galleryPicture(int width, int height) throws Exception {
+        return FakeMediaStore.stored(FakeMediaStore.picture(dir.getRoot(), "p" + System.nanoTime() + ".jpg", width, height, 0));
+    }
+
+    /** The editor for a new image note, as the list opens it after a gallery pick. */
+    private ActivityNote newImageNote() throws Exception {
+        ActivityNoteList list = list(0);
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_add);
+        list.addGalleryLayout.performClick();
+        Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPicture(300, 200)));
+        return editor(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** Taps the grid's add tile, then the dialog's camera or gallery entry. */
+    private void addTile(ActivityNote note, int entry) {
+        int last = note.imageAdapter.getCount() - 1;
+        assertEquals("nPadImage", note.images.get(last).getImageName());
+        note.imageGridView.performItemClick(null, last, last);
+        NotesFixture.latestDialog().findViewById(entry).performClick();
+    }
+
+    private void addFromGallery(ActivityNote note) throws Exception {
+        addTile(note, R.id.textview_popup_capture_photogallery);
+        answer(note, Activity.RESULT_OK, new Intent().setData(galleryPicture(800, 600)));
+    }
+
+    private static int pictures(ActivityNote note) {
+        return note.images.size() - 1;
+    }
+
+    @Test
+    public void imagesComeFromCameraAndGalleryAndAreSavedWithTheNote() throws Exception {
+        cameraAndStorage();
+        ActivityNote note = newImageNote();
+        assertEquals(1, pictures(note));
+
+        addTile(note, R.id.textview_popup_capture_camera);
+        Intent capture = shadowOf(note).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        FakeMediaStore.captured((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                FakeMediaStore.picture(dir.getRoot(), "IMG_2.jpg", 400, 300, 0));
+        answer(note, Activity.RESULT_OK, null);
+        assertFalse(note.isFinishing());
+        assertEquals(2, pictures(note));
+
+        addFromGallery(note);
+        assertFalse(note.isFinishing());
+        assertEquals(3, pictures(note));
+
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        PojoNoteDetail saved = only();
+        assertEquals("image", saved.getNote_type());
+        assertEquals(NotesFixture.string(R.string.note_image_title), saved.getNtitle());
+        String[] names = saved.getNote_images().split(",");
+        assertEquals(3, names.length);
+        for (String name : names)
+            assertTrue(name, new File(AppConstants.imageDir, name).exists());
+        assertEquals(note.images.get(1).getImageName(), names[1]);
+    }
+
+    @Test
+    public void aNoteHoldsAtMost8PicturesOfAtMost2MbEach() throws Exception {
+        cameraAndStorage();
+        ActivityNote note = newImageNote();
+        addTile(note, R.id.textview_popup_capture_camera);
+        Intent capture = shadowOf(note).peekNextStartedActivityForResult().intent;
+        FakeMediaStore.captured((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), FakeMediaStore.padTo(
+                FakeMediaStore.picture(dir.getRoot(), "big.jpg", 40, 30, 0), 2 * 1024 * 1024 + 2048));
+        answer(note, Activity.RESULT_OK, null);
+        assertTrue(NotesFixture.shows(note, NotesFixture.string(R.string.notelist_addnote_camera_imagesize_error)));
+        assertEquals(1, pictures(note));
+
+        for (int i = 0; i < 7; i++)
+            addFromGallery(note);
+        assertEquals(8, pictures(note));
+        assertFalse("no add tile at 8 pictures", note.images.get(8).isToShowAddImage());
+    }
+
+    @Test
+    public void aPictureIsShownBigAndDeletedAloneOrSeveralAtOnce() throws Exception {
+        cameraAndStorage();
+        ActivityNote note = newImageNote();
+        addFromGallery(note);
+        addFromGallery(note);
+        addFromGallery(note);
+        String second = note.images.get(1).getImageName();
+
+        note.imageGridView.performItemClick(null, 1, 1);
+        assertEquals(View.VISIBLE, note.findViewById(R.id.rl_note_bigimage).getVisibility());
+        assertEquals(View.GONE, note.imageGridView.getVisibility());
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_deleteimage);
+        assertEquals(3, pictures(note));
+        assertEquals(View.GONE, note.findViewById(R.id.rl_note_bigimage).getVisibility());
+        for (int i = 0; i < pictures(note); i++)
+            assertFalse(second.equals(note.images.get(i).getImageName()));
+
+        String keep = note.images.get(1).getImageName();
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_deleteimage);
+        assertTrue(note.images.get(0).isShowCheckBoxes());
+        note.imageGridView.performItemClick(null, 0, 0);
+        note.imageGridView.performItemClick(null, 2, 2);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_deleteimage);
+        assertEquals(1, pictures(note));
+        assertEquals(keep, note.images.get(0).getImageName());
+        assertFalse(note.images.get(0).isShowCheckBoxes());
+
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals(keep, only().getNote_images());
     }
 }
