@@ -2042,6 +2042,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             serverId = noteDetail.getNserver_id();
             savedDescription = noteDetail.getNdescription();
             savedTextSize = noteDetail.getNtext_size();
+            textSize = noteDetail.getNtext_size();
             savedColor = noteDetail.getNtext_color();
             textColor = noteDetail.getNtext_color();
             savedLocked = noteDetail.getLocked();

@@ -329,4 +329,103 @@ public class ActivityNoteTest {
         NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
         assertEquals(keep, only().getNote_images());
     }
+
+    private static boolean undoEnabled(ActivityNote note) {
+        return note.optionsMenu.findItem(R.id.action_notedetail_undo).isEnabled();
+    }
+
+    @Test
+    public void undoTakesBackTextEditsAndPictureAddsAndDeletes() throws Exception {
+        ActivityNote note = newTextNote(0);
+        note.descriptionLabel.performClick();
+        note.noteEditText.append("Milk");
+        note.noteEditText.append(", eggs");
+        assertTrue(undoEnabled(note));
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_undo);
+        assertEquals("Milk", note.noteEditText.getText().toString());
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_undo);
+        assertEquals("", note.noteEditText.getText().toString());
+        assertFalse(undoEnabled(note));
+
+        cameraAndStorage();
+        note = newImageNote();
+        String first = note.images.get(0).getImageName();
+        addFromGallery(note);
+        String second = note.images.get(1).getImageName();
+        note.imageGridView.performItemClick(null, 0, 0);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_deleteimage);
+        assertEquals(second, note.images.get(0).getImageName());
+
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_undo);
+        assertEquals(2, pictures(note));
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_undo);
+        assertEquals(1, pictures(note));
+        assertEquals(first, note.images.get(0).getImageName());
+    }
+
+    @Test
+    public void pictureUndoReachesBackEightSteps() throws Exception {
+        cameraAndStorage();
+        ActivityNote note = newImageNote();
+        String first = note.images.get(0).getImageName();
+        for (int i = 0; i < 7; i++)
+            addFromGallery(note);
+        String deleted = note.images.get(1).getImageName();
+        note.imageGridView.performItemClick(null, 1, 1);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_deleteimage);
+        addFromGallery(note);
+        assertEquals(8, pictures(note));
+
+        for (int i = 0; i < 8; i++) {
+            assertTrue("step " + i, undoEnabled(note));
+            NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_undo);
+        }
+        // The first picture's step was the ninth: it fell off the stack.
+        assertEquals(2, pictures(note));
+        assertEquals(first, note.images.get(0).getImageName());
+        assertEquals(deleted, note.images.get(1).getImageName());
+        assertFalse(undoEnabled(note));
+    }
+
+    /** Drags the size slider to the value and lets go. */
+    private static void slide(ActivityNote note, int progress) {
+        android.widget.SeekBar bar = (android.widget.SeekBar) note.sizePopup.getContentView().findViewById(R.id.seekbar_notesize);
+        android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void colourAndTextSizeAreSavedWithTheNoteAndComeBackWithIt() throws Exception {
+        ActivityNote note = newTextNote(0);
+        note.noteEditText.setText("Milk");
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_color);
+        assertTrue(note.colorPopup.isShowing());
+        note.colorPopup.getContentView().findViewById(R.id.rl_popup_notecolor_pink).performClick();
+        assertFalse(note.colorPopup.isShowing());
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_size);
+        assertTrue(note.sizePopup.isShowing());
+        slide(note, 4);
+        assertFalse(note.sizePopup.isShowing());
+        assertEquals(16f * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity,
+                note.noteEditText.getTextSize(), 0.01f);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals("pink", only().getNtext_color());
+        assertEquals("small", only().getNtext_size());
+
+        note = fromList(1, 0);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.note_pink),
+                ((android.graphics.drawable.ColorDrawable) note.dataLayout.getBackground()).getColor());
+        assertEquals(16f * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity,
+                note.descriptionLabel.getTextSize(), 0.01f);
+        assertFalse("nothing changed yet", saveEnabled(note));
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_size);
+        slide(note, 19);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_color);
+        note.colorPopup.getContentView().findViewById(R.id.rl_popup_notecolor_green).performClick();
+        back(note);
+        assertEquals("green", only().getNtext_color());
+        assertEquals("large", only().getNtext_size());
+    }
 }
