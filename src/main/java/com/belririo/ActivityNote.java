@@ -1352,6 +1352,12 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
                     ((MyApplication) getApplicationContext()).parseAndScheduleReminder(this, reminder, noteId, serverId, reminderCount, operation, noteType,
                             folderId, folderName, tags, creationDateTime, DateUtils.dateToTimestamp(getResources().getConfiguration().locale, creationDateTime));
                 }
+            } else if (reminderCleared) {
+                // A removed reminder's alarm is cancelled, as the note list does it.
+                int alarmSize = Integer.parseInt(MyApplication.getDatabase().getNoteAlarmCount(noteId)) - 1;
+                if (alarmSize > 0) {
+                    ((MyApplication) getApplicationContext()).cancelReminder(this, noteId, serverId, alarmSize);
+                }
             }
             // Order matters: the old folder is refreshed with folderId before refreshAfterSave
             // overwrites folderId with currentFolderId.

@@ -428,4 +428,73 @@ public class ActivityNoteTest {
         assertEquals("green", only().getNtext_color());
         assertEquals("large", only().getNtext_size());
     }
+
+    private static String storedReminder(int id) {
+        return NotesFixture.db().getNoteDetailFromLocalId(id).getNote_reminder();
+    }
+
+    @Test
+    public void aReminderIsSetChangedAndRemovedInTheEditorAndItsAlarmFollows() throws Exception {
+        int id = NotesFixture.note(1, "Dentist", "Call to confirm", "white", 0, "", 60);
+        ActivityNote note = fromList(1, 0);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_reminder);
+        java.util.Calendar first = NotesFixture.inDays(1, 9, 0);
+        NotesFixture.pick(NotesFixture.latestDialog(), first);
+        assertTrue(saveEnabled(note));
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals(NotesFixture.reminderText(first), storedReminder(id));
+        assertEquals(1, NotesFixture.alarms().size());
+        assertEquals(first.getTimeInMillis(), NotesFixture.alarms().get(0).triggerAtTime);
+
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_reminder);
+        NotesFixture.latestDialog().findViewById(R.id.relative_note_change_reminder).performClick();
+        java.util.Calendar second = NotesFixture.inDays(3, 20, 45);
+        NotesFixture.pick(NotesFixture.latestDialog(), second);
+        assertTrue(NotesFixture.shows(NotesFixture.latestDialog(), NotesFixture.string(R.string.notelist_changereminder_alert)));
+        NotesFixture.answer(DialogInterface.BUTTON_POSITIVE);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals(NotesFixture.reminderText(second), storedReminder(id));
+        assertEquals(1, NotesFixture.alarms().size());
+        assertEquals(second.getTimeInMillis(), NotesFixture.alarms().get(0).triggerAtTime);
+
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_reminder);
+        NotesFixture.latestDialog().findViewById(R.id.relative_note_remove_reminder).performClick();
+        assertTrue(NotesFixture.shows(NotesFixture.latestDialog(), NotesFixture.string(R.string.notelist_removereminder_alert)));
+        NotesFixture.answer(DialogInterface.BUTTON_POSITIVE);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals("", storedReminder(id));
+        assertEquals(0, NotesFixture.alarms().size());
+        assertEquals(0, NotesFixture.db().getNoteReminders().size());
+    }
+
+    /** The intent of the launcher shortcut the list creates for the note. */
+    private static Intent shortcut(int id, int folderId) {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityNote.class).setAction("shortcut")
+                .putExtra("noteType", "text").putExtra("noteId", id).putExtra("noteOperation", "edit")
+                .putExtra("fromClass", "shortCut").putExtra("noteListFolderId", folderId)
+                .putExtra("noteFolderId", folderId).putExtra("isTagSearched", false)
+                .putExtra("searchedTagText", "").putExtra("isNoteSearched", false)
+                .putExtra("searchedNoteText", "");
+    }
+
+    @Test
+    public void aNoteWhoseReminderHasPassedIsNotSavedUntilTheReminderChanges() throws Exception {
+        String past = NotesFixture.reminderText(NotesFixture.inDays(-1, 9, 0));
+        int id = NotesFixture.note(1, "Dentist", "Call to confirm", "white", 0, past, 60);
+        ActivityNote note = editor(shortcut(id, 1));
+        note.noteEditText.setText("Call to confirm the time");
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertTrue(NotesFixture.shows(NotesFixture.latestDialog(), NotesFixture.string(R.string.note_reminder_passed)));
+        assertEquals("Call to confirm", NotesFixture.db().getNoteDetailFromLocalId(id).getNdescription());
+
+        NotesFixture.answer(DialogInterface.BUTTON_POSITIVE);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_reminder);
+        NotesFixture.latestDialog().findViewById(R.id.relative_note_change_reminder).performClick();
+        java.util.Calendar later = NotesFixture.inDays(1, 10, 0);
+        NotesFixture.pick(NotesFixture.latestDialog(), later);
+        NotesFixture.answer(DialogInterface.BUTTON_POSITIVE);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals("Call to confirm the time", NotesFixture.db().getNoteDetailFromLocalId(id).getNdescription());
+        assertEquals(NotesFixture.reminderText(later), storedReminder(id));
+    }
 }
