@@ -227,12 +227,11 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             serverId = 0;
             if (reminder.length() > 0) {
                 String creationDateTime = DateUtils.formatNow(getResources().getConfiguration().locale);
-                currentFolderId = folderId;
                 // The alarm count comes from the database row that was just inserted, so it has to
                 // be read after saveNote.
                 reminderCount = String.valueOf(MyApplication.getDatabase().getNoteAlarmCount(noteId));
                 ((MyApplication) getApplicationContext()).parseAndScheduleReminder(this, reminder, noteId, serverId, reminderCount, "set", noteType,
-                        folderId, folderName, tags, creationDateTime, DateUtils.dateToTimestamp(getResources().getConfiguration().locale, creationDateTime));
+                        currentFolderId, folderName, tags, creationDateTime, DateUtils.dateToTimestamp(getResources().getConfiguration().locale, creationDateTime));
             }
             // refreshAfterSave reads the noteTime row again and copies currentFolderId into
             // folderId. showSaveResult then either stays on screen or closes.
@@ -1350,7 +1349,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
                     String creationDateTime = DateUtils.formatNow(getResources().getConfiguration().locale);
                     reminderCount = MyApplication.getDatabase().getNoteAlarmCount(noteId);
                     ((MyApplication) getApplicationContext()).parseAndScheduleReminder(this, reminder, noteId, serverId, reminderCount, operation, noteType,
-                            folderId, folderName, tags, creationDateTime, DateUtils.dateToTimestamp(getResources().getConfiguration().locale, creationDateTime));
+                            currentFolderId, folderName, tags, creationDateTime, DateUtils.dateToTimestamp(getResources().getConfiguration().locale, creationDateTime));
                 }
             } else if (reminderCleared) {
                 // A removed reminder's alarm is cancelled, as the note list does it.
@@ -1887,7 +1886,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
      * Builds the move dialog without showing it; the menu shows it. The folder passed in is left
      * out of the list and its name is copied into folderName.
      */
-    private void showMoveToFolderDialog(int folderId) {
+    void showMoveToFolderDialog(int folderId) {
         moveFolderDialog = new AppCompatDialog(this, R.style.appCompatDialog);
         moveFolderDialog.setTitle(getString(R.string.menu_move_to_folder));
         RelativeLayout folderLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_notedetail_folders, null);

@@ -68,6 +68,9 @@ class MoveToFolderItemListener implements AdapterView.OnItemClickListener {
             // The local folder id is stored, not the server id, and it is set before saving.
             note.currentFolderId = ((PojoFolderDetail) parent.getAdapter().getItem(position)).getFlocal_id();
             note.saveFolder(note.currentFolderId);
+            // As after a locked folder's PIN: the dialog now leaves out the new folder, whose
+            // name the note takes.
+            note.showMoveToFolderDialog(note.currentFolderId);
             note.updateSaveMenuItem();
             AppUtils.showSnackbar(note.dataLayout, note.getResources().getString(R.string.note_moved_to_folder));
         }

@@ -49,29 +49,14 @@ public class ActivityNoteListTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** The app's server for this class: it records each request and answers that the sync failed. */
-    private static com.sun.net.httpserver.HttpServer server;
-    private static final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
-
     @org.junit.BeforeClass
     public static void startServer() throws Exception {
-        server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            byte[] body = "{\"resultflag\":\"0\",\"message\":\"Try later\"}".getBytes("UTF-8");
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("belririo.endpoint", "http://127.0.0.1:" + server.getAddress().getPort() + "/notes");
+        FakeServer.start();
     }
 
     @org.junit.AfterClass
     public static void stopServer() {
-        System.clearProperty("belririo.endpoint");
-        server.stop(0);
+        FakeServer.stop();
     }
 
     @Before
@@ -592,7 +577,7 @@ public class ActivityNoteListTest {
 
     @Test
     public void syncNowSendsTheNotesAndShowsTheBarUntilTheAnswer() throws Exception {
-        requests.clear();
+        FakeServer.requests.clear();
         NotesFixture.note(1, "Shopping", "Milk", "white", 0, "", 90);
         ActivityNoteList list = open(1);
         NotesFixture.menu(list, list.menu, R.id.action_notelist_sync);
@@ -600,8 +585,8 @@ public class ActivityNoteListTest {
         assertEquals(View.VISIBLE, list.progressBar.getVisibility());
 
         assertTrue(NotesFixture.idleUntil(() -> !list.syncing, 10000));
-        assertEquals(1, requests.size());
-        assertTrue(requests.get(0).startsWith("POST /notes/syncData?post_json="));
-        assertTrue(Uri.decode(requests.get(0)).contains("Shopping"));
+        assertEquals(1, FakeServer.requests.size());
+        assertTrue(FakeServer.requests.get(0).startsWith("POST /notes/syncData?post_json="));
+        assertTrue(Uri.decode(FakeServer.requests.get(0)).contains("Shopping"));
     }
 }

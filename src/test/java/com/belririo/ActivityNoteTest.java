@@ -52,6 +52,16 @@ public class ActivityNoteTest {
 
     private ActivityController<ActivityNote> controller;
 
+    @org.junit.BeforeClass
+    public static void startServer() throws Exception {
+        FakeServer.start();
+    }
+
+    @org.junit.AfterClass
+    public static void stopServer() {
+        FakeServer.stop();
+    }
+
     @Before
     public void setUp() {
         NotesFixture.install();
@@ -496,5 +506,134 @@ public class ActivityNoteTest {
         NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
         assertEquals("Call to confirm the time", NotesFixture.db().getNoteDetailFromLocalId(id).getNdescription());
         assertEquals(NotesFixture.reminderText(later), storedReminder(id));
+    }
+
+    /** The editor goes behind the screen it started, which the test then runs; the editor comes back. */
+    private <T extends Activity> T behind(ActivityNote note, Class<T> screen, java.util.function.Consumer<T> actions) {
+        Intent started = shadowOf(note).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        controller.pause().stop();
+        T other = Robolectric.buildActivity(screen, started).setup().get();
+        actions.accept(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(note.isFinishing());
+        return other;
+    }
+
+    private static void typePin(ActivityUnlock unlock, String pin) {
+        unlock.pinEditText.setText(pin);
+        unlock.pinEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void lockingAsksForANewPinFirstAndUnlockingForThePin() throws Exception {
+        int id = NotesFixture.note(1, "Bank", "Letters", "white", 0, "", 60);
+        ActivityNote note = fromList(1, 0);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_lock);
+        ActivitySettingsSetPIN setPin = behind(note, ActivitySettingsSetPIN.class, screen -> {
+            ((EditText) screen.findViewById(R.id.edittext_setpin_new)).setText("1234");
+            ((EditText) screen.findViewById(R.id.edittext_setpin_confirm)).setText("1234");
+            screen.findViewById(R.id.textview_setpin_continue).performClick();
+            try {
+                assertTrue(NotesFixture.idleUntil(screen::isFinishing, 5000));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("1234", NotesFixture.db().getSettings().getPassword());
+        assertEquals(NotesFixture.string(R.string.menu_unlock),
+                note.optionsMenu.findItem(R.id.action_notedetail_lock).getTitle().toString());
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals(1, NotesFixture.db().getNoteLockedState(id));
+
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_lock);
+        behind(note, ActivityUnlock.class, unlock -> typePin(unlock, "1234"));
+        assertEquals(NotesFixture.string(R.string.menu_lock),
+                note.optionsMenu.findItem(R.id.action_notedetail_lock).getTitle().toString());
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals(0, NotesFixture.db().getNoteLockedState(id));
+
+        // With a PIN stored, locking needs no other screen.
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_lock);
+        assertTrue(NotesFixture.shows(note, NotesFixture.string(R.string.note_locked)));
+        back(note);
+        assertEquals(1, NotesFixture.db().getNoteLockedState(id));
+    }
+
+    /** Taps the folder with the name in the move dialog. */
+    private static void moveTo(ActivityNote note, String folder) {
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_movetofolder);
+        android.widget.ListView folders = (android.widget.ListView) note.moveFolderDialog.findViewById(R.id.lst_popupview_folderlist);
+        for (int i = 0; i < folders.getAdapter().getCount(); i++)
+            if (((com.belririo.pojo.PojoFolderDetail) folders.getAdapter().getItem(i)).getF_name().equals(folder)) {
+                folders.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError("no folder " + folder + " offered");
+    }
+
+    @Test
+    public void aNoteMovesToAnotherFolderAndToALockedOneAfterItsPin() throws Exception {
+        NotesFixture.db().updateSettings("", "", "1234", "");
+        int work = NotesFixture.folder("Work", 0);
+        int vault = NotesFixture.folder("Vault", 1);
+        int id = NotesFixture.note(1, "Plan", "Steps", "white", 0, "", 60);
+        ActivityNote note = fromList(1, 0);
+
+        moveTo(note, "Work");
+        assertTrue(NotesFixture.shows(note, NotesFixture.string(R.string.note_moved_to_folder)));
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals(work, NotesFixture.db().getNoteFolderId(id));
+
+        moveTo(note, "Vault");
+        behind(note, ActivityUnlock.class, unlock -> typePin(unlock, "1234"));
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals(vault, NotesFixture.db().getNoteFolderId(id));
+
+        moveTo(note, "All");
+        Intent list = back(note);
+        assertEquals(1, NotesFixture.db().getNoteFolderId(id));
+        assertEquals(1, list.getIntExtra("noteListFolderId", 0));
+        assertEquals("All", list.getStringExtra("noteListFolderName"));
+    }
+
+    private static int alarmFolder() {
+        android.app.PendingIntent alarm = NotesFixture.alarms().get(0).operation;
+        return shadowOf(alarm).getSavedIntent().getIntExtra("noteFolderId", 0);
+    }
+
+    @Test
+    public void aMovedNotesReminderCarriesTheNewFolderAndLaterSavesFollowTheNote() throws Exception {
+        int work = NotesFixture.folder("Work", 0);
+        int id = NotesFixture.note(1, "Plan", "Steps", "white", 0, "", 60);
+        ActivityNote note = fromList(1, 0);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_reminder);
+        NotesFixture.pick(NotesFixture.latestDialog(), NotesFixture.inDays(1, 9, 0));
+        moveTo(note, "Work");
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals(work, NotesFixture.db().getNoteFolderId(id));
+        assertEquals(1, NotesFixture.alarms().size());
+        assertEquals(work, alarmFolder());
+        assertEquals(String.valueOf(work), NotesFixture.db().getNoteReminders().get(0).getNoteFolderId());
+
+        // A new note moved before its first save.
+        note = newTextNote(0);
+        note.noteEditText.setText("Call the bank");
+        moveTo(note, "Work");
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_reminder);
+        NotesFixture.pick(NotesFixture.latestDialog(), NotesFixture.inDays(2, 9, 0));
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        // In title order the new note ("Text note") follows "Plan".
+        PojoNoteDetail saved = NotesFixture.db().getNotesInFolder(work, "title").get(1);
+        assertEquals("Call the bank", saved.getNdescription());
+        note.noteEditText.setText("Call the bank at nine");
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals("Call the bank at nine", NotesFixture.db().getNoteDetailFromLocalId(saved.getNlocal_id()).getNdescription());
+        for (com.belririo.pojo.PojoDatabaseNoteReminder reminder : NotesFixture.db().getNoteReminders())
+            assertEquals(String.valueOf(work), reminder.getNoteFolderId());
+        Intent list = back(note);
+        assertEquals(work, list.getIntExtra("noteListFolderId", 0));
     }
 }

@@ -76,6 +76,19 @@ final class NotesFixture {
         return id;
     }
 
+    /** A folder as the folder screen adds it; returns its local id. */
+    static int folder(String name, int locked) {
+        String now = DateUtils.formatNow(Locale.getDefault());
+        com.belririo.pojo.PojoDatabaseFolderData folder = new com.belririo.pojo.PojoDatabaseFolderData();
+        folder.setFolderName(name);
+        folder.setFolderLockedState(locked);
+        folder.setFolderServerId(0);
+        folder.setFolderSyncedState("add");
+        folder.setFolderDate(now);
+        folder.setFolderDateTimestamp(DateUtils.dateToTimestamp(Locale.getDefault(), now));
+        return (int) db().saveFolder(folder);
+    }
+
     /** Marks the note as known to the server under the id, as a sync leaves it. */
     static void synced(int noteId, int serverId) {
         android.content.ContentValues values = new android.content.ContentValues();
