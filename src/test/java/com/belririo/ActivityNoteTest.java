@@ -98,6 +98,9 @@ public class ActivityNoteTest {
         assertEquals(ActivityNote.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(ActivityNote.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // Screens started before this one are not the editor's.
+        while (shadowOf(controller.get()).getNextStartedActivityForResult() != null) ;
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) ;
         return controller.get();
     }
 
@@ -635,5 +638,57 @@ public class ActivityNoteTest {
             assertEquals(String.valueOf(work), reminder.getNoteFolderId());
         Intent list = back(note);
         assertEquals(work, list.getIntExtra("noteListFolderId", 0));
+    }
+
+    @Test
+    public void tagsChosenOnTheTagScreenAreSavedWithTheNote() throws Exception {
+        int id = NotesFixture.note(1, "Plan", "Steps", "white", 0, "", 60);
+        ActivityNote note = fromList(1, 0);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_tag);
+        ActivityNotePopupTags tags = behind(note, ActivityNotePopupTags.class, screen -> {
+            screen.tagInput.setText("work");
+            screen.okButton.performClick();
+        });
+        assertTrue(tags.isFinishing());
+        assertEquals(NotesFixture.string(R.string.menu_tag) + "  (1)",
+                note.optionsMenu.findItem(R.id.action_notedetail_tag).getTitle().toString());
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
+        assertEquals("work", NotesFixture.db().getNoteDetailFromLocalId(id).getNote_tags());
+    }
+
+    @Test
+    public void aTextNoteIsSharedAsTitleAndText() throws Exception {
+        NotesFixture.note(1, "Plan", "Steps", "white", 0, "", 60);
+        ActivityNote note = fromList(1, 0);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_share);
+        Intent chooser = shadowOf(note).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Title: Plan\n\nNote: Steps", send.getStringExtra(Intent.EXTRA_TEXT));
+        controller.pause().stop();
+        controller.restart().resume();
+        assertFalse(note.isFinishing());
+    }
+
+    @Test
+    public void anImageNoteSharesCopiesOfItsPicturesAndDropsThemAfterwards() throws Exception {
+        cameraAndStorage();
+        ActivityNote note = newImageNote();
+        addFromGallery(note);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_share);
+        assertTrue(NotesFixture.idleUntil(() -> shadowOf(note).peekNextStartedActivityForResult() != null, 5000));
+        Intent chooser = shadowOf(note).peekNextStartedActivityForResult().intent;
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        for (Uri copy : streams)
+            assertTrue(new File(copy.getPath()).exists());
+
+        answer(note, Activity.RESULT_OK, null);
+        for (Uri copy : streams)
+            assertFalse(new File(copy.getPath()).exists());
+        assertFalse(note.isFinishing());
     }
 }
