@@ -691,4 +691,59 @@ public class ActivityNoteTest {
             assertFalse(new File(copy.getPath()).exists());
         assertFalse(note.isFinishing());
     }
+
+    private static android.app.NotificationManager notifications() {
+        return (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The alarm goes off: its receiver runs; returns the intent of the notification it shows. */
+    private static Intent fireAlarm() {
+        android.app.PendingIntent alarm = NotesFixture.alarms().get(0).operation;
+        new com.belririo.receivers.AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                shadowOf(alarm).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+        return shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void aReminderNotificationOpensItsNoteAndIsCleared() throws Exception {
+        NotesFixture.note(1, "Dentist", "Call to confirm", "white", 0, "", 60);
+        ActivityNote note = fromList(1, 0);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_reminder);
+        NotesFixture.pick(NotesFixture.latestDialog(), NotesFixture.inDays(1, 9, 0));
+        back(note);
+
+        Intent tap = fireAlarm();
+        note = editor(tap);
+        assertEquals("Dentist", note.titleView.getText().toString());
+        assertEquals("Call to confirm", note.noteEditText.getText().toString());
+        assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+        assertEquals(View.GONE, note.findViewById(R.id.rl_note_data_overlay).getVisibility());
+    }
+
+    @Test
+    public void aLockedNoteFromItsShortcutShowsOnlyAfterItsPin() throws Exception {
+        NotesFixture.db().updateSettings("", "", "1234", "");
+        int id = NotesFixture.note(1, "Bank", "Letters", "white", 1, "", 60);
+        ActivityNote note = editor(shortcut(id, 1));
+        android.app.Dialog pin = note.unlockDialog;
+        assertTrue(pin.isShowing());
+        assertEquals(View.VISIBLE, note.findViewById(R.id.rl_note_data_overlay).getVisibility());
+        EditText field = (EditText) pin.findViewById(R.id.edittext_popup_noteunlock_name);
+        field.setText("4321");
+        pin.findViewById(R.id.textview_popup_noteunlock_ok).performClick();
+        assertTrue(pin.isShowing());
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.textview_popup_noteunlock_name_error).getVisibility());
+        field.setText("1234");
+        pin.findViewById(R.id.textview_popup_noteunlock_ok).performClick();
+        assertFalse(pin.isShowing());
+        assertEquals(View.GONE, note.findViewById(R.id.rl_note_data_overlay).getVisibility());
+        assertEquals("Letters", note.noteEditText.getText().toString());
+
+        note = editor(shortcut(id, 1));
+        note.unlockDialog.findViewById(R.id.textview_popup_noteunlock_cancel).performClick();
+        assertTrue(note.isFinishing());
+    }
 }
