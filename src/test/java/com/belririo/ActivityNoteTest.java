@@ -746,4 +746,32 @@ public class ActivityNoteTest {
         note.unlockDialog.findViewById(R.id.textview_popup_noteunlock_cancel).performClick();
         assertTrue(note.isFinishing());
     }
+
+    private static String column(int id, String name) {
+        try (android.database.Cursor c = NotesFixture.db().getWritableDatabase().rawQuery(
+                "SELECT " + name + " FROM Notes_details WHERE nlocal_id=?", new String[]{String.valueOf(id)})) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    @Test
+    public void anUpdateMarksASyncedNoteForUpdateAndListsItsRemovedServerPictures() throws Exception {
+        String a = "http://127.0.0.1:1/a.png", b = "http://127.0.0.1:1/b.png";
+        int id = NotesFixture.imageNote(1, "Receipts", a + "," + b, 60);
+        NotesFixture.synced(id, 42);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityNote note = fromList(1, 0);
+        assertEquals(2, pictures(note));
+        assertFalse(saveEnabled(note));
+
+        note.imageGridView.performItemClick(null, 0, 0);
+        NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_deleteimage);
+        back(note);
+        assertEquals(b, column(id, "note_images"));
+        assertEquals(a, column(id, "note_images_deleted"));
+        assertEquals("0", column(id, "note_isnewimagepresent"));
+        assertEquals("toupdate", column(id, "synced"));
+        assertEquals("image", column(id, "note_type"));
+    }
 }
