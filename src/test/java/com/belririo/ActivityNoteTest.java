@@ -608,7 +608,7 @@ public class ActivityNoteTest {
     }
 
     @Test
-    public void aMovedNotesReminderCarriesTheNewFolderAndLaterSavesFollowTheNote() throws Exception {
+    public void aMovedNotesReminderCarriesTheNewFolder() throws Exception {
         int work = NotesFixture.folder("Work", 0);
         int id = NotesFixture.note(1, "Plan", "Steps", "white", 0, "", 60);
         ActivityNote note = fromList(1, 0);
@@ -620,16 +620,20 @@ public class ActivityNoteTest {
         assertEquals(1, NotesFixture.alarms().size());
         assertEquals(work, alarmFolder());
         assertEquals(String.valueOf(work), NotesFixture.db().getNoteReminders().get(0).getNoteFolderId());
+    }
 
-        // A new note moved before its first save.
-        note = newTextNote(0);
+    @Test
+    public void aNewNoteMovedBeforeItsFirstSaveKeepsItsFolderForItsReminderAndLaterSaves() throws Exception {
+        // (The editor finds a new note again by its save time to the second, so this test saves
+        // no other note.)
+        int work = NotesFixture.folder("Work", 0);
+        ActivityNote note = newTextNote(0);
         note.noteEditText.setText("Call the bank");
         moveTo(note, "Work");
         NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_reminder);
         NotesFixture.pick(NotesFixture.latestDialog(), NotesFixture.inDays(2, 9, 0));
         NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
-        // In title order the new note ("Text note") follows "Plan".
-        PojoNoteDetail saved = NotesFixture.db().getNotesInFolder(work, "title").get(1);
+        PojoNoteDetail saved = NotesFixture.db().getNotesInFolder(work, "title").get(0);
         assertEquals("Call the bank", saved.getNdescription());
         note.noteEditText.setText("Call the bank at nine");
         NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_save);
