@@ -778,4 +778,26 @@ public class ActivityNoteTest {
         assertEquals("toupdate", column(id, "synced"));
         assertEquals("image", column(id, "note_type"));
     }
+
+    @Test
+    public void theEditorStaysOpenWhileItAsksForCameraPermissions() throws Exception {
+        cameraAndStorage();
+        ActivityNote note = newImageNote();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        addTile(note, R.id.textview_popup_capture_camera);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(note).getLastRequestedPermission().requestedPermissions[0]);
+
+        // The system's permission screen covers the editor until the user grants.
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        note.onRequestPermissionsResult(31, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        Intent capture = shadowOf(note).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        FakeMediaStore.captured((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                FakeMediaStore.picture(dir.getRoot(), "IMG_3.jpg", 400, 300, 0));
+        answer(note, Activity.RESULT_OK, null);
+        assertFalse(note.isFinishing());
+        assertEquals(2, pictures(note));
+    }
 }
