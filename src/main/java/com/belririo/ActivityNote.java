@@ -129,6 +129,12 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
      * without finishing the activity; handleBackAction sets it again.
      */
     private boolean multiSelectMode = false, bigImageOpen = false, undoWasEnabled = false, finishOnBack = true;
+    /**
+     * Set when this screen starts another one or asks for a permission (camera, gallery, share,
+     * unlock, tags, PIN, the note list it returns to). The pause that follows keeps the note open
+     * for the result and clears the flag; any other pause saves or closes the note.
+     */
+    boolean childScreenOpen = false;
     int gridImageSize = 0, bigImageSize = 0;
     /**
      * Temporary copies made for sharing. They are deleted when the share chooser returns
@@ -221,12 +227,11 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             serverId = 0;
             if (reminder.length() > 0) {
                 String creationDateTime = DateUtils.formatNow(getResources().getConfiguration().locale);
-                currentFolderId = folderId;
                 // The alarm count comes from the database row that was just inserted, so it has to
                 // be read after saveNote.
                 reminderCount = String.valueOf(MyApplication.getDatabase().getNoteAlarmCount(noteId));
                 ((MyApplication) getApplicationContext()).parseAndScheduleReminder(this, reminder, noteId, serverId, reminderCount, "set", noteType,
-                        folderId, folderName, tags, creationDateTime, DateUtils.dateToTimestamp(getResources().getConfiguration().locale, creationDateTime));
+                        currentFolderId, folderName, tags, creationDateTime, DateUtils.dateToTimestamp(getResources().getConfiguration().locale, creationDateTime));
             }
             // refreshAfterSave reads the noteTime row again and copies currentFolderId into
             // folderId. showSaveResult then either stays on screen or closes.
@@ -986,12 +991,22 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
 
     /**
      * Pausing runs the same path as Back, so leaving the screen saves pending changes or closes
-     * the note.
+     * the note, unless the pause is for a screen or permission request this one started.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        handleBackAction();
+        if (childScreenOpen) {
+            childScreenOpen = false;
+        } else {
+            handleBackAction();
+        }
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        childScreenOpen = true;
+        super.startActivityForResult(intent, requestCode, options);
     }
 
     /**
@@ -1334,7 +1349,13 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
                     String creationDateTime = DateUtils.formatNow(getResources().getConfiguration().locale);
                     reminderCount = MyApplication.getDatabase().getNoteAlarmCount(noteId);
                     ((MyApplication) getApplicationContext()).parseAndScheduleReminder(this, reminder, noteId, serverId, reminderCount, operation, noteType,
-                            folderId, folderName, tags, creationDateTime, DateUtils.dateToTimestamp(getResources().getConfiguration().locale, creationDateTime));
+                            currentFolderId, folderName, tags, creationDateTime, DateUtils.dateToTimestamp(getResources().getConfiguration().locale, creationDateTime));
+                }
+            } else if (reminderCleared) {
+                // A removed reminder's alarm is cancelled, as the note list does it.
+                int alarmSize = Integer.parseInt(MyApplication.getDatabase().getNoteAlarmCount(noteId)) - 1;
+                if (alarmSize > 0) {
+                    ((MyApplication) getApplicationContext()).cancelReminder(this, noteId, serverId, alarmSize);
                 }
             }
             // Order matters: the old folder is refreshed with folderId before refreshAfterSave
@@ -1450,6 +1471,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         if (showRationale) {
             showPermissionRationale(getResources().getString(R.string.permission_camera_external), 32);
         } else {
+            childScreenOpen = true;
             ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 32);
         }
@@ -1460,6 +1482,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         if (showRationale) {
             showPermissionRationale(getResources().getString(R.string.permission_camera), 31);
         } else {
+            childScreenOpen = true;
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 31);
         }
     }
@@ -1863,7 +1886,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
      * Builds the move dialog without showing it; the menu shows it. The folder passed in is left
      * out of the list and its name is copied into folderName.
      */
-    private void showMoveToFolderDialog(int folderId) {
+    void showMoveToFolderDialog(int folderId) {
         moveFolderDialog = new AppCompatDialog(this, R.style.appCompatDialog);
         moveFolderDialog.setTitle(getString(R.string.menu_move_to_folder));
         RelativeLayout folderLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_notedetail_folders, null);
@@ -2024,6 +2047,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             serverId = noteDetail.getNserver_id();
             savedDescription = noteDetail.getNdescription();
             savedTextSize = noteDetail.getNtext_size();
+            textSize = noteDetail.getNtext_size();
             savedColor = noteDetail.getNtext_color();
             textColor = noteDetail.getNtext_color();
             savedLocked = noteDetail.getLocked();
@@ -2334,6 +2358,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         if (showRationale) {
             showPermissionRationale(rationale, 30);
         } else {
+            childScreenOpen = true;
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 30);
         }
     }
