@@ -19,6 +19,10 @@ class DeleteNoteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
+        // As on the note list, a pending reminder's alarm goes with the note.
+        String alarmRows = MyApplication.getDatabase().getNoteAlarmCount(note.noteId);
+        if (alarmRows.trim().length() > 0 && Integer.parseInt(alarmRows) > 1)
+            ((MyApplication) note.getApplicationContext()).cancelReminder(note, note.noteId, note.serverId, Integer.parseInt(alarmRows) - 1);
         MyApplication.getDatabase().deleteNote(note.noteId);
         // A serverId above 0 means the note has a server entry as well; otherwise only the local
         // note is deleted.
