@@ -413,32 +413,36 @@ public class NoteServer {
             row.put("folder_locked", folder.locked);
             row.put("folder_date", folder.date);
             List<Object> notes = new ArrayList<>();
-            for (Store.Note note : folder.notes) {
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("note_serverid", String.valueOf(note.serverId));
-                item.put("note_localid", note.localId);
-                item.put("note_title", note.title);
-                item.put("note_description", note.description);
-                item.put("note_date", note.date);
-                item.put("note_textsize", note.textSize);
-                item.put("note_bgcolor", note.bgColor);
-                item.put("note_locked", note.locked);
-                item.put("note_reminder", note.reminder);
-                item.put("note_type", note.type);
-                List<Object> images = new ArrayList<>();
-                for (String url : note.imageUrls)
-                    images.add(Collections.singletonMap("note_image_url", encode(url)));
-                item.put("note_images", images);
-                List<Object> noteTags = new ArrayList<>();
-                for (String tag : note.tags)
-                    noteTags.add(Collections.singletonMap("sync_tag_name", tag));
-                item.put("sync_tag", noteTags);
-                notes.add(item);
-            }
+            for (Store.Note note : folder.notes)
+                notes.add(noteRow(note, note.localId));
             row.put("notes", notes);
             rows.add(row);
         }
         return rows;
+    }
+
+    /** A note as the app reads it, with the local id the device gave it. */
+    protected static Map<String, Object> noteRow(Store.Note note, String localId) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("note_serverid", String.valueOf(note.serverId));
+        item.put("note_localid", localId);
+        item.put("note_title", note.title);
+        item.put("note_description", note.description);
+        item.put("note_date", note.date);
+        item.put("note_textsize", note.textSize);
+        item.put("note_bgcolor", note.bgColor);
+        item.put("note_locked", note.locked);
+        item.put("note_reminder", note.reminder);
+        item.put("note_type", note.type);
+        List<Object> images = new ArrayList<>();
+        for (String url : note.imageUrls)
+            images.add(Collections.singletonMap("note_image_url", encode(url)));
+        item.put("note_images", images);
+        List<Object> noteTags = new ArrayList<>();
+        for (String tag : note.tags)
+            noteTags.add(Collections.singletonMap("sync_tag_name", tag));
+        item.put("sync_tag", noteTags);
+        return item;
     }
 
     protected static List<Object> tags(List<String> tags) {

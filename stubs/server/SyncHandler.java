@@ -330,29 +330,8 @@ final class SyncHandler {
             row.put("folder_locked", reply.folder.locked);
             row.put("folder_date", reply.folder.date);
             List<Object> notes = new ArrayList<>();
-            for (Map.Entry<Store.Note, String> entry : reply.notes.entrySet()) {
-                Store.Note note = entry.getKey();
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("note_serverid", String.valueOf(note.serverId));
-                item.put("note_localid", entry.getValue());
-                item.put("note_title", note.title);
-                item.put("note_description", note.description);
-                item.put("note_date", note.date);
-                item.put("note_textsize", note.textSize);
-                item.put("note_bgcolor", note.bgColor);
-                item.put("note_locked", note.locked);
-                item.put("note_reminder", note.reminder);
-                item.put("note_type", note.type);
-                List<Object> images = new ArrayList<>();
-                for (String url : note.imageUrls)
-                    images.add(Collections.singletonMap("note_image_url", encode(url)));
-                item.put("note_images", images);
-                List<Object> tags = new ArrayList<>();
-                for (String tag : note.tags)
-                    tags.add(Collections.singletonMap("sync_tag_name", tag));
-                item.put("sync_tag", tags);
-                notes.add(item);
-            }
+            for (Map.Entry<Store.Note, String> entry : reply.notes.entrySet())
+                notes.add(NoteServer.noteRow(entry.getKey(), entry.getValue()));
             row.put("notes", notes);
             rows.add(row);
         }
