@@ -67,10 +67,15 @@ public class TagNoteListTest {
         TestSupport.resetSingletons();
     }
 
+    /** The titles shown; empty while the screen's worker thread is still refilling its list. */
     private static List<String> titles(ActivityTagNoteList notes) {
         List<String> titles = new ArrayList<>();
-        for (PojoNoteDetail note : notes.notes)
-            titles.add(note.getNtitle());
+        try {
+            for (PojoNoteDetail note : notes.notes)
+                titles.add(note.getNtitle());
+        } catch (java.util.ConcurrentModificationException | NullPointerException e) {
+            titles.clear();
+        }
         return titles;
     }
 
