@@ -137,10 +137,12 @@ public class NotePopupTagsTest {
     @Test
     public void aNameInUseIsRefusedIgnoringCase() throws Exception {
         ActivityNotePopupTags picker = openPicker();
+        assertEquals(View.INVISIBLE, picker.tagErrorText.getVisibility());
         picker.tagInput.setText("WORK ");
         picker.okButton.performClick();
         idle();
         assertEquals(View.VISIBLE, picker.tagErrorText.getVisibility());
+        assertEquals(string(R.string.popup_tags_tag_exist), picker.tagErrorText.getText().toString());
         assertFalse(picker.isFinishing());
         assertTrue(handedBack().isEmpty());
         assertEquals(Arrays.asList("work", "home"), db().getTagList());
