@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belririo.application.MyApplication;
@@ -119,19 +118,8 @@ final class FolderScreens {
         return list.recyclerView.getChildAt(names.indexOf(name));
     }
 
-    /** True when a shown TextView under root (e.g. a snackbar's) holds the text. */
-    static boolean shows(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString()))
-            return true;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                if (shows(((ViewGroup) root).getChildAt(i), text))
-                    return true;
-        return false;
-    }
-
     static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
+        return TestSupport.showsText(activity, text);
     }
 
     /** The folder list's toolbar menu, as the app inflates it. */

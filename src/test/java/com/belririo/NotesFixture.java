@@ -125,7 +125,7 @@ final class NotesFixture {
     static boolean shows(android.app.Activity activity, String text) {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (shows(activity.getWindow().getDecorView(), text))
+            if (TestSupport.showsText(activity, text))
                 return true;
         }
         return false;
@@ -134,18 +134,7 @@ final class NotesFixture {
     /** Whether the dialog shows the text (an alert's message too). */
     static boolean shows(android.app.Dialog dialog, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown()
-                && ((android.widget.TextView) view).getText().toString().equals(text))
-            return true;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+        return dialog.isShowing() && TestSupport.hasText(dialog.getWindow().getDecorView(), text);
     }
 
     /** Chooses an item of the screen's action bar menu as a tap on it does. */

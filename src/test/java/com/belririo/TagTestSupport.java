@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -96,12 +95,7 @@ final class TagTestSupport {
 
     /** Idles the main looper, in real time too, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", NotesFixture.idleUntil(condition, 5000));
     }
 
     /** An item of the screen's options menu, which AppCompat keeps on the screen's toolbar. */
@@ -179,17 +173,7 @@ final class TagTestSupport {
 
     /** True when a text view of the screen (snackbars included) shows exactly this text. */
     static boolean shows(Activity activity, String text) {
-        return showsIn(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean showsIn(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (showsIn(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+        return TestSupport.showsText(activity, text);
     }
 
     /** The alert dialog shown last, with its message checked, still showing. */

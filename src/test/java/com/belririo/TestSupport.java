@@ -85,10 +85,9 @@ final class TestSupport {
         return hasText(activity.getWindow().getDecorView(), text);
     }
 
-    private static boolean hasText(android.view.View view, String text) {
-        if (view.getVisibility() != android.view.View.VISIBLE)
-            return false;
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
+    /** True when a shown TextView under the view holds exactly this text. */
+    static boolean hasText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText()))
             return true;
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
