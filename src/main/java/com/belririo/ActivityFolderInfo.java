@@ -239,7 +239,7 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 				folderDetail.setF_name(folderName);
 				folderDetail.setFserver_id(MyApplication.getDatabase().getFolderServerIdFromLocalId(folderLocalId));
 				folderDetail.setLocked(locked);
-				folderDetail.setSynced("add");
+				folderDetail.setSynced(mode.equalsIgnoreCase("Update") ? "toupdate" : "add");
 				// The local id is looked up by the trimmed name after the write, so the name must
 				// resolve to this folder's row.
 				folderDetail.setFlocal_id(MyApplication.getDatabase().getFolderLocalIdByName(folderName));
@@ -275,7 +275,7 @@ public class ActivityFolderInfo extends NoteBaseActivity {
 			PojoFolderDetail folderDetail = new PojoFolderDetail();
 			folderDetail.setF_name(nameInput.getText().toString().trim());
 			folderDetail.setFserver_id(0);
-			folderDetail.setLocked(0);
+			folderDetail.setLocked(lockedInt);
 			folderDetail.setSynced("add");
 			folderDetail.setFolderDate(modifiedDate);
 			folderDetail.setFolderDateTimestamp(DateUtils.dateToTimestamp(getResources().getConfiguration().locale, modifiedDate));
