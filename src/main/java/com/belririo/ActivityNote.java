@@ -135,10 +135,10 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
      * for the result and clears the flag; any other pause saves or closes the note.
      */
     boolean childScreenOpen = false;
+    private boolean receiversRegistered = false;
     int gridImageSize = 0, bigImageSize = 0;
     /**
-     * Temporary copies made for sharing. They are deleted when the share chooser returns
-     * RESULT_OK.
+     * Temporary copies made for sharing. They are deleted when the share chooser returns.
      */
     private ArrayList<File> tempFiles = new ArrayList<>();
     /**
@@ -370,6 +370,8 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             if (images.size() > 1) {
                 if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     pendingShareAfterPermission = true;
+                    pendingCameraPermission = false;
+                    pendingGalleryPermission = false;
                     requestStoragePermission(getResources().getString(R.string.permission_externalstorage_share));
                 } else {
                     // shareBusy guards against starting a second ShareImagesTask while one is
@@ -461,6 +463,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
                             com.belririo.util.AppUtils.showSnackbar(noteLayout, getString(R.string.notelist_unabletoChooseImage));
                         }
                     } else {
+                        getContentResolver().delete(cameraImageUri, null, null);
                         com.belririo.util.AppUtils.showSnackbar(noteLayout, getString(R.string.notelist_addnote_camera_imagesize_error));
                     }
                 } else {
@@ -468,6 +471,9 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
                 }
             } else {
                 com.belririo.util.AppUtils.showSnackbar(noteLayout, getString(R.string.notelist_unabletoChooseImage));
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         } else {
             com.belririo.util.AppUtils.showSnackbar(noteLayout, getString(R.string.notelist_unabletoChooseImage));
@@ -801,7 +807,9 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ((MyApplication) getApplicationContext()).activities.add(this);
+        if (!((MyApplication) getApplicationContext()).activities.contains(this)) {
+            ((MyApplication) getApplicationContext()).activities.add(this);
+        }
         ((MyApplication) getApplicationContext()).trackEvent(getResources().getString(R.string.ga_notelist),
                 getResources().getString(R.string.ga_taglist_onload_action), getResources().getString(R.string.ga_taglist_onload_label));
         setIntent(intent);
@@ -1077,9 +1085,12 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
     protected void onResume() {
         super.onResume();
         setCurrentClass(getResources().getString(R.string.header_note));
-        registerReceiver(alarmReceiver, new IntentFilter("alarmReceiverNote"));
-        registerReceiver(tagsAddedReceiver, new IntentFilter("receiverNoteTagsAdded"));
-        registerReceiver(pinSetReceiver, new IntentFilter("receiverSetPinNote"));
+        if (!receiversRegistered) {
+            receiversRegistered = true;
+            registerReceiver(alarmReceiver, new IntentFilter("alarmReceiverNote"));
+            registerReceiver(tagsAddedReceiver, new IntentFilter("receiverNoteTagsAdded"));
+            registerReceiver(pinSetReceiver, new IntentFilter("receiverSetPinNote"));
+        }
     }
 
     /**
@@ -1298,6 +1309,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", locale);
         String noteTime = df.format(c.getTime());
         imagesCsv = "";
+        hasNewImage = false;
         if (noteType.equalsIgnoreCase("image")) {
             imagesCsv = collectImagesCsv();
         }
@@ -1399,7 +1411,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
     }
 
     /**
-     * Result code 12. On RESULT_OK the temporary copies in tempFiles are deleted.
+     * Result code 12. When it returns, the temporary copies in tempFiles are deleted.
      */
     void shareImages(String text, ArrayList<Uri> uris) {
         Intent intent = new Intent();
@@ -1802,7 +1814,7 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
                     // the stored file type.
                     if (fileExtension.length() > 0 && isImageFile(fileExtension)) {
                         Matrix matrix = new Matrix();
-                        int exifOrientation = getExifRotation(tempImagePath);
+                        int exifOrientation = getSourceRotation(imageUri);
                         matrix.postRotate(exifOrientation);
                         Bitmap rotatedBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, true);
                         // Scaled against AppConstants.screenWidthThreshold, which updateGridSize
@@ -2111,8 +2123,10 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         try {
             Bitmap localBitmap = loadImageFromStorage(filePath);
             File localFile = saveTempPicture(localBitmap);
-            tempFiles.add(localFile);
-            if (localFile != null) localUri = Uri.fromFile(localFile);
+            if (localFile != null) {
+                tempFiles.add(localFile);
+                localUri = Uri.fromFile(localFile);
+            }
         } catch (Exception e) {
             Logger.log(getClass().getSimpleName() + " getUrisFromFile", e.toString());
         }
@@ -2676,10 +2690,11 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         super.onActivityResult(requestCode, resultCode, data);
         // 12 is the share chooser, 11 is a gallery pick and 10 is a camera capture. Share and Save
         // are refreshed after any result, including cancellations.
-        if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 12) {
             for (int i = 0; i < tempFiles.size(); i++) {
                 tempFiles.get(i).delete();
             }
+            tempFiles.clear();
         } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
@@ -2689,6 +2704,8 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
             }
         } else if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             handleCameraResult();
+        } else if (requestCode == 10 && cameraImageUri != null) {
+            getContentResolver().delete(cameraImageUri, null, null);
         }
         updateShareMenuItem();
         updateSaveMenuItem();

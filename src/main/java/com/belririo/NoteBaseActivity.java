@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
@@ -559,6 +560,29 @@ public class NoteBaseActivity extends AppCompatActivity {
             Logger.log(getClass().getSimpleName() + " bitmapExifOrientation", e.toString());
             return 0;
         }
+    }
+
+    /**
+     * Reads the rotation of a picked picture from the EXIF of its original file, which the
+     * provider names in its DATA column.
+     *
+     * @param imageUri content uri of the picked image
+     * @return the rotation in degrees, 0 if unknown
+     */
+    int getSourceRotation(Uri imageUri) {
+        int rotation = 0;
+        try {
+            Cursor cursor = getContentResolver().query(imageUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                    rotation = getExifRotation(cursor.getString(0));
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {
+            Logger.log(getClass().getSimpleName() + " getSourceRotation", e.toString());
+        }
+        return rotation;
     }
 
     /**
