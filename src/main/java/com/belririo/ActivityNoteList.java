@@ -248,7 +248,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 				{
 					if (sourceFileExtension.length() > 0 && isImageFile(sourceFileExtension)) {
 						Matrix matrix = new Matrix();
-						matrix.postRotate(getExifRotation(sourceFileName));
+						matrix.postRotate(getSourceRotation(selectedImage));
 						Bitmap scaledBitmap = scaleBitmap(Bitmap.createBitmap(bitmap, 0, 0,
 								bitmap.getWidth(), bitmap.getHeight(), matrix, true),
 								AppConstants.screenWidthThreshold);
@@ -1140,17 +1140,21 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 					}
 					else
 					{
+						cursor.close();
+						getContentResolver().delete(cameraImageUri, null, null);
 						AppUtils.showSnackbar(dataLayout, getResources().getString(R.string
 								.notelist_addnote_camera_imagesize_error));
 					}
 				}
 				else
 				{
+					cursor.close();
 					showUnableToChooseImage();
 				}
 			}
 			else
 			{
+				cursor.close();
 				showUnableToChooseImage();
 			}
 		}
@@ -1467,8 +1471,20 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 			{
 				recyclerView.setVisibility(View.GONE);
 				noNotesLayout.setVisibility(View.VISIBLE);
-				addNoteButtonLayout.setEnabled(false);
-				noNotesTapPlusText.setVisibility(View.GONE);
+				if(searchHeader.getVisibility() == View.VISIBLE)
+				{
+					addNoteButtonLayout.setEnabled(false);
+					noNotesTapPlusText.setVisibility(View.GONE);
+				}
+				else
+				{
+					addNoteButtonLayout.setEnabled(true);
+					noNotesTapPlusText.setVisibility(View.VISIBLE);
+					noNotesTapPlusText.setText(Html.fromHtml(
+							getResources().getString(R.string.tap_on)+ " " +
+									"\" <big><b> + </b></big> \" " +
+									getResources().getString(R.string.to_add_new_note)));
+				}
 			}
 		}
 	}
@@ -1619,6 +1635,10 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 		else if(requestCode == 10 && resultCode == RESULT_OK)
 		{
 			handleCameraResult();
+		}
+		else if(requestCode == 10 && cameraImageUri != null)
+		{
+			getContentResolver().delete(cameraImageUri, null, null);
 		}
 		else if(requestCode == 12 && result != null)
 		{

@@ -248,6 +248,25 @@ public class ActivityNoteListTest {
     }
 
     @Test
+    public void aTurnedGalleryPictureIsStoredUpright() throws Exception {
+        FakeMediaStore.register();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityNoteList list = open(0);
+        NotesFixture.menu(list, list.menu, R.id.action_notelist_add);
+        list.addGalleryLayout.performClick();
+        Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
+        Uri chosen = FakeMediaStore.stored(FakeMediaStore.picture(dir.getRoot(), "tower.jpg", 400, 200,
+                android.media.ExifInterface.ORIENTATION_ROTATE_90));
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+
+        Intent editor = shadowOf(list).getNextStartedActivity();
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(AppConstants.imageDir, editor.getStringExtra("noteImagePath")).getPath(), size);
+        assertTrue(size.outHeight > size.outWidth);
+    }
+
+    @Test
     public void picturesOver2MbAreRefusedFromCameraAndGallery() throws Exception {
         FakeMediaStore.register();
         withBackCamera();
@@ -257,8 +276,10 @@ public class ActivityNoteListTest {
         NotesFixture.menu(list, list.menu, R.id.action_notelist_add);
         list.addCameraLayout.performClick();
         File big = FakeMediaStore.padTo(FakeMediaStore.picture(dir.getRoot(), "big.jpg", 40, 20, 0), 2 * 1024 * 1024 + 2048);
-        takePicture(list, big);
+        Uri refused = takePicture(list, big).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(NotesFixture.shows(list, NotesFixture.string(R.string.notelist_addnote_camera_imagesize_error)));
+        // The camera's entry for the refused picture leaves the gallery too.
+        assertFalse(FakeMediaStore.files.containsKey(android.content.ContentUris.parseId(refused)));
 
         NotesFixture.menu(list, list.menu, R.id.action_notelist_add);
         list.addGalleryLayout.performClick();

@@ -109,7 +109,8 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        long id = Long.parseLong(selection.substring(selection.indexOf('=') + 1).trim());
+        long id = selection == null ? ContentUris.parseId(uri)
+                : Long.parseLong(selection.substring(selection.indexOf('=') + 1).trim());
         boolean present = files.containsKey(id);
         files.remove(id);
         return present ? 1 : 0;
