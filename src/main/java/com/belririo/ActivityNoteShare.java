@@ -131,6 +131,8 @@ public class ActivityNoteShare extends NoteBaseActivity implements OnActionListe
     private boolean saveRequested = false;
     //Flag that is set if finish should be called on completing processing at back
     boolean finishWhenDone = true;
+    //Whether the receivers have been registered
+    private boolean receiversRegistered = false;
 
     //The root layout, used as parent view for snackbars
     private RelativeLayout rootLayout;
@@ -1256,7 +1258,12 @@ private void showEmptyError() {
             // resetFields, which wipes the fields it saves.
             finishWhenDone = false;
             handleBack();
-            resetFields();
+            if (saveEnabled || (mode.equalsIgnoreCase("edit")
+                    && descriptionEdit.getText().toString().trim().length() <= 0)) {
+                finishWhenDone = true;
+            } else {
+                resetFields();
+            }
         }
     }
 
@@ -1374,10 +1381,13 @@ private void showEmptyError() {
         super.onResume();
         setCurrentClass(getResources().getString(R.string.header_note));
 
-        // Registered on every resume; onDestroy is the only place they are unregistered.
-        registerReceiver(alarmReceiver, new IntentFilter("alarmReceiverNote"));
-        registerReceiver(tagsReceiver, new IntentFilter("receiverNoteTagsAdded"));
-        registerReceiver(pinReceiver, new IntentFilter("receiverSetPinShareNote"));
+        // Registered on the first resume; onDestroy is the only place they are unregistered.
+        if (!receiversRegistered) {
+            registerReceiver(alarmReceiver, new IntentFilter("alarmReceiverNote"));
+            registerReceiver(tagsReceiver, new IntentFilter("receiverNoteTagsAdded"));
+            registerReceiver(pinReceiver, new IntentFilter("receiverSetPinShareNote"));
+            receiversRegistered = true;
+        }
 
     }
 }

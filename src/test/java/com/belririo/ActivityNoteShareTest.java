@@ -386,7 +386,8 @@ public class ActivityNoteShareTest {
 
     @Test
     public void saveIsRefusedWhileTheNoteSyncsAndPastRemindersAreRejected() {
-        ActivityNoteShare a = open("draft").get();
+        ActivityController<ActivityNoteShare> controller = open("draft");
+        ActivityNoteShare a = controller.get();
         menuClick(a, R.id.action_notedetail_save);
         int id = notes().get(0).getNlocal_id();
         ((MyApplication) app).syncedNoteIds.add(id);
@@ -395,6 +396,10 @@ public class ActivityNoteShareTest {
         menuClick(a, R.id.action_notedetail_save);
         assertEquals(app.getString(R.string.sync_note_error), ShadowToast.getTextOfLatestToast());
         assertEquals("draft", notes().get(0).getNdescription());
+        // A new share meanwhile leaves the refused edit open.
+        controller.newIntent(share("other"));
+        idle();
+        assertEquals("draft two", ((EditText) a.findViewById(R.id.edt_note_sharetext)).getText().toString());
         ((MyApplication) app).syncedNoteIds.clear();
 
         // A time already gone (today at midnight; the picker pulls it up to this minute) is
