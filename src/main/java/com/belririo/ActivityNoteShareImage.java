@@ -129,6 +129,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
      * Index 0 is the most recent change. The stack holds at most 8 entries.
      */
     private ArrayList<PojoUndo> undoStack = new ArrayList<>();
+    private boolean receiversRegistered = false;
     // Image errors
     private int errUnableChoose = 1, errImageSize = 2, errFileType = 4;
     ArrayList<Integer> errorCodes = new ArrayList<>();
@@ -495,6 +496,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
         tempFiles.clear();
         deletedRemoteImages.clear();
         newImageNames.clear();
+        undoStack.clear();
         multiSelectMode = false;
         bigImageShown = false;
         undoWasEnabled = false;
@@ -928,10 +930,15 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
      */
     private void resumeNewIntent() {
         // With finishOnSave false, saving the previous content does not finish the activity. The
-        // state is then reset for the newly shared images.
+        // state is then reset for the newly shared images, unless the save was refused or the
+        // emptied note's dialog is open; the open note then stays.
         finishOnSave = false;
         handleSaveRequest();
-        resetNoteState();
+        if (saveEnabled || (imageItems.size() == 1 && saveMode.equalsIgnoreCase("edit"))) {
+            finishOnSave = true;
+        } else {
+            resetNoteState();
+        }
     }
 
     /**
@@ -1031,10 +1038,10 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
                         Bitmap saveBitmap = null;
                         Matrix matrix = new Matrix();
                         if (strmImage != null) {
-                            matrix.postRotate(getExifRotation(strImagePath));
+                            matrix.postRotate(getSourceRotation(selectedImageUri));
                             saveBitmap = strmImage;
                         } else if (directImage != null) {
-                            matrix.postRotate(getExifRotation(imageFilePath));
+                            matrix.postRotate(getSourceRotation(selectedImageUri));
                             saveBitmap = directImage;
                         }
                         // Bakes the rotation into the pixels, using filtering, and then scales to
@@ -1156,10 +1163,10 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
                         Bitmap saveBitmap = null;
                         Matrix matrix = new Matrix();
                         if (strmImage != null) {
-                            matrix.postRotate(getExifRotation(strImagePath));
+                            matrix.postRotate(getSourceRotation(selectedImageUri));
                             saveBitmap = strmImage;
                         } else if (directImage != null) {
-                            matrix.postRotate(getExifRotation(imageFilePath));
+                            matrix.postRotate(getSourceRotation(selectedImageUri));
                             saveBitmap = directImage;
                         }
                         saveBitmap = Bitmap.createBitmap(saveBitmap, 0, 0, saveBitmap.getWidth(), saveBitmap.getHeight(), matrix, true);
@@ -1693,7 +1700,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
      * Undo
      */
     private void undoLastChange() {
-        if (undoStack.size() >= 0) {
+        if (undoStack.size() > 0) {
             if (undoStack.get(0).getImageOperation().equalsIgnoreCase("delete")) {
                 addImage(undoStack.get(0).getImageName());
                 undoStack.remove(0);
@@ -2161,6 +2168,7 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
                             AppUtils.showSnackbar(shareLayout, getString(R.string.notelist_unabletoChooseImage));
                         }
                     } else {
+                        getContentResolver().delete(cameraImageUri, null, null);
                         AppUtils.showSnackbar(shareLayout, getString(R.string.notelist_addnote_camera_imagesize_error));
                     }
                 } else {
@@ -2168,6 +2176,9 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
                 }
             } else {
                 AppUtils.showSnackbar(shareLayout, getString(R.string.notelist_unabletoChooseImage));
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         } else {
             AppUtils.showSnackbar(shareLayout, getString(R.string.notelist_unabletoChooseImage));
@@ -2203,12 +2214,13 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Temporary copies made for sharing are deleted only after the chooser returns RESULT_OK.
-        // Request code 11 is the gallery pick and 10 is the camera.
-        if (requestCode == 12 && resultCode == RESULT_OK) {
+        // Temporary copies made for sharing are deleted when the chooser returns, whatever its
+        // result. Request code 11 is the gallery pick and 10 is the camera.
+        if (requestCode == 12) {
             for (int i = 0; i < tempFiles.size(); i++) {
                 tempFiles.get(i).delete();
             }
+            tempFiles.clear();
         } else if (requestCode == 11 && resultCode == RESULT_OK) {
             if (data != null) {
                 manipulateGalleryImage(data.getData());
@@ -2217,6 +2229,8 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
             }
         } else if (requestCode == 10 && resultCode == RESULT_OK) {
             handleCameraResult();
+        } else if (requestCode == 10 && cameraImageUri != null) {
+            getContentResolver().delete(cameraImageUri, null, null);
         }
         // Runs after every result, including cancelled ones, so the menus follow any change to the
         // grid.
@@ -2510,9 +2524,12 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
     protected void onResume() {
         super.onResume();
         setCurrentClass(getResources().getString(R.string.header_note));
-        registerReceiver(alarmReceiver, new IntentFilter("alarmReceiverNote"));
-        registerReceiver(tagsReceiver, new IntentFilter("receiverNoteTagsAdded"));
-        registerReceiver(pinReceiver, new IntentFilter("receiverSetPinNote"));
+        if (!receiversRegistered) {
+            registerReceiver(alarmReceiver, new IntentFilter("alarmReceiverNote"));
+            registerReceiver(tagsReceiver, new IntentFilter("receiverNoteTagsAdded"));
+            registerReceiver(pinReceiver, new IntentFilter("receiverSetPinNote"));
+            receiversRegistered = true;
+        }
     }
 
     @Override

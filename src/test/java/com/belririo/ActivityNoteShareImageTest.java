@@ -323,8 +323,13 @@ public class ActivityNoteShareImageTest {
         menuClick(a, R.id.action_notedetail_undo);
         assertEquals(2, gridImages(a).size());
 
+        // Saved from the big view, whose back turns undo on again over an emptied history.
+        tapGrid(a, 0);
         menuClick(a, R.id.action_notedetail_save);
         assertEquals(2, notes().get(0).getNote_images().split(",").length);
+        a.onBackPressed();
+        menuClick(a, R.id.action_notedetail_undo);
+        assertEquals(2, gridImages(a).size());
     }
 
     @Test
