@@ -53,6 +53,7 @@ public class ActivitySettings extends NoteBaseActivity {
 
     //Broadcast receiver for sync
     private BroadcastReceiver syncReceiver = new SyncStatusReceiver(ActivitySettings.this);
+    private boolean receiverRegistered = false;
 
     //Initialize the views
     private void initViews() {
@@ -282,8 +283,11 @@ public class ActivitySettings extends NoteBaseActivity {
         setupProgressBar();
         setCurrentClass(getResources().getString(R.string.header_settings));
         // Broadcasts with the action "syncReceiver" go to SyncStatusReceiver while the activity is
-        // alive.
-        registerReceiver(syncReceiver, new IntentFilter("syncReceiver"));
+        // alive. It is registered on the first resume only.
+        if (!receiverRegistered) {
+            registerReceiver(syncReceiver, new IntentFilter("syncReceiver"));
+            receiverRegistered = true;
+        }
 
         // Settings are reloaded on every resume, so values changed on other screens, such as a new
         // PIN, are current before the dialogs use them.
