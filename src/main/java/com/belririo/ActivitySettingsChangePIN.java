@@ -117,7 +117,6 @@ public class ActivitySettingsChangePIN extends NoteBaseActivity {
         if (newPinInput.getText().toString().trim().length() > 0 && newPinInput.getText().toString().trim().length() == 4) {
             newPinInput.setBackgroundResource(R.drawable.edittext_baseline_nonerror);
             newPinError.setText("");
-            valid = true;
         }
 
         //Confirm new Pin
@@ -137,7 +136,6 @@ public class ActivitySettingsChangePIN extends NoteBaseActivity {
         if (confirmPinInput.getText().toString().trim().length() > 0 && confirmPinInput.getText().toString().trim().length() == 4) {
             confirmPinInput.setBackgroundResource(R.drawable.edittext_baseline_nonerror);
             confirmPinError.setText("");
-            valid = true;
         }
 
         // Each failed rule marks its own field, so several mismatch messages can show at once.
