@@ -114,7 +114,6 @@ public class ActivitySettingsForgotPIN extends NoteBaseActivity {
         if (newPinInput.getText().toString().trim().length() > 0 && newPinInput.getText().toString().trim().length() == 4) {
             newPinInput.setBackgroundResource(R.drawable.edittext_baseline_nonerror);
             newPinError.setText("");
-            valid = true;
         }
 
         //Confirm new Pin
@@ -134,7 +133,6 @@ public class ActivitySettingsForgotPIN extends NoteBaseActivity {
         if (confirmPinInput.getText().toString().trim().length() > 0 && confirmPinInput.getText().toString().trim().length() == 4) {
             confirmPinInput.setBackgroundResource(R.drawable.edittext_baseline_nonerror);
             confirmPinError.setText("");
-            valid = true;
         }
 
         // The new PIN and confirmation are compared only when valid is true. On a match the

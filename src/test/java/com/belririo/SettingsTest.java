@@ -455,6 +455,11 @@ public class SettingsTest {
         type(forgotPin, R.id.edittext_forgotpin_confirm, "9751");
         forgotPin.continueButton.performClick();
         assertEquals(app.getString(R.string.settings_changepin_otp_lengtherror), text(forgotPin, R.id.textview_forgotpin_otperror));
+        // A short code is not sent, even with the new PIN confirmed.
+        type(forgotPin, R.id.edittext_forgotpin_confirm, "9753");
+        forgotPin.continueButton.performClick();
+        assertFalse(forgotPin.inProgress);
+        type(forgotPin, R.id.edittext_forgotpin_confirm, "9751");
         type(forgotPin, R.id.edittext_forgotpin_otp, "0000");
         forgotPin.continueButton.performClick();
         assertEquals(app.getString(R.string.settings_changepin_newconfirmpinmismatch), text(forgotPin, R.id.textview_forgotpin_confirmerr));
