@@ -246,7 +246,9 @@ public class ActivitySettingsSetPIN extends NoteBaseActivity {
         // The progress bar is set up on every resume, before a submit can use it.
         setupProgressBar();
         setCurrentClass(getString(R.string.header_folderlock_setpin));
-        ((MyApplication) this.getApplicationContext()).activities.add(this);
+        if (!((MyApplication) this.getApplicationContext()).activities.contains(this)) {
+            ((MyApplication) this.getApplicationContext()).activities.add(this);
+        }
 
     }
 }
