@@ -31,6 +31,7 @@ public class ActivitySplash extends NoteBaseActivity {
         int checkPlayServics = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (checkPlayServics != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(checkPlayServics)) {
+                retryPlayServices = true;
                 GooglePlayServicesUtil.getErrorDialog(checkPlayServics, this, 9000, new SplashCancelListener(this)).show();
             } else {
                 showAlertDialog(getResources().getString(R.string.msg_alert),
