@@ -48,6 +48,8 @@ class FolderListLoadTask extends AsyncTask{
                 folderList.setSortEnabled(false);
             }
         } else {
+            folderList.folders.clear();
+            folderList.folderCopy.clear();
             folderList.recyclerView.setVisibility(View.GONE);
             folderList.noFolderLayout.setVisibility(View.VISIBLE);
             folderList.noFolderHint.setText(Html.fromHtml("Tap on \" <big><b> + </b></big> \" to add new folder"));
