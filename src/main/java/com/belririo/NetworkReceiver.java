@@ -36,7 +36,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 Context.MODE_PRIVATE);
 
         // Only Wi-Fi counts here. A mobile data connection leaves isNetwork false.
-        if (wifi.isConnected()) {
+        if (wifi != null && wifi.isConnected()) {
             isNetwork = true;
         } else {
             isNetwork = false;
