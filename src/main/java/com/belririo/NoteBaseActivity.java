@@ -47,6 +47,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -598,12 +599,22 @@ public class NoteBaseActivity extends AppCompatActivity {
         o.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // A sample size of 2 halves each side, so the bitmap holds a quarter of the source pixels.
         o.inSampleSize = 2;
+        InputStream imageStream = null;
         try {
             // Returns null when the URI cannot be opened.
-            loadedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, o);
+            imageStream = getContentResolver().openInputStream(imageUri);
+            loadedBitmap = BitmapFactory.decodeStream(imageStream, null, o);
 
         } catch (FileNotFoundException e) {
             Logger.log(getClass().getSimpleName() + " getStreamedBitmap", e.toString());
+        } finally {
+            if (imageStream != null) {
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    Logger.log(getClass().getSimpleName() + " getStreamedBitmap", e.toString());
+                }
+            }
         }
         return loadedBitmap;
     }
@@ -801,11 +812,21 @@ public class NoteBaseActivity extends AppCompatActivity {
 
     Bitmap loadImageFromStorage(String directory) {
         Bitmap b = null;
+        FileInputStream fis = null;
         try {
             File f = new File(AppConstants.imageDir, directory);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
+            fis = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             Logger.log(getClass().getSimpleName() + " loadImageFromStorage", e.toString());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    Logger.log(getClass().getSimpleName() + " loadImageFromStorage", e.toString());
+                }
+            }
         }
         return b;
     }
