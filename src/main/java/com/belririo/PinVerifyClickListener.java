@@ -46,7 +46,7 @@ class PinVerifyClickListener implements View.OnClickListener {
                 text.setText("");
                 // Hide the dialog and view the note
                 note.unlockDialog.dismiss();
-                note.unlockedThisSession = false;
+                note.unlockedThisSession = true;
                 // Hiding the overlay is what reveals the note content once the PIN matches.
                 note.dataOverlayLayout.setVisibility(View.GONE);
             } else {
