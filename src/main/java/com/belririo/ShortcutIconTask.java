@@ -31,8 +31,7 @@ class ShortcutIconTask extends AsyncTask {
         String url = params[0];
         label = params[1];
         Bitmap icon = null;
-        try {
-            InputStream in = new URL(url).openStream();
+        try (InputStream in = new URL(url).openStream()) {
             icon = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Logger.log(getClass().getSimpleName() + " downloadImage", e.toString());
