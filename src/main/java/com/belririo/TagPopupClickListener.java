@@ -73,10 +73,10 @@ class TagPopupClickListener implements View.OnClickListener {
                     activity.tagErrorText.setVisibility(View.INVISIBLE);
 
                     // add a new tag in the database
-                    MyApplication.getDatabase().insertTag(activity.tagInput.getText().toString());
+                    MyApplication.getDatabase().insertTag(activity.tagInput.getText().toString().trim());
 
                     // apply the tag to the note
-                    activity.onTagClick(activity.tagInput.getText().toString());
+                    activity.onTagClick(activity.tagInput.getText().toString().trim());
 
                 }
             }
