@@ -715,7 +715,6 @@ public class MyApplication extends Application{
 		int folderLocalId=-1;
 		int noteLocalId=-1;
 		int index=-1;
-		boolean status=false;
 		boolean foundSameFolderName=false;
 
 		ArrayList<PojoNoteDetail> notesList=database.getAllNotes();
@@ -783,7 +782,7 @@ public class MyApplication extends Application{
 
 					if(notesList.size()>0){
 						for(int k=0;k<notesList.size();k++){
-							if(notesList.get(k).getNserver_id()>0 && String.valueOf(notesList.get(k).getNserver_id()).contains(notes.get(j).getNote_serverid())){
+							if(notesList.get(k).getNserver_id()>0 && String.valueOf(notesList.get(k).getNserver_id()).equals(notes.get(j).getNote_serverid())){
 								foundNote=true;
 								break;
 							}
@@ -822,12 +821,14 @@ public class MyApplication extends Application{
 						
 						if(!TextUtils.isEmpty(notes.get(j).getNote_reminder())){
 							reminderValue=notes.get(j).getNote_reminder();
-							noteLocalId=database.getNoteLocalIdFromServerId(notes.get(j).getNote_serverid());
-							status=scheduleReminderIfFuture(notes.get(j).getNote_reminder(), noteLocalId, Integer.parseInt(notes.get(j).getNote_serverid()), folderLocalId, notes.get(j).getNote_type(), "set",localFolderName,tags);
-							if(status)
+							if(Double.parseDouble(DateUtils.dateToTimestamp(getResources().getConfiguration().locale, reminderValue))<=DateUtils.currentSeconds().longValue())
 								reminderValue="";
 						}
 						saveSyncedNote(folderLocalId, notes.get(j), tags, imageUrls, reminderValue);
+						if(!TextUtils.isEmpty(reminderValue)){
+							noteLocalId=database.getNoteLocalIdFromServerId(notes.get(j).getNote_serverid());
+							scheduleReminderIfFuture(reminderValue, noteLocalId, Integer.parseInt(notes.get(j).getNote_serverid()), folderLocalId, notes.get(j).getNote_type(), "set",localFolderName,tags);
+						}
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package com.belririo.application;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,6 +9,8 @@ import com.belririo.R;
 import com.belririo.database.NoteDatabase;
 import com.belririo.pojo.PojoDatabaseNoteData;
 import com.belririo.pojo.PojoSync;
+import com.belririo.pojo.PojoSyncAdd;
+import com.google.gson.Gson;
 import com.belririo.util.DateUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -177,5 +180,27 @@ public class SyncRulesTest {
                 statuses.add(intent.getStringExtra("syncStatus") + (intent.hasExtra("updateFolderNote") ? "+update" : ""));
         assertEquals(java.util.Arrays.asList("success", "loginError", "syncError", "syncError"), statuses);
         assertEquals("5678", db.getSettings().getPassword());
+    }
+
+    @Test
+    public void anAddedNoteIsStoredUnlessItsWholeServerIdIsKnownAndGetsItsReminder() {
+        note("Kept", 110000010, "updated", "", "", "");
+        String later = new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", Locale.getDefault())
+                .format(new Date(System.currentTimeMillis() + 86400000L));
+        // 1000001 is a part of the known 110000010, yet another note.
+        PojoSyncAdd add = new Gson().fromJson("{folder:[{folder_serverid:'1000001',folder_name:'All',folder_locked:'0',"
+                + "folder_date:'',notes:[{note_serverid:'1000001',note_title:'From the web',note_description:'Call',"
+                + "note_date:'" + DateUtils.formatNow(Locale.getDefault()) + "',note_textsize:'medium',note_locked:'0',"
+                + "note_reminder:'" + later + "',note_type:'text'}]}]}", PojoSyncAdd.class);
+        ArrayList<PojoSyncAdd> adds = new ArrayList<>();
+        adds.add(add);
+        app.applySyncResponse(adds, null, null, null);
+
+        int added = db.getNoteLocalIdFromServerId("1000001");
+        assertTrue(added > 0);
+        List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> alarms =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(added, shadowOf(alarms.get(0).operation).getSavedIntent().getIntExtra("noteLocalId", -1));
     }
 }
