@@ -123,13 +123,9 @@ public class DateTimePicker extends RelativeLayout implements DatePicker.OnDateC
         int year_ = cal.get(Calendar.YEAR);
         int month_ = cal.get(Calendar.MONTH);
         int day_ = cal.get(Calendar.DAY_OF_MONTH);
-        int hour;
-        // The current hour comes from HOUR_OF_DAY (0-23) in 24-hour mode and from HOUR (0-11)
-        // otherwise.
-        if(is24Hour)
-            hour = cal.get(Calendar.HOUR_OF_DAY);
-        else
-            hour = cal.get(Calendar.HOUR);
+        // The current hour comes from HOUR_OF_DAY (0-23) in both modes, matching the picker's
+        // hourOfDay.
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int min = cal.get(Calendar.MINUTE);
 
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
