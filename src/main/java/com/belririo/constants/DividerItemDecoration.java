@@ -103,12 +103,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             if(orientation == LinearLayoutManager.VERTICAL) {
                 // The divider sits just outside the child's margin. Child top 100, margin 4 and
-                // divider 2 give bounds 96 to 98.
-                top = child.getTop() - layoutParams.topMargin;
-                bottom = top + offset;
+                // divider 2 give bounds 94 to 96.
+                bottom = child.getTop() - layoutParams.topMargin;
+                top = bottom - offset;
             } else{
-                left = child.getLeft() - layoutParams.leftMargin;
-                right = left + offset;
+                right = child.getLeft() - layoutParams.leftMargin;
+                left = right - offset;
             }
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
