@@ -82,8 +82,8 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
     /**
      * Creates any missing table, then patches columns on older schemas. The oldVersion and
-     * newVersion parameters are not consulted. Each block compares db.getVersion() against one
-     * exact number. SQLiteOpenHelper stores newVersion only after this method returns, so during a
+     * newVersion parameters are not consulted. Each block compares db.getVersion() against exact
+     * numbers. SQLiteOpenHelper stores newVersion only after this method returns, so during a
      * real upgrade getVersion() still equals the stored old version. The whole call runs inside
      * the helper's transaction, so a failing statement rolls the upgrade back. onDowngrade is not
      * overridden, so opening a file whose stored version is above DB_VERSION fails.
@@ -186,8 +186,8 @@ public class NoteDatabase extends SQLiteOpenHelper {
             db.execSQL(folderDateTimeStamp);
         }
 
-        /* update table structure only if old version is 3 */
-        if (db.getVersion() == 3) {
+        /* update table structure only if old version is 3 or 2 */
+        if (db.getVersion() == 3 || db.getVersion() == 2) {
             // Check if columns exist
             boolean noteReminderExists = columnExists(db, "Notes_details", "note_reminder");
             boolean noteTypeExists = columnExists(db, "Notes_details", "note_type");
@@ -247,8 +247,8 @@ public class NoteDatabase extends SQLiteOpenHelper {
             boolean syncOnNetworkExists = columnExists(db, "Notes_settings", "syncon_network");
 
             // Version 2 block: it adds the title, lock, tag and timestamp columns to Notes_details
-            // and the two sync options to Notes_settings. It does not run the version 3 additions,
-            // because that block tests getVersion() == 3 exactly.
+            // and the two sync options to Notes_settings. The version 3 additions run in the block
+            // above, which also accepts getVersion() == 2.
             if (!ntitleExists) {
                 String noteColNew = "ALTER TABLE Notes_details ADD COLUMN ntitle TEXT;";
                 db.execSQL(noteColNew);
