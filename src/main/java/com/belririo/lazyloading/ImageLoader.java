@@ -189,13 +189,20 @@ public class ImageLoader {
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
             InputStream inputStream = conn.getInputStream();
-            // Constructs a new FileOutputStream that writes to file
-            // if file not exist then it will create file
-            OutputStream outputStream = new FileOutputStream(f);
-            // Copies the downloaded bytes into the cache file
-            StreamUtils.copyStream(inputStream, outputStream);
-            outputStream.close();
-            conn.disconnect();
+            try {
+                // Constructs a new FileOutputStream that writes to file
+                // if file not exist then it will create file
+                OutputStream outputStream = new FileOutputStream(f);
+                try {
+                    // Copies the downloaded bytes into the cache file
+                    StreamUtils.copyStream(inputStream, outputStream);
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                inputStream.close();
+                conn.disconnect();
+            }
             // Decodes image and scales it to reduce memory consumption
             bitmap = decodeFile(f);
             // If the downloaded file does not decode, resizeBitmap throws and the catch returns
@@ -227,13 +234,20 @@ public class ImageLoader {
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
             InputStream inputStream = conn.getInputStream();
-            // Constructs a new FileOutputStream that writes to file
-            // if file not exist then it will create file
-            OutputStream outputStream = new FileOutputStream(f);
-            // Copies the downloaded bytes into the cache file
-            StreamUtils.copyStream(inputStream, outputStream);
-            outputStream.close();
-            conn.disconnect();
+            try {
+                // Constructs a new FileOutputStream that writes to file
+                // if file not exist then it will create file
+                OutputStream outputStream = new FileOutputStream(f);
+                try {
+                    // Copies the downloaded bytes into the cache file
+                    StreamUtils.copyStream(inputStream, outputStream);
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                inputStream.close();
+                conn.disconnect();
+            }
             // Decodes image and scales it to reduce memory consumption
             bitmap = decodeFile(f);
             return bitmap;
@@ -263,7 +277,9 @@ public class ImageLoader {
         // is the target longer side.
         mSynchronizedMap.put(imageView, url);
         Bitmap bitmap = mMemoryCache.get(url);
-        if (bitmap == null)
+        if (bitmap != null)
+            imageView.setImageBitmap(bitmap);
+        else
             queuePhoto(url, imageView, height, loader);
     }
 
@@ -272,7 +288,9 @@ public class ImageLoader {
         // A memory-cache hit queues nothing.
         mSynchronizedMap.put(imageView, url);
         Bitmap bitmap = mMemoryCache.get(url);
-        if (bitmap == null)
+        if (bitmap != null)
+            imageView.setImageBitmap(bitmap);
+        else
             queueFilePhoto(url, imageView, height, loader);
     }
 
