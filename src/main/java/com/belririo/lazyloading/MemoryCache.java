@@ -82,7 +82,7 @@ class MemoryCache {
     public void remove(String url) {
         try {
             if (cache.containsKey(url)) {
-                cache.remove(url);
+                size -= sizeOf(cache.remove(url));
             }
         } catch (NullPointerException e) {
 
