@@ -32,9 +32,11 @@ class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (adapter.clickListener!=null) {
-            // Reads the folder at the row's layout position in the adapter's list. Without a
+            // Reads the folder at the row's adapter position in the adapter's list. Without a
             // listener the tap is ignored.
-            final PojoFolderDetail item=adapter.folders.get(getLayoutPosition());
+            final int position=getAdapterPosition();
+            if (position==RecyclerView.NO_POSITION) return;
+            final PojoFolderDetail item=adapter.folders.get(position);
             adapter.clickListener.onFolderClick(item);
         }
     }
@@ -44,9 +46,10 @@ class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
         // The long press counts as consumed only when a listener exists. Without one it falls
         // through to default handling.
         boolean consumed=false;
-        if (adapter.longClickListener!=null) {
-            final PojoFolderDetail item=adapter.folders.get(getLayoutPosition());
-            adapter.longClickListener.onFolderLongClick(item, getLayoutPosition());
+        final int position=getAdapterPosition();
+        if (adapter.longClickListener!=null && position!=RecyclerView.NO_POSITION) {
+            final PojoFolderDetail item=adapter.folders.get(position);
+            adapter.longClickListener.onFolderLongClick(item, position);
             consumed=true;
         }
         return consumed;
