@@ -34,7 +34,9 @@ class NoteDeleteReceiver extends BroadcastReceiver {
             // valid note
             if (noteId > 0) {
                 int position = activity.noteAdapter.findPositionByLocalId(noteId);
-                activity.noteAdapter.clearReminder(position);
+                if (position != -1) {
+                    activity.noteAdapter.clearReminder(position);
+                }
                 activity.reloadNotes();
             }
 

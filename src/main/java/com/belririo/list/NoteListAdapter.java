@@ -357,7 +357,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> {
             if (model.getNlocal_id() == localId)
                 return i;
         }
-        return 1;
+        return -1;
     }
 
     /**
