@@ -34,7 +34,9 @@ class TagNoteUpdateReceiver extends BroadcastReceiver {
                 // there is no note to update.
                 if (noteId > 0) {
                     int position = activity.noteListAdapter.findPositionByLocalId(noteId);
-                    activity.noteListAdapter.clearReminder(position);
+                    if (position != -1) {
+                        activity.noteListAdapter.clearReminder(position);
+                    }
                     activity.refreshNoteList();
                 }
             }

@@ -326,7 +326,7 @@ public class NoteListAdapter2 extends RecyclerView.Adapter<NoteViewHolder2>{
                 return i;
             }
         }
-        return 1;
+        return -1;
     }
 
     public void updateNote(String note_reminder, String notedate, String datetimestamp, String synced, int position) {
