@@ -129,7 +129,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagViewHolder> {
             taglabel = taglabel.replace(">", "&gt;");
         }
         // the count lookup gets single quotes doubled, the shown label does not
-        String queryLabel = taglabel;
+        String queryLabel = tags.get(position);
         // Example: "it's" is looked up as "it''s" but shown as "it's".
         if (queryLabel.contains("'")) {
             queryLabel = queryLabel.replace("'", "''");
