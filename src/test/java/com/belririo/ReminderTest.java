@@ -288,6 +288,17 @@ public class ReminderTest {
     }
 
     @Test
+    public void bootReArmsTheReminderOfANoteWithoutAServerId() throws Exception {
+        TestSupport.signedIn(true, true, "token");
+        int id = note("Unsent", 0);
+        schedule(id, 0, inMinutes(86400000L), "set");
+        db.getWritableDatabase().execSQL("UPDATE Reminder_Details SET noteServerId='' WHERE noteId=?", new Object[]{String.valueOf(id)});
+
+        reboot();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
     public void bootLeavesRemindersAloneUntilTheUserIsVerified() throws Exception {
         TestSupport.signedIn(true, false, "token");
         int id = note("Dentist", 0);

@@ -58,7 +58,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 							((MyApplication) context.getApplicationContext()).parseAndScheduleReminder(context,
 									pojoDatabaseNoteReminders.get(i).getNoteReminder(),
 									Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteId()),
-									Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteServerId()),
+									TextUtils.isEmpty(pojoDatabaseNoteReminders.get(i).getNoteServerId()) ? 0 : Integer.parseInt(pojoDatabaseNoteReminders.get(i).getNoteServerId()),
 									noteAlarmCount,
 									"set",
 									pojoDatabaseNoteReminders.get(i).getNoteType(),
