@@ -97,11 +97,27 @@ public class PushMessageTest {
         // The system hands the button's explicit intent to its receiver.
         Intent button = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         assertEquals(ReceiverUpdateNow.class.getName(), button.getComponent().getClassName());
+        // Without a store app the store's web page opens instead.
+        String page = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
+        handles(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(page)), "com.example.browser");
+        new ReceiverUpdateNow().onReceive(app, button);
+        assertEquals(page, shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(0, notifications.size());
+
+        handles(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + app.getPackageName())), "com.example.store");
         new ReceiverUpdateNow().onReceive(app, button);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent store = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
-        assertEquals(0, notifications.size());
+    }
+
+    /** Installs an app whose activity answers the intent. */
+    private void handles(Intent intent, String packageName) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 }

@@ -1,6 +1,7 @@
 package com.belririo.receivers;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ public class ReceiverUpdateNow extends BroadcastReceiver {
 			try {
 				Intent storeintent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
 								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				if (storeintent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
 				// The chooser is what a receiver's context starts, so it carries NEW_TASK too.
 				context.startActivity(Intent.createChooser(storeintent, context.getResources().getString(R.string.notification_update_app))
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
