@@ -139,6 +139,7 @@ public class ActivityTagList extends NoteBaseActivity implements TagClickListene
      * This is registered in onResume for the "syncReceiver" action and unregistered in onDestroy.
      */
     private BroadcastReceiver syncReceiver = new TagListSyncReceiver(this);
+    private boolean receiverRegistered = false;
 
     /*
      * Method will show Tag delete Alertdialog For Delete Options
@@ -338,6 +339,10 @@ public class ActivityTagList extends NoteBaseActivity implements TagClickListene
     protected void onResume() {
         super.onResume();
         setCurrentClass(getResources().getString(R.string.header_taglist));
-        registerReceiver(syncReceiver, new IntentFilter("syncReceiver"));
+        // Registered on the first resume only; onDestroy unregisters it.
+        if (!receiverRegistered) {
+            registerReceiver(syncReceiver, new IntentFilter("syncReceiver"));
+            receiverRegistered = true;
+        }
     }
 }

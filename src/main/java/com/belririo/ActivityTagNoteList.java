@@ -77,6 +77,7 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
             sortByReceiver = new ReloadNotesReceiver(this),
             unlockReminderReceiver = new UnlockReminderReceiver(this),
             unlockShortcutReceiver = new UnlockNoteReceiver(this);
+    private boolean receiversRegistered = false;
     Menu menu;
 
     private void onTagClick(String msg) {
@@ -798,6 +799,11 @@ public class ActivityTagNoteList extends NoteBaseActivity implements
             syncNoteSave = set.getSyncon_notesave();
             syncNetwork = set.getSyncon_network();
         }
+        // The receivers are registered on the first resume only; onDestroy unregisters them.
+        if (receiversRegistered) {
+            return;
+        }
+        receiversRegistered = true;
         // register alarmBroadcast receiver
         IntentFilter alarmReminderFilter = new IntentFilter(
                 "alarmReceiverTagNoteList");
