@@ -352,6 +352,8 @@ public class ActivityNoteTest {
         ActivityNote note = newTextNote(0);
         note.descriptionLabel.performClick();
         note.noteEditText.append("Milk");
+        // The watcher asks before the helper records the edit, and one edit is enough.
+        assertTrue(undoEnabled(note));
         note.noteEditText.append(", eggs");
         assertTrue(undoEnabled(note));
         NotesFixture.menu(note, note.optionsMenu, R.id.action_notedetail_undo);
