@@ -38,9 +38,11 @@ class NoteViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
         @Override
         public void onClick(View v) {
             if (adapter.clickListener!=null) {
-                // Reads the note at the row's layout position from the adapter's list. Without a
+                // Reads the note at the row's adapter position from the adapter's list. Without a
                 // listener the tap is ignored.
-                final PojoNoteDetail item=adapter.notes.get(getLayoutPosition());
+                final int position=getAdapterPosition();
+                if (position==RecyclerView.NO_POSITION) return;
+                final PojoNoteDetail item=adapter.notes.get(position);
                 adapter.clickListener.onNoteClick(item);
             }
         }
@@ -50,9 +52,10 @@ class NoteViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
         // The long press counts as consumed only when a listener took it. Without one it falls
         // through to default handling.
         boolean consumed=false;
-        if (adapter.longClickListener!=null) {
-            final PojoNoteDetail item=adapter.notes.get(getLayoutPosition());
-            adapter.longClickListener.onNoteLongClick(item, getLayoutPosition());
+        final int position=getAdapterPosition();
+        if (adapter.longClickListener!=null && position!=RecyclerView.NO_POSITION) {
+            final PojoNoteDetail item=adapter.notes.get(position);
+            adapter.longClickListener.onNoteLongClick(item, position);
             consumed=true;
         }
         return consumed;

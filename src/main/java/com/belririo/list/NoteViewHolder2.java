@@ -52,10 +52,11 @@ class NoteViewHolder2 extends RecyclerView.ViewHolder
     public void onClick(View v) {
 
         PojoNoteDetail notesClick;
-        if (adapter.itemClickListener != null){
-            // Looked up at click time, so the note matches the row as currently laid out even
+        final int position = getAdapterPosition();
+        if (adapter.itemClickListener != null && position != RecyclerView.NO_POSITION){
+            // Looked up at click time by adapter position, so the note matches the row even
             // after filtering or moves.
-            notesClick = adapter.notes.get(getLayoutPosition());
+            notesClick = adapter.notes.get(position);
             adapter.itemClickListener.onItemClick(notesClick);
         }
     }
@@ -64,9 +65,10 @@ class NoteViewHolder2 extends RecyclerView.ViewHolder
     public boolean onLongClick(View v) {
         PojoNoteDetail notesClick;
 
-        if (adapter.itemLongClickListener != null) {
-            notesClick = adapter.notes.get(getLayoutPosition());
-            adapter.itemLongClickListener.onItemLongClick(notesClick, getLayoutPosition());
+        final int position = getAdapterPosition();
+        if (adapter.itemLongClickListener != null && position != RecyclerView.NO_POSITION) {
+            notesClick = adapter.notes.get(position);
+            adapter.itemLongClickListener.onItemLongClick(notesClick, position);
             // Consuming the long press stops a normal click from also firing; without a listener
             // the press is left to default handling.
             return  true;

@@ -27,15 +27,17 @@ class TagViewHolder extends RecyclerView.ViewHolder
     @Override
     public void onClick(View v) {
         // The listener is read at click time, so one set after binding still takes effect.
-        if (adapter.clickListener != null) {
-            adapter.clickListener.onTagClick(adapter.tags.get(getLayoutPosition()));
+        final int position = getAdapterPosition();
+        if (adapter.clickListener != null && position != RecyclerView.NO_POSITION) {
+            adapter.clickListener.onTagClick(adapter.tags.get(position));
         }
     }
 
     @Override
     public boolean onLongClick(View v) {
-        if (adapter.longClickListener != null) {
-            adapter.longClickListener.onTagLongClick(adapter.tags.get(getLayoutPosition()), getLayoutPosition());
+        final int position = getAdapterPosition();
+        if (adapter.longClickListener != null && position != RecyclerView.NO_POSITION) {
+            adapter.longClickListener.onTagLongClick(adapter.tags.get(position), position);
             // Returning true consumes the long press, so no ordinary click follows it.
             return true;
         }
