@@ -6,43 +6,43 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Submit button of the registration dialog. Nothing is stored or sent unless the name and email
- * fields pass validation.
+ * Submit button of the email and device change dialog. Nothing is stored or sent unless the new and
+ * registered email fields pass validation.
  */
 class RegisterSubmitClickListener implements View.OnClickListener {
 
     private final ActivityAlreadyRegistered registerActivity;
-    private final EditText nameInput;
-    private final TextView nameError;
-    private final EditText emailInput;
-    private final TextView emailError;
+    private final EditText newEmailInput;
+    private final TextView newEmailError;
+    private final EditText registeredEmailInput;
+    private final TextView registeredEmailError;
     private final AppCompatDialog dialog;
-    private final EditText passwordInput;
+    private final EditText mobileInput;
 
-    RegisterSubmitClickListener(ActivityAlreadyRegistered registerActivity, EditText nameInput, TextView nameError, EditText emailInput, TextView emailError, AppCompatDialog dialog, EditText passwordInput) {
+    RegisterSubmitClickListener(ActivityAlreadyRegistered registerActivity, EditText newEmailInput, TextView newEmailError, EditText registeredEmailInput, TextView registeredEmailError, AppCompatDialog dialog, EditText mobileInput) {
         this.registerActivity = registerActivity;
-        this.nameInput = nameInput;
-        this.nameError = nameError;
-        this.emailInput = emailInput;
-        this.emailError = emailError;
+        this.newEmailInput = newEmailInput;
+        this.newEmailError = newEmailError;
+        this.registeredEmailInput = registeredEmailInput;
+        this.registeredEmailError = registeredEmailError;
         this.dialog = dialog;
-        this.passwordInput = passwordInput;
+        this.mobileInput = mobileInput;
     }
 
     @Override
     public void onClick(View v) {
-        if (registerActivity.validateEmailPair(nameInput, nameError, emailInput, emailError)) {
+        if (registerActivity.validateEmailPair(newEmailInput, newEmailError, registeredEmailInput, registeredEmailError)) {
             // Each submission starts from the default login and an empty PIN. The trimmed email is
             // written to both userEmail and userEmailCopy.
             registerActivity.userIdParam = registerActivity.userId;
             registerActivity.oldMobile = "";
-            registerActivity.oldDevice = emailInput.getText().toString().trim();
-            registerActivity.newEmail = emailInput.getText().toString().trim();
+            registerActivity.oldDevice = registeredEmailInput.getText().toString().trim();
+            registerActivity.newEmail = registeredEmailInput.getText().toString().trim();
             dialog.dismiss();
 
-            registerActivity.oldEmail = nameInput.getText().toString().trim();
+            registerActivity.oldEmail = newEmailInput.getText().toString().trim();
             // The password is trimmed as well, so leading or trailing spaces are never submitted.
-            registerActivity.mobileValue = passwordInput.getText().toString().trim();
+            registerActivity.mobileValue = mobileInput.getText().toString().trim();
             registerActivity.submitOtpChanges();
         }
     }

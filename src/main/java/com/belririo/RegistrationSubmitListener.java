@@ -14,30 +14,30 @@ import com.belririo.util.NetworkUtils;
  */
 class RegistrationSubmitListener implements View.OnClickListener {
   final ActivityAlreadyRegistered activity;
-  final EditText nameInput;
-  final TextView nameError;
+  final EditText mobileInput;
+  final TextView mobileError;
   final EditText emailInput;
   final TextView emailError;
   final AppCompatDialog dialog;
 
-  RegistrationSubmitListener(ActivityAlreadyRegistered paramActivityAlreadyRegistered,
-      EditText paramEditText1, TextView paramTextView1, EditText paramEditText2,
-      TextView paramTextView2, AppCompatDialog paramAppCompatDialog) {
-    this.activity = paramActivityAlreadyRegistered;
-    this.nameInput = paramEditText1;
-    this.nameError = paramTextView1;
-    this.emailInput = paramEditText2;
-    this.emailError = paramTextView2;
-    this.dialog = paramAppCompatDialog;
+  RegistrationSubmitListener(ActivityAlreadyRegistered activity,
+      EditText mobileInput, TextView mobileError, EditText emailInput,
+      TextView emailError, AppCompatDialog dialog) {
+    this.activity = activity;
+    this.mobileInput = mobileInput;
+    this.mobileError = mobileError;
+    this.emailInput = emailInput;
+    this.emailError = emailError;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Both validators run before the check, so every failing field shows its error, not just the
     // first one.
-    boolean bool1 = this.activity.validateMobileInput(this.nameInput, this.nameError);
-    boolean bool2 = this.activity.validateEmailInput(this.emailInput, this.emailError);
-    if ((!bool1) || (!bool2))
+    boolean mobileValid = this.activity.validateMobileInput(this.mobileInput, this.mobileError);
+    boolean emailValid = this.activity.validateEmailInput(this.emailInput, this.emailError);
+    if ((!mobileValid) || (!emailValid))
       return;
     // With no network the dialog stays open so the user can retry.
     if (!NetworkUtils.isNetworkAvailable(this.activity)) {
@@ -49,14 +49,14 @@ class RegistrationSubmitListener implements View.OnClickListener {
     // Values are stored on the activity, with name and email trimmed, before submitRegistration is
     // called.
     this.activity.userIdParam = this.activity.userId;
-    this.activity.oldMobile = this.nameInput.getText().toString().trim();
+    this.activity.oldMobile = this.mobileInput.getText().toString().trim();
     this.activity.oldEmail = this.emailInput.getText().toString().trim();
     this.activity.oldDevice = "";
     this.activity.changedDevice = "";
     this.dialog.dismiss();
     this.activity.forceChange = false;
     this.activity.newEmail = this.emailInput.getText().toString().trim();
-    this.activity.mobileValue = this.nameInput.getText().toString().trim();
+    this.activity.mobileValue = this.mobileInput.getText().toString().trim();
     this.activity.submitOtpChanges();
   }
 }
