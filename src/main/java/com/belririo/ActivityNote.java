@@ -45,7 +45,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belririo.list.FolderPopAdapter;
 import com.belririo.application.MyApplication;
 import com.belririo.constants.AppConstants;
@@ -1397,16 +1398,16 @@ public class ActivityNote extends NoteBaseActivity implements OnActionListener, 
         // URLs.
         if (!imageName.startsWith("http")) {
             imageLoader.displayFileImage(imageName, bigImageView, bigImageSize, gridWidth);
-            f_2.a(this).h().a(Uri.fromFile(new File(AppConstants.imageDir, imageName)))
-                    .a(com.a.a.d.b.e.ALL)
-                    .a(R.drawable.notedetail_image_big_placeholder).b(R.drawable.notedetail_image_big_placeholder)
-                    .a(bigImageView);
+            Glide.with(this).load(Uri.fromFile(new File(AppConstants.imageDir, imageName)))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.notedetail_image_big_placeholder).error(R.drawable.notedetail_image_big_placeholder)
+                    .into(bigImageView);
         } else {
             imageLoader.displayImage(imageName, bigImageView, bigImageSize, gridWidth);
-            f_2.a(this).a(imageName)
-                    .d().a(com.a.a.d.b.e.ALL)
-                    .a(R.drawable.notedetail_image_big_placeholder).b(R.drawable.notedetail_image_big_placeholder)
-                    .a(bigImageView);
+            Glide.with(this).load(imageName)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.notedetail_image_big_placeholder).error(R.drawable.notedetail_image_big_placeholder)
+                    .into(bigImageView);
         }
     }
 

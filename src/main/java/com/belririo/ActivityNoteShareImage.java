@@ -36,7 +36,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belririo.application.MyApplication;
 import com.belririo.constants.AppConstants;
 import com.belririo.constants.DateTimePicker;
@@ -747,10 +748,10 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
         // AppConstants.imageDir.
         if (!imageName.startsWith("http")) {
             imageLoader.displayFileImage(imageName, bigImage, bigImageHeight, availableWidth);
-            f_2.a(ActivityNoteShareImage.this).h().a(Uri.fromFile(new File(AppConstants.imageDir, imageName))).a(com.a.a.d.b.e.ALL).a(R.drawable.notedetail_image_big_placeholder).b(R.drawable.notedetail_image_big_placeholder).a().a(bigImage);
+            Glide.with(ActivityNoteShareImage.this).load(Uri.fromFile(new File(AppConstants.imageDir, imageName))).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.notedetail_image_big_placeholder).error(R.drawable.notedetail_image_big_placeholder).into(bigImage);
         } else {
             imageLoader.displayImage(imageName, bigImage, bigImageHeight, availableWidth);
-            f_2.a(ActivityNoteShareImage.this).a(imageName).d().a(com.a.a.d.b.e.ALL).a(R.drawable.notedetail_image_big_placeholder).b(R.drawable.notedetail_image_big_placeholder).a().a(bigImage);
+            Glide.with(ActivityNoteShareImage.this).load(imageName).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.notedetail_image_big_placeholder).error(R.drawable.notedetail_image_big_placeholder).into(bigImage);
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.e;
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belririo.constants.AppConstants;
 import com.belririo.lazyloading.ImageLoader;
 import com.belririo.pojo.PojoNoteImageManipulations;
@@ -120,12 +120,12 @@ public class NoteGridAdapter extends BaseAdapter {
 		  // Items named "nPadImage" (any case) are placeholders, not files. isToShowAddImage
 		  // decides whether the image and title appear at all.
 		  if(images.get(pos).getImageName().equalsIgnoreCase("nPadImage") && !images.get(pos).isToShowAddImage()){
-			  f_2.a(activity).a("").d().a(e.ALL).a(R.color.note_grid_image).b(R.color.note_grid_image).a().a(row.imageView);
+			  Glide.with(activity).load("").diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.note_grid_image).error(R.color.note_grid_image).into(row.imageView);
 			  row.imageView.setVisibility(View.GONE);
 			  row.titleView.setVisibility(View.GONE);			  
 		  }
 		  else if(images.get(pos).getImageName().equalsIgnoreCase("nPadImage") && images.get(pos).isToShowAddImage()){
-			  f_2.a(activity).a("").d().a(e.ALL).a(R.color.note_grid_image).b(R.color.note_grid_image).a().a(row.imageView);
+			  Glide.with(activity).load("").diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.note_grid_image).error(R.color.note_grid_image).into(row.imageView);
 			  row.imageView.setVisibility(View.VISIBLE);
 			  row.titleView.setVisibility(View.VISIBLE);
 		  }
@@ -134,10 +134,10 @@ public class NoteGridAdapter extends BaseAdapter {
 			  // loaded as URLs.
 			  if(!images.get(pos).getImageName().startsWith("http")){
 				  imageLoader.displayFileImage(images.get(pos).getImageName(), row.imageView,activity.gridImageSize,activity.gridImageSize);
-				  f_2.a(activity).h().a(Uri.fromFile(new File(AppConstants.imageDir, images.get(pos).getImageName()))).a(e.SOURCE).a(R.drawable.notedetail_image_big_placeholder).b(R.drawable.notedetail_image_big_placeholder).a(row.imageView);
+				  Glide.with(activity).load(Uri.fromFile(new File(AppConstants.imageDir, images.get(pos).getImageName()))).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.notedetail_image_big_placeholder).error(R.drawable.notedetail_image_big_placeholder).into(row.imageView);
 			  }
 			  else{
-		  			f_2.a(activity).a(images.get(pos).getImageName()).d().a(e.SOURCE).a(R.drawable.notedetail_image_big_placeholder).b(R.drawable.notedetail_image_big_placeholder).a(row.imageView);
+		  			Glide.with(activity).load(images.get(pos).getImageName()).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.notedetail_image_big_placeholder).error(R.drawable.notedetail_image_big_placeholder).into(row.imageView);
 					imageLoader.displayImage(images.get(pos).getImageName(), row.imageView,activity.gridImageSize,activity.gridImageSize);
 			  }
 			  // Real images never show the title text.

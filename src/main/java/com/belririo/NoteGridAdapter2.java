@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.e;
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belririo.constants.AppConstants;
 import com.belririo.lazyloading.ImageLoader;
 import com.belririo.pojo.PojoNoteImageManipulations;
@@ -131,9 +131,9 @@ public class NoteGridAdapter2 extends BaseAdapter {
         // label.
         if (items.get(position).getImageName().equalsIgnoreCase("nPadImage")
                 && !items.get(position).isToShowAddImage()) {
-            f_2.a(activity).a("").d()
-                    .a(e.ALL).a(R.color.note_grid_image)
-                    .b(R.color.note_grid_image).a().a(
+            Glide.with(activity).load("")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.note_grid_image)
+                    .error(R.color.note_grid_image).into(
                     holder.thumbnail);
             holder.thumbnail.setVisibility(View.GONE);
             holder.label.setVisibility(View.GONE);
@@ -141,9 +141,9 @@ public class NoteGridAdapter2 extends BaseAdapter {
                 .equalsIgnoreCase("nPadImage")
                 && items.get(position).isToShowAddImage()) {
             // An "nPadImage" entry with toShowAddImage set shows both the thumbnail and the label.
-            f_2.a(activity).a("").d()
-                    .a(e.ALL).a(R.color.note_grid_image)
-                    .b(R.color.note_grid_image).a().a(
+            Glide.with(activity).load("")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.note_grid_image)
+                    .error(R.color.note_grid_image).into(
                     holder.thumbnail);
             holder.thumbnail.setVisibility(View.VISIBLE);
             holder.label.setVisibility(View.VISIBLE);
@@ -155,10 +155,10 @@ public class NoteGridAdapter2 extends BaseAdapter {
                 imageLoader.displayImage(items.get(position).getImageName(),
                         holder.thumbnail, activity.gridItemWidth,
                         activity.gridItemWidth);
-                f_2.a(activity).a(items.get(position).getImageName())
-                        .d().a(e.ALL)
-                        .a(R.drawable.notedetail_image_big_placeholder)
-                        .b(R.drawable.notedetail_image_big_placeholder).a(
+                Glide.with(activity).load(items.get(position).getImageName())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.notedetail_image_big_placeholder)
+                        .error(R.drawable.notedetail_image_big_placeholder).into(
                         holder.thumbnail);
             } else {
                 // Any other name is a local file name, taken relative to AppConstants.imageDir for
@@ -167,14 +167,13 @@ public class NoteGridAdapter2 extends BaseAdapter {
                         .getImageName(), holder.thumbnail,
                         activity.gridItemWidth,
                         activity.gridItemWidth);
-                f_2.a(activity)
-                        .h()
-                        .a(Uri.fromFile(new File(AppConstants.imageDir,
+                Glide.with(activity)
+                        .load(Uri.fromFile(new File(AppConstants.imageDir,
                                 items.get(position).getImageName())))
-                        .a(e.ALL)
-                        .a(R.drawable.notedetail_image_big_placeholder)
-                        .b(R.drawable.notedetail_image_big_placeholder)
-                        .a(holder.thumbnail);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.notedetail_image_big_placeholder)
+                        .error(R.drawable.notedetail_image_big_placeholder)
+                        .into(holder.thumbnail);
             }
             // Real images show the thumbnail and hide the label.
             holder.thumbnail.setVisibility(View.VISIBLE);

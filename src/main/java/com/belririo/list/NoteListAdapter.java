@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belririo.ActivityNoteList;
 import com.belririo.R;
 import com.belririo.application.MyApplication;
@@ -259,23 +260,22 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> {
                     // An entry starting with "http" is loaded from that address. Any other entry
                     // is read as a file name under AppConstants.imageDir.
                     if (images.get(0).startsWith("http")) {
-                        f_2
-                                .b(context)
-                                .a(images.get(0)).d()
-                                .a(com.a.a.d.b.e.ALL)
-                                .a(R.drawable.notelist_image_placeholder)
-                                .b(R.drawable.notelist_image_placeholder)
-                                .a().a(holder.imageView);
+                        Glide
+                                .with(context)
+                                .load(images.get(0))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.notelist_image_placeholder)
+                                .error(R.drawable.notelist_image_placeholder)
+                                .into(holder.imageView);
                     } else {
-                        f_2
-                                .b(context)
-                                .h()
-                                .a(Uri.fromFile(new File(AppConstants.imageDir,
+                        Glide
+                                .with(context)
+                                .load(Uri.fromFile(new File(AppConstants.imageDir,
                                         images.get(0))))
-                                .a(com.a.a.d.b.e.ALL)
-                                .a(R.drawable.notelist_image_placeholder)
-                                .b(R.drawable.notelist_image_placeholder)
-                                .a().a(holder.imageView);
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.notelist_image_placeholder)
+                                .error(R.drawable.notelist_image_placeholder)
+                                .into(holder.imageView);
                     }
                     holder.imageLayout.setVisibility(View.VISIBLE);
                 } else {

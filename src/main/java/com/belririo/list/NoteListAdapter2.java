@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belririo.ActivityTagNoteList;
 import com.belririo.R;
 import com.belririo.application.MyApplication;
@@ -191,20 +192,19 @@ public class NoteListAdapter2 extends RecyclerView.Adapter<NoteViewHolder2>{
 
                     // Only the first image is shown as the note preview
                     if (mImagesName.get(0).startsWith("http")) {
-                        f_2.b(context)
-                                .a(mImagesName.get(0))
-                                .d()
-                                .a(com.a.a.d.b.e.ALL)
-                                .a(R.drawable.notelist_image_placeholder)
-                                .b(R.drawable.notelist_image_placeholder)
-                                .a().a(holder.image);
+                        Glide.with(context)
+                                .load(mImagesName.get(0))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.notelist_image_placeholder)
+                                .error(R.drawable.notelist_image_placeholder)
+                                .into(holder.image);
                     } else {
-                        f_2.b(context).h()
-                                .a(Uri.fromFile(new File(AppConstants.imageDir,mImagesName.get(0))))
-                                .a(com.a.a.d.b.e.ALL)
-                                .a(R.drawable.notelist_image_placeholder)
-                                .b(R.drawable.notelist_image_placeholder)
-                                .a().a(holder.image);
+                        Glide.with(context)
+                                .load(Uri.fromFile(new File(AppConstants.imageDir,mImagesName.get(0))))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.notelist_image_placeholder)
+                                .error(R.drawable.notelist_image_placeholder)
+                                .into(holder.image);
                     }
                     holder.imageContainer.setVisibility(View.VISIBLE);
                 } else {
