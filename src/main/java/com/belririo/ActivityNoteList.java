@@ -599,23 +599,7 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 			}
 			else
 			{
-				recyclerView.setVisibility(View.GONE);
-				noNotesLayout.setVisibility(View.VISIBLE);
-
-				if(searchHeader.getVisibility() == View.VISIBLE)
-				{
-					addNoteButtonLayout.setEnabled(false);
-					noNotesTapPlusText.setVisibility(View.GONE);
-				}
-				else
-				{
-					addNoteButtonLayout.setEnabled(true);
-					noNotesTapPlusText.setVisibility(View.VISIBLE);
-					noNotesTapPlusText.setText(Html.fromHtml(
-							getResources().getString(R.string.tap_on)+ " " +
-									"\" <big><b> + </b></big> \" " +
-									getResources().getString(R.string.to_add_new_note)));
-				}
+				showNoNotes();
 			}
 			saveFolderDate(folderId);
 			if(changedServerFolderId > 0)
@@ -1469,23 +1453,33 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 			}
 			else
 			{
-				recyclerView.setVisibility(View.GONE);
-				noNotesLayout.setVisibility(View.VISIBLE);
-				if(searchHeader.getVisibility() == View.VISIBLE)
-				{
-					addNoteButtonLayout.setEnabled(false);
-					noNotesTapPlusText.setVisibility(View.GONE);
-				}
-				else
-				{
-					addNoteButtonLayout.setEnabled(true);
-					noNotesTapPlusText.setVisibility(View.VISIBLE);
-					noNotesTapPlusText.setText(Html.fromHtml(
-							getResources().getString(R.string.tap_on)+ " " +
-									"\" <big><b> + </b></big> \" " +
-									getResources().getString(R.string.to_add_new_note)));
-				}
+				showNoNotes();
 			}
+		}
+	}
+
+	/**
+	 * Shows the empty folder view. While a search is open the add button is off and the hint
+	 * hidden; otherwise the hint asks for a tap on the add button.
+	 */
+	private void showNoNotes()
+	{
+		recyclerView.setVisibility(View.GONE);
+		noNotesLayout.setVisibility(View.VISIBLE);
+
+		if(searchHeader.getVisibility() == View.VISIBLE)
+		{
+			addNoteButtonLayout.setEnabled(false);
+			noNotesTapPlusText.setVisibility(View.GONE);
+		}
+		else
+		{
+			addNoteButtonLayout.setEnabled(true);
+			noNotesTapPlusText.setVisibility(View.VISIBLE);
+			noNotesTapPlusText.setText(Html.fromHtml(
+					getResources().getString(R.string.tap_on)+ " " +
+							"\" <big><b> + </b></big> \" " +
+							getResources().getString(R.string.to_add_new_note)));
 		}
 	}
 
