@@ -11,6 +11,7 @@ import com.belririo.util.Logger;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -181,28 +182,7 @@ public class ImageLoader {
         }
         // Nope, have to download it
         try {
-            URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
-            // 30 second connect and read timeouts. Redirects are followed only within the same
-            // protocol.
-            conn.setConnectTimeout(30000);
-            conn.setReadTimeout(30000);
-            conn.setInstanceFollowRedirects(true);
-            InputStream inputStream = conn.getInputStream();
-            try {
-                // Constructs a new FileOutputStream that writes to file
-                // if file not exist then it will create file
-                OutputStream outputStream = new FileOutputStream(f);
-                try {
-                    // Copies the downloaded bytes into the cache file
-                    StreamUtils.copyStream(inputStream, outputStream);
-                } finally {
-                    outputStream.close();
-                }
-            } finally {
-                inputStream.close();
-                conn.disconnect();
-            }
+            downloadTo(url, f);
             // Decodes image and scales it to reduce memory consumption
             bitmap = decodeFile(f);
             // If the downloaded file does not decode, resizeBitmap throws and the catch returns
@@ -218,6 +198,35 @@ public class ImageLoader {
         return null;
     }
 
+    /**
+     * Copies the bytes at url into the cache file f, closing the streams and the connection
+     * whether or not the copy succeeds.
+     */
+    private void downloadTo(String url, File f) throws IOException {
+        URL imageUrl = new URL(url);
+        HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+        // 30 second connect and read timeouts. Redirects are followed only within the same
+        // protocol.
+        conn.setConnectTimeout(30000);
+        conn.setReadTimeout(30000);
+        conn.setInstanceFollowRedirects(true);
+        InputStream inputStream = conn.getInputStream();
+        try {
+            // Constructs a new FileOutputStream that writes to file
+            // if file not exist then it will create file
+            OutputStream outputStream = new FileOutputStream(f);
+            try {
+                // Copies the downloaded bytes into the cache file
+                StreamUtils.copyStream(inputStream, outputStream);
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
+            conn.disconnect();
+        }
+    }
+
     final Bitmap download(String url) {
         Bitmap bitmap;
         File f = mFileCache.getFile(url);
@@ -228,26 +237,7 @@ public class ImageLoader {
         }
         // Nope, have to download it
         try {
-            URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
-            conn.setConnectTimeout(30000);
-            conn.setReadTimeout(30000);
-            conn.setInstanceFollowRedirects(true);
-            InputStream inputStream = conn.getInputStream();
-            try {
-                // Constructs a new FileOutputStream that writes to file
-                // if file not exist then it will create file
-                OutputStream outputStream = new FileOutputStream(f);
-                try {
-                    // Copies the downloaded bytes into the cache file
-                    StreamUtils.copyStream(inputStream, outputStream);
-                } finally {
-                    outputStream.close();
-                }
-            } finally {
-                inputStream.close();
-                conn.disconnect();
-            }
+            downloadTo(url, f);
             // Decodes image and scales it to reduce memory consumption
             bitmap = decodeFile(f);
             return bitmap;
