@@ -1038,11 +1038,10 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
                         // Check image rotation
                         Bitmap saveBitmap = null;
                         Matrix matrix = new Matrix();
+                        matrix.postRotate(getSourceRotation(selectedImageUri));
                         if (strmImage != null) {
-                            matrix.postRotate(getSourceRotation(selectedImageUri));
                             saveBitmap = strmImage;
                         } else if (directImage != null) {
-                            matrix.postRotate(getSourceRotation(selectedImageUri));
                             saveBitmap = directImage;
                         }
                         // Bakes the rotation into the pixels, using filtering, and then scales to
@@ -1163,11 +1162,10 @@ public class ActivityNoteShareImage extends NoteBaseActivity implements OnAction
                         // Check image rotation
                         Bitmap saveBitmap = null;
                         Matrix matrix = new Matrix();
+                        matrix.postRotate(getSourceRotation(selectedImageUri));
                         if (strmImage != null) {
-                            matrix.postRotate(getSourceRotation(selectedImageUri));
                             saveBitmap = strmImage;
                         } else if (directImage != null) {
-                            matrix.postRotate(getSourceRotation(selectedImageUri));
                             saveBitmap = directImage;
                         }
                         saveBitmap = Bitmap.createBitmap(saveBitmap, 0, 0, saveBitmap.getWidth(), saveBitmap.getHeight(), matrix, true);
