@@ -566,6 +566,10 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 			}
 		}
 
+		// The picture names are read while the note's row still exists.
+		String dirPath = MyApplication.getDatabase().getNoteFilePaths(String
+				.valueOf(noteLocalId));
+
 		// ~~~~~~~~~~~   Delete from Master Table ~~~~~~~~~~~~~~~
 		if ((MyApplication.getDatabase()
 				.deleteNote(noteLocalId)) != -1)
@@ -611,9 +615,15 @@ public class ActivityNoteList extends NoteBaseActivity implements ActivityCompat
 				MyApplication.getDatabase().updateFolderSyncState("add", folderId);
 			}
 
-			String dirPath = MyApplication.getDatabase().getNoteFilePaths(String
-					.valueOf(noteLocalId));
-			requestStoragePermission(dirPath);
+			// The note's pictures under imageDir go with it. Remote names are no files there.
+			for(String imageName : dirPath.split(","))
+			{
+				File imageFile = new File(AppConstants.imageDir, imageName);
+				if(imageFile.isFile())
+				{
+					imageFile.delete();
+				}
+			}
 
 			AppUtils.showSnackbar(coordinatorLayout, getResources().getString(R.string
 					.notelist_deletenote_success));

@@ -36,6 +36,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -434,6 +435,21 @@ public class ActivityNoteListTest {
         assertEquals(42, NotesFixture.db().getDeletedNoteIds().get(0).getNserver_id());
         assertEquals(0, list.noteAdapter.getItemCount());
         assertTrue(NotesFixture.shows(list, NotesFixture.string(R.string.notelist_deletenote_success)));
+    }
+
+    @Test
+    public void deletingAnImageNoteRemovesItsPicturesWithoutAPermissionPrompt() throws Exception {
+        File picture = FakeMediaStore.picture(new File(AppConstants.imageDir), "1.png", 40, 30, 0);
+        File kept = FakeMediaStore.picture(new File(AppConstants.imageDir), "2.png", 40, 30, 0);
+        NotesFixture.imageNote(1, "Receipt", picture.getName() + ",http://127.0.0.1:1/b.png", 30);
+        ActivityNoteList list = open(1);
+        options(list, 0).findViewById(R.id.relative_notelist_deletenote).performClick();
+        NotesFixture.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(0, list.noteAdapter.getItemCount());
+        assertFalse(picture.exists());
+        assertTrue(kept.exists());
+        assertNull(shadowOf(list).getLastRequestedPermission());
     }
 
     @Test
