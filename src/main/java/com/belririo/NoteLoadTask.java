@@ -29,13 +29,10 @@ class NoteLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> {
     }
 
     /**
-     * Runs on a worker thread through doInBackground. Both lists are cleared here and refilled
-     * only in showNotes.
+     * Runs on a worker thread through doInBackground. Both lists are cleared and refilled only in
+     * showNotes, on the main thread, so the list never lays out rows that are gone.
      */
     protected ArrayList<PojoNoteDetail> loadNotes(Void... params) {
-        activity.notes.clear();
-        activity.filteredNotes.clear();
-
         // Get the tag's records from local db, ordered by the sort preference...
         String tagName1 = activity.tagName;
 
@@ -51,6 +48,8 @@ class NoteLoadTask extends AsyncTask<Void, Void, ArrayList<PojoNoteDetail>> {
     protected void showNotes(ArrayList<PojoNoteDetail> result) {
         // Runs on the main thread through onPostExecute.
         super.onPostExecute(result);
+        activity.notes.clear();
+        activity.filteredNotes.clear();
 
         MenuItem searchItem = activity.menu.findItem(R.id.action_tagnotelist_search);
         // Search and sort start hidden and are shown only for two or more notes. A single note has

@@ -18,15 +18,16 @@ class TagListLoadTask extends AsyncTask<Void, Void, ArrayList<String>> {
 
     @Override
     protected ArrayList<String> doInBackground(Void... voids) {
-        // Both lists are emptied before the query, so a null or empty result leaves them empty.
-        tagListActivity.tagList.clear();
-        tagListActivity.filteredTags.clear();
         return MyApplication.getDatabase().getTagList();
     }
 
     @Override
     protected void onPostExecute(ArrayList<String> tags) {
         super.onPostExecute(tags);
+        // Both lists are emptied here, on the main thread, so a null or empty result leaves them
+        // empty and the list never lays out rows that are gone.
+        tagListActivity.tagList.clear();
+        tagListActivity.filteredTags.clear();
         // A null result is treated like an empty one and shows the no-tags text.
         if(tags != null && tags.size() > 0){
             tagListActivity.tagRecyclerView.setVisibility(View.VISIBLE);

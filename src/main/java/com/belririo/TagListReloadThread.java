@@ -2,6 +2,8 @@ package com.belririo;
 
 import com.belririo.application.MyApplication;
 
+import java.util.ArrayList;
+
 class TagListReloadThread extends Thread {
 
     final ActivityTagList tagListActivity;
@@ -12,11 +14,15 @@ class TagListReloadThread extends Thread {
 
     @Override
     public void run() {
-        // Refills only filteredTags from the database on this thread. tagList is untouched and no
-        // adapter is notified.
-        tagListActivity.filteredTags.clear();
-
-        tagListActivity.filteredTags.addAll(MyApplication.getDatabase().getTagList());
-
+        // Reads the tags on this thread and refills only filteredTags on the main thread, so a
+        // search never reads it half filled. tagList is untouched and no adapter is notified.
+        final ArrayList<String> tags = MyApplication.getDatabase().getTagList();
+        tagListActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tagListActivity.filteredTags.clear();
+                tagListActivity.filteredTags.addAll(tags);
+            }
+        });
     }
 }

@@ -161,6 +161,22 @@ public class TagListTest {
     }
 
     @Test
+    public void aTagTappedWhileTheSyncReloadReadsTheDatabaseStillOpens() throws Exception {
+        int all = TagTestSupport.signedUpDevice();
+        db().insertTag("work");
+        ActivityTagList tags = openTagList(all);
+        View shown = row(tags.tagRecyclerView, 0);
+        java.util.List<Runnable> reads = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("syncReceiver").putExtra("syncStatus", "success"));
+        TagTestSupport.idle();
+        // The read ends; its tags are not shown yet.
+        reads.get(0).run();
+        shown.performClick();
+        assertEquals("work", shadowOf(tags).getNextStartedActivity().getStringExtra("tagName"));
+    }
+
+    @Test
     public void noteCountsAndDeletionMatchWholeTagsOnly() throws Exception {
         int all = TagTestSupport.signedUpDevice();
         for (String tag : Arrays.asList("kid's", "kid", "Kid's"))

@@ -180,6 +180,23 @@ public class TagNoteListTest {
     }
 
     @Test
+    public void aNoteTappedWhileTheReloadReadsTheDatabaseStillOpens() throws Exception {
+        int all = TagTestSupport.signedUpDevice();
+        db().insertTag("work");
+        int id = note(all, "plan", "work", 0);
+        ActivityTagNoteList notes = openTagNotes(all, "work");
+        View shown = row(notes.recyclerView, 0);
+        java.util.List<Runnable> reads = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("receiverTagListSortBy"));
+        idle();
+        // The read ends; its notes are not shown yet.
+        reads.get(0).run();
+        shown.performClick();
+        assertEquals(id, shadowOf(notes).getNextStartedActivity().getIntExtra("noteId", 0));
+    }
+
+    @Test
     public void openingANoteShowsItInTheEditor() throws Exception {
         int all = TagTestSupport.signedUpDevice();
         db().insertTag("work");
