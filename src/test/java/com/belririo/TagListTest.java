@@ -166,12 +166,7 @@ public class TagListTest {
         db().insertTag("work");
         ActivityTagList tags = openTagList(all);
         View shown = row(tags.tagRecyclerView, 0);
-        java.util.List<Runnable> reads = new java.util.ArrayList<>();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(reads::add);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("syncReceiver").putExtra("syncStatus", "success"));
-        TagTestSupport.idle();
-        // The read ends; its tags are not shown yet.
-        reads.get(0).run();
+        TagTestSupport.reloadReadButNotShown(new Intent("syncReceiver").putExtra("syncStatus", "success"));
         shown.performClick();
         assertEquals("work", shadowOf(tags).getNextStartedActivity().getStringExtra("tagName"));
     }

@@ -186,12 +186,7 @@ public class TagNoteListTest {
         int id = note(all, "plan", "work", 0);
         ActivityTagNoteList notes = openTagNotes(all, "work");
         View shown = row(notes.recyclerView, 0);
-        java.util.List<Runnable> reads = new java.util.ArrayList<>();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(reads::add);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("receiverTagListSortBy"));
-        idle();
-        // The read ends; its notes are not shown yet.
-        reads.get(0).run();
+        TagTestSupport.reloadReadButNotShown(new Intent("receiverTagListSortBy"));
         shown.performClick();
         assertEquals(id, shadowOf(notes).getNextStartedActivity().getIntExtra("noteId", 0));
     }

@@ -93,6 +93,15 @@ final class TagTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Sends the broadcast and lets the reload it starts read the database, without showing the result yet. */
+    static void reloadReadButNotShown(Intent broadcast) {
+        java.util.List<Runnable> reads = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+        idle();
+        reads.get(0).run();
+    }
+
     /** Idles the main looper, in real time too, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         assertTrue("timed out", NotesFixture.idleUntil(condition, 5000));
